@@ -1,0 +1,102 @@
+package com.dorbetor.intecom.vtc.global.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+
+import com.dorbetor.intecom.vtc.global.R;
+import com.dorbetor.intecom.vtc.global.common.Common;
+import com.dorbetor.intecom.vtc.global.common.Constants;
+import com.dorbetor.intecom.vtc.global.common.Navigator;
+
+/**
+ * Shows the rule page, built from Constants.packageName plus "/Home/Rule", in a WebView.
+ */
+public class ForgetPasswordFragment2 extends Fragment implements View.OnClickListener {
+    private View rootView;
+    private WebView webView;
+    private String url;
+
+    public ForgetPasswordFragment2() {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.sdk_ui_forget_password_global, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Button f5 = (Button) view.findViewById(R.id.btn_Back);
+        f5.setOnClickListener(this);
+        url = Constants.packageName + "/Home/Rule";
+        Common.showLog("wapUrl: " + url);
+        webView = (WebView) view.findViewById(R.id.webview_forget);
+        // JavaScript is on, and the wide viewport with overview mode fits the page to the screen
+        // width.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        loadRuleUrl(getContext(), webView, url);
+    }
+
+    private void loadRuleUrl(final Context context, WebView webView, String url) {
+        webView.setWebViewClient(new WebViewClient() {
+            ProgressDialog progressDialog;
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
+            public void onLoadResource(WebView view, String url) {
+                // This runs for every resource. The null check means one dialog per client, shown
+                // on the first resource. It is never recreated, so later page loads show no
+                // dialog.
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(context);
+                    progressDialog.setMessage("Loading...");
+                    progressDialog.show();
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view,
+                                        int errorCode,
+                                        String description,
+                                        String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // Dismisses only if still showing, because the dialog may already have been
+                // closed.
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.btn_Back) {
+            Navigator.goBack();
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.dorbetor.intecom.vtc.global.payment;
+
+import java.io.Serializable;
+
+public class PaymentInfo implements Serializable {
+
+    private String message;
+    private String titleReturn;
+    private int resultCode;
+    private int amount;
+
+    private String serverGame;
+    private String accountName;
+    private String accessToken;
+    private int loginType;
+    private String gameName;
+    private String packageKey;
+    private String clientId;
+    private int height;
+    private int width;
+    private int dpi;
+    private int orientation;
+    private int padding;
+    private int fontSize;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getTitleReturn() {
+        return titleReturn;
+    }
+
+    public void setTitleReturn(String titleReturn) {
+        this.titleReturn = titleReturn;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    public String getServerGame() {
+        return serverGame;
+    }
+
+    public void setServerGame(String serverGame) {
+        this.serverGame = serverGame;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
+    }
+
+    public String getPackageKey() {
+        return packageKey;
+    }
+
+    public void setPackageKey(String packageKey) {
+        this.packageKey = packageKey;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setDpi(int dpi) {
+        this.dpi = dpi;
+    }
+
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public void setPadding(int padding) {
+        this.padding = padding;
+    }
+}

@@ -1,0 +1,3 @@
+package com.quaveren.csmwat.sdks.rxprm;
+
+public final class R {}
