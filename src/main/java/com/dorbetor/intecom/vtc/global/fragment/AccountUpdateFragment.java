@@ -22,8 +22,8 @@ import com.dorbetor.intecom.vtc.global.common.Navigator;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
 import com.dorbetor.intecom.vtc.global.interfaces.Callback;
 import com.dorbetor.intecom.vtc.global.interfaces.RequestListener;
-import com.dorbetor.intecom.vtc.global.network.ApiConnection;
-import com.dorbetor.intecom.vtc.global.network.ApiUrls;
+import com.dorbetor.intecom.vtc.global.request.ApiConnection;
+import com.dorbetor.intecom.vtc.global.request.ApiUrls;
 import com.dorbetor.intecom.vtc.global.security.Encryptor;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;

@@ -16,7 +16,7 @@ import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.common.Navigator;
-import com.dorbetor.intecom.vtc.global.crypto.Encryptor;
+import com.dorbetor.intecom.vtc.global.security.Encryptor;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
 import com.dorbetor.intecom.vtc.global.interfaces.Callback;
 import com.dorbetor.intecom.vtc.global.interfaces.RequestListener;

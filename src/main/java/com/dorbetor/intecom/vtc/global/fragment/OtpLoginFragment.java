@@ -17,8 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorbetor.intecom.vtc.global.R;
-import com.dorbetor.intecom.vtc.global.network.ApiConnection;
-import com.dorbetor.intecom.vtc.global.network.ApiUrls;
+import com.dorbetor.intecom.vtc.global.request.ApiConnection;
+import com.dorbetor.intecom.vtc.global.request.ApiUrls;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.common.Navigator;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;

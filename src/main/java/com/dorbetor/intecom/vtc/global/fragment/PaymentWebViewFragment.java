@@ -22,7 +22,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Device;
 import com.dorbetor.intecom.vtc.global.common.Navigator;
 import com.dorbetor.intecom.vtc.global.interfaces.Callback;
-import com.dorbetor.intecom.vtc.global.network.ApiUrls;
+import com.dorbetor.intecom.vtc.global.request.ApiUrls;
 import com.dorbetor.intecom.vtc.global.security.Encryptor;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 

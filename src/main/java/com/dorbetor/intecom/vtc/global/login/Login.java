@@ -53,8 +53,8 @@ import com.squareup.okhttp.Response;
 import com.dorbetor.intecom.vtc.global.R;
 import com.dorbetor.intecom.vtc.global.adapter.ServerAdapter;
 import com.dorbetor.intecom.vtc.global.adapter.ServerAdapter.ServerInfo;
-import com.dorbetor.intecom.vtc.global.network.ApiConnection;
-import com.dorbetor.intecom.vtc.global.network.ApiUrls;
+import com.dorbetor.intecom.vtc.global.request.ApiConnection;
+import com.dorbetor.intecom.vtc.global.request.ApiUrls;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Device;
@@ -63,8 +63,8 @@ import com.dorbetor.intecom.vtc.global.common.Navigator;
 import com.dorbetor.intecom.vtc.global.dialog.InputDialog;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
 import com.dorbetor.intecom.vtc.global.interfaces.Callback;
-import com.dorbetor.intecom.vtc.global.util.AppFlags;
-import com.dorbetor.intecom.vtc.global.util.Encryptor;
+import com.dorbetor.intecom.vtc.global.config.AppFlags;
+import com.dorbetor.intecom.vtc.global.security.Encryptor;
 import com.dorbetor.intecom.vtc.global.interfaces.RequestListener;
 import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.payment.Payment;
@@ -220,10 +220,10 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			etUserName.setText("");
 		} else {
 			// A saved name equal to the literal "null" counts as absent.
-			if (Common.getPreferenceUtil(this).getString(Constants.savedAccountNameKey).equals("null")) {
+			if (Common.getPreferenceUtil(this).getString(Constants.vtcAccountNameKey).equals("null")) {
 				etUserName.setText("");
 			} else {
-				etUserName.setText(Common.getPreferenceUtil(this).getString(Constants.savedAccountNameKey));
+				etUserName.setText(Common.getPreferenceUtil(this).getString(Constants.vtcAccountNameKey));
 			}
 		}
 		etPassword = (EditText) findViewById(R.id.txt_Password);
@@ -992,7 +992,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 				Common.getPreferenceUtil(this).putString(Constants.accessTokenKey, accessToken);
 				Common.getPreferenceUtil(this).putString(Constants.usernameKey, accountName);
-				Common.getPreferenceUtil(this).putString(Constants.savedAccountNameKey, accountName);
+				Common.getPreferenceUtil(this).putString(Constants.vtcAccountNameKey, accountName);
 				Common.getPreferenceUtil(this).remove(Constants.passwordKey);
 				// Stored auth types: "1" for Facebook, "0" for account, "2" for Google.
 				Common.getPreferenceUtil(this).putString(Constants.authenTypeKey, "1");
@@ -1022,7 +1022,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				// The saved display name is the name the user typed, lowercased, not the server's
 				// accountName as in the social branches. setupViews fills the user name field from
 				// it on the next launch.
-				Common.getPreferenceUtil(this).putString(Constants.savedAccountNameKey, this.getUserName());
+				Common.getPreferenceUtil(this).putString(Constants.vtcAccountNameKey, this.getUserName());
 
 				String passKey = "";
 
@@ -1066,7 +1066,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 				Common.getPreferenceUtil(this).putString(Constants.accessTokenKey, accessToken);
 				Common.getPreferenceUtil(this).putString(Constants.usernameKey, accountName);
-				Common.getPreferenceUtil(this).putString(Constants.savedAccountNameKey, accountName);
+				Common.getPreferenceUtil(this).putString(Constants.vtcAccountNameKey, accountName);
 				Common.getPreferenceUtil(this).remove(Constants.passwordKey);
 				Common.getPreferenceUtil(this).putString(Constants.authenTypeKey, "2");
 				Common.getPreferenceUtil(this).putString(Constants.accountIdKey,
@@ -1089,7 +1089,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 						jsonObject.optString(Constants.accessTokenField));
 				Common.getPreferenceUtil(this).putString(Constants.usernameKey,
 						jsonObject.optString(Constants.accountNameKey));
-				Common.getPreferenceUtil(this).putString(Constants.savedAccountNameKey,
+				Common.getPreferenceUtil(this).putString(Constants.vtcAccountNameKey,
 						jsonObject.optString(Constants.accountNameKey));
 				Common.getPreferenceUtil(this).putString(Constants.accountIdKey,
 						jsonObject.optString(Constants.accountIdKey));
@@ -1110,7 +1110,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 					Common.getPreferenceUtil(this).putString(Constants.accessTokenKey, json.optString("accessToken"));
 					Common.getPreferenceUtil(this).putString(Constants.usernameKey, json.optString("accountName"));
-					Common.getPreferenceUtil(this).putString(Constants.savedAccountNameKey, json.optString("accountName"));
+					Common.getPreferenceUtil(this).putString(Constants.vtcAccountNameKey, json.optString("accountName"));
 					Common.getPreferenceUtil(this).remove(Constants.passwordKey);
 					Common.getPreferenceUtil(this).putString(Constants.accountIdKey, json.optString("accountId"));
 

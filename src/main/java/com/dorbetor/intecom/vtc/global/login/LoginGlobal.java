@@ -356,9 +356,9 @@ public class LoginGlobal extends Activity implements View.OnClickListener, Reque
 			String errorMessage) {
 		// An account-name request opens the input dialog, and an OTP request opens the OTP screen,
 		// whose result comes back under OTP_CODE. Any other error is shown as an alert.
-		if (realResponse.equals(AppFlags.needAccountNameCode)) {
+		if (realResponse.equals(AppFlags.codeRequireAccountName)) {
 			showPasswordDialog(accessToken);
-		} else if (realResponse.equals(AppFlags.needOtpCode)) {
+		} else if (realResponse.equals(AppFlags.codeRequireSecureCode)) {
 			startActivityForResult(new Intent(LoginGlobal.this, OtpLoginFragment.class), OTP_CODE);
 		} else {
 			Crouton.makeText(LoginGlobal.this, response, Style.ALERT).show();

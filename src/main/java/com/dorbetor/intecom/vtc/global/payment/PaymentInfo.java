@@ -130,4 +130,99 @@ public class PaymentInfo implements Serializable {
     public void setPadding(int padding) {
         this.padding = padding;
     }
+
+    // package fields of manage/game-packages
+    private String name;
+    private String description;
+    private int promotionalPercent;
+    private String imageUrl;
+    private String key;
+    private int priceGold;
+    private int priceVcoin;
+    private int priceUsd;
+    private int priceVnd;
+    private String currency;
+    private int totalGold;
+    private int moneyScale;
+    private String mappingKeyGoogle;
+    private int packageType;
+    private int packagePaymentType;
+    private String content;
+    private String promotionalText;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setPromotionalPercent(int promotionalPercent) {
+        this.promotionalPercent = promotionalPercent;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setPriceGold(int priceGold) {
+        this.priceGold = priceGold;
+    }
+
+    public void setPriceVcoin(int priceVcoin) {
+        this.priceVcoin = priceVcoin;
+    }
+
+    public void setPriceUsd(int priceUsd) {
+        this.priceUsd = priceUsd;
+    }
+
+    public void setPriceVnd(int priceVnd) {
+        this.priceVnd = priceVnd;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setTotalGold(int totalGold) {
+        this.totalGold = totalGold;
+    }
+
+    public void setMoneyScale(int moneyScale) {
+        this.moneyScale = moneyScale;
+    }
+
+    public void setMappingKeyGoogle(String mappingKeyGoogle) {
+        this.mappingKeyGoogle = mappingKeyGoogle;
+    }
+
+    public void setPackageType(int packageType) {
+        this.packageType = packageType;
+    }
+
+    public void setPackagePaymentType(int packagePaymentType) {
+        this.packagePaymentType = packagePaymentType;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setPromotionalText(String promotionalText) {
+        this.promotionalText = promotionalText;
+    }
 }

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.dorbetor.intecom.vtc.global.R;
-import com.dorbetor.intecom.vtc.global.api.ApiUrls;
+import com.dorbetor.intecom.vtc.global.request.ApiUrls;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Device;

@@ -45,7 +45,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Device;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.common.UserModel;
-import com.dorbetor.intecom.vtc.global.flags.AppFlags;
+import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.fragment.PaymentWebViewFragment;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionHitActivity;
@@ -383,7 +383,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
                         String timeCreated = currentActivity.getIntent().getStringExtra(Constants.notiTimeKey);
                         String notificationId = currentActivity.getIntent().getStringExtra(Constants.notiIdKey);
                         String clientID = currentActivity.getIntent().getStringExtra(Constants.notiClientIdKey);
-                        PushNotifier.sendConfirmReceived(currentActivity, Constants.notiReceivedKey, clientID, accountId, accountName, timeCreated, notificationId);
+                        PushNotifier.sendConfirmReceived(currentActivity, Constants.clickedStatus, clientID, accountId, accountName, timeCreated, notificationId);
                     }
                 }
             };
@@ -885,7 +885,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         activity.startActivityForResult(intent, RequestCode);
         // The flag is set after the launch request, but Login is created later on the main thread,
         // after this method returns.
-        AppFlags.registerFlag = 1;
+        AppFlags.openRegister = 1;
     }
 
     public static void openShop(Activity activity, int request_code) {

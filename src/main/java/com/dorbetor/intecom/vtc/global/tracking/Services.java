@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.multidex.MultiDex;
 
-import com.dorbetor.intecom.vtc.global.api.ApiConnection;
+import com.dorbetor.intecom.vtc.global.request.ApiConnection;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;

@@ -49,8 +49,8 @@ import com.dorbetor.intecom.vtc.global.common.Device;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.common.Navigator;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
-import com.dorbetor.intecom.vtc.global.utils.AppFlags;
-import com.dorbetor.intecom.vtc.global.utils.Encryptor;
+import com.dorbetor.intecom.vtc.global.config.AppFlags;
+import com.dorbetor.intecom.vtc.global.security.Encryptor;
 import com.dorbetor.intecom.vtc.global.interfaces.RequestListener;
 import com.dorbetor.intecom.vtc.global.service.RegistrationService;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
@@ -153,7 +153,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         Button btnFacebook = (Button) findViewById(R.id.btn_login_fb);
         btnFacebook.setOnClickListener(this);
 
-        if (AppFlags.facebookLoginEnabled == 1) {
+        if (AppFlags.showFacebookButton == 1) {
             btnFacebook.setVisibility(View.VISIBLE);
         } else {
             btnFacebook.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         Button btnGoogle = (Button) findViewById(R.id.btn_login_google);
         btnGoogle.setOnClickListener(this);
 
-        if (AppFlags.googleLoginEnabled == 1) {
+        if (AppFlags.showGoogleButton == 1) {
             btnGoogle.setVisibility(View.VISIBLE);
         } else {
             btnGoogle.setVisibility(View.GONE);

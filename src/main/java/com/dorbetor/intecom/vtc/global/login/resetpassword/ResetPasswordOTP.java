@@ -19,7 +19,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Device;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
-import com.dorbetor.intecom.vtc.global.util.AppFlags;
+import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.util.ResponseUtils;
 import com.dorbetor.intecom.vtc.global.interfaces.RequestListener;
 import com.dorbetor.intecom.vtc.global.request.ApiConnection;
@@ -327,23 +327,23 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 		try {
 			JSONObject jData = new JSONObject();
 			jData.put("accountName", accountName);
-			jData.put("clientIp", Constants.clientIp);
+			jData.put("clientIp", Constants.countryCode);
 			jData.put("email", email);
-			jData.put("manufacture", Constants.manufacturer);
-			jData.put("modelName", Constants.modelName);
-			jData.put("operatingSystem", Constants.operatingSystem + " "
+			jData.put("manufacture", Device.manufacturer);
+			jData.put("modelName", Device.model);
+			jData.put("operatingSystem", Constants.platform + " "
 					+ Device.releaseVersion);
-			jData.put("operatingSystemVersion", Constants.operatingSystemVersion);
+			jData.put("operatingSystemVersion", Device.releaseVersion);
 			jData.put(
 					"utm",
 					Common.getPreferenceUtil(ResetPasswordOTP.this).getString(
 							"url_install"));
 			jData.put("clientId", Constants.clientId);
-			jData.put("deviceToken", Constants.deviceToken);
+			jData.put("deviceToken", Constants.languageCode);
 			jData.put("deviceType", 4);
-			jData.put("adsId", Constants.adsId);
-			jData.put("screenResolution", Constants.screenResolution);
-			jData.put("gameVersion", Constants.gameVersion);
+			jData.put("adsId", Constants.appId);
+			jData.put("screenResolution", Constants.loginUrl);
+			jData.put("gameVersion", Constants.extraValue);
 			jData.put("sdkVersion", Constants.sdkVersion);
 			jData.put("bundleId", getPackageName());
 
@@ -368,28 +368,28 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 		try {
 			JSONObject jData = new JSONObject();
 
-			jData.put("manufacture", Constants.manufacturer);
-			jData.put("modelName", Constants.modelName);
-			jData.put("operatingSystem", Constants.operatingSystem);
-			jData.put("operatingSystemVersion", Constants.operatingSystemVersion);
+			jData.put("manufacture", Device.manufacturer);
+			jData.put("modelName", Device.model);
+			jData.put("operatingSystem", Constants.platform);
+			jData.put("operatingSystemVersion", Device.releaseVersion);
 			jData.put(
 					"utm",
 					Common.getPreferenceUtil(ResetPasswordOTP.this).getString(
 							"url_install"));
 			jData.put("clientId", Constants.clientId);
-			jData.put("deviceToken", Constants.deviceToken);
+			jData.put("deviceToken", Constants.languageCode);
 			jData.put("deviceType", 4);
 			jData.put("accountName", accountName);
-			jData.put("clientIp", Constants.clientIp);
+			jData.put("clientIp", Constants.countryCode);
 			jData.put("secureCode", otp);
 			// secureType and deviceType are fixed values sent with every phone reset request.
 			jData.put("secureType", 1);
 			jData.put("password", newPassword);
-			jData.put("adsId", Constants.adsId);
+			jData.put("adsId", Constants.appId);
 			// The email is read from SDKManager.userModel, not from this screen.
 			jData.put("email", SDKManager.userModel.getEmail());
-			jData.put("screenResolution", Constants.screenResolution);
-			jData.put("gameVersion", Constants.gameVersion);
+			jData.put("screenResolution", Constants.loginUrl);
+			jData.put("gameVersion", Constants.extraValue);
 			jData.put("sdkVersion", Constants.sdkVersion);
 			jData.put("bundleId", getPackageName());
 			jData.put("direct", AppFlags.direct);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the in-app billing library (com.anjlab.android.iab.v3, not the real library): only the members this
+ * project calls. A billing stand-in: nothing is ever bought, every purchase ends unpaid.
+ */
+package com.anjlab.android.iab.v3;
+
+public class TransactionDetails {
+    public final PurchaseInfo purchaseInfo;
+
+    public TransactionDetails(PurchaseInfo purchaseInfo) {
+        this.purchaseInfo = purchaseInfo;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook, not the real library): only the members this project calls.
+ * Sign-in signs in one stand-in user whose id and token are made from the request; nothing reaches a network.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms, not the real library): only the members this project calls.
+ * Sign-in signs in one stand-in user whose email and auth code are made from the request; nothing reaches a network.
+ */
+package com.google.android.gms.common.api;
+
+/** A result that is already there: the callback gets it at once. */
+public class PendingResult<R extends Result> {
+    private final R result;
+
+    public PendingResult(R result) {
+        this.result = result;
+    }
+
+    public void setResultCallback(ResultCallback<? super R> callback) {
+        callback.onResult(result);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms, not the real library): only the members this project calls.
+ * Sign-in signs in one stand-in user whose email and auth code are made from the request; nothing reaches a network.
+ */
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}
