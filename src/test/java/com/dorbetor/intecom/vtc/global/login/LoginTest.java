@@ -1,0 +1,237 @@
+package com.dorbetor.intecom.vtc.global.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dorbetor.intecom.vtc.global.R;
+import com.dorbetor.intecom.vtc.global.common.Common;
+import com.dorbetor.intecom.vtc.global.common.Constants;
+import com.dorbetor.intecom.vtc.global.dialog.InputDialog;
+import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
+import com.dorbetor.intecom.vtc.global.login.register.Register;
+import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import standin.StandIns;
+
+/** The sign-in jobs, as SEASDK starts them: SDKManager.initStartSDK, then SDKManager.SignIn(activity, 1). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private FragmentActivity game;
+
+    @Before
+    public void startSdk() {
+        StandIns.start();
+        Crouton.cancelAllCroutons(); // its queue outlives the activities of earlier tests
+        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // a device has an Android id; Robolectric's has none
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SDKManager.initStartSDK(game);
+    }
+
+    public static void await(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            // the clock moves too, so that earlier messages (Crouton) make way
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether a view of the activity's window shows text (Crouton messages included). */
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the sign-in screen through SDKManager.SignIn and waits for the server list and tracking answer. */
+    private Login signInScreen() {
+        SDKManager.SignIn(game, 1);
+        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        final Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        await("server list", () -> login.findViewById(R.id.spLanguage) != null
+                && ((Spinner) login.findViewById(R.id.spLanguage)).getCount() > 0);
+        await("tracking answer", () -> "UA-1001-1".equals(Constants.appKey));
+        return login;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void awaitResult(Login login) {
+        await("sign-in result", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** Registers through the Register screen opened from the sign-in screen; answers Register's result to Login. */
+    private Register register(Login login, String name, String password, String phone) {
+        login.findViewById(R.id.tv_Register).performClick();
+        Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
+        Register register = Robolectric.buildActivity(Register.class, intent).setup().get();
+        type(register, R.id.txt_Register_UserName, name);
+        type(register, R.id.txt_Register_Password, password);
+        type(register, R.id.edit_phone, phone);
+        ((CheckBox) register.findViewById(R.id.checkbox_agree)).setChecked(true);
+        register.findViewById(R.id.btn_Register).performClick();
+        await("register answer", () -> register.isFinishing() || shows(register, "already taken"));
+        if (register.isFinishing()) {
+            shadowOf(login).receiveResult(intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        }
+        return register;
+    }
+
+    private static String newName() {
+        return "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+    }
+
+    @Test
+    public void signInScreenListsTheServersAndLoadsTheChosenOnesTracking() {
+        Login login = signInScreen();
+        Spinner servers = (Spinner) login.findViewById(R.id.spLanguage);
+        assertEquals(2, servers.getCount());
+        assertEquals("Asia", servers.getSelectedItem().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login_fb).getVisibility());
+
+        servers.setSelection(1);
+        await("second server's tracking", () -> "UA-1002-1".equals(Constants.appKey));
+        assertEquals("1002", Constants.serverId);
+        assertEquals("CAM", Common.getPreferenceUtil(login).getString("PREF_SERVER_CODE"));
+    }
+
+    @Test
+    public void registerReturnsToSignInFilledAndSignsIn() {
+        Login login = signInScreen();
+        String name = newName();
+        register(login, name, "secret1", "");
+        assertEquals(name, ((EditText) login.findViewById(R.id.txt_UserName)).getText().toString());
+        assertEquals("secret1", ((EditText) login.findViewById(R.id.txt_Password)).getText().toString());
+
+        login.findViewById(R.id.btn_Login).performClick();
+        awaitResult(login);
+        assertEquals(name, SDKManager.userModel.getAccountName());
+        assertEquals("ASIA", SDKManager.userModel.getServerCode());
+        assertNotNull(SDKManager.userModel.getAccountId());
+        assertEquals(SDKManager.userModel.getAccountId(), Common.getPreferenceUtil(login).getString(Constants.accountIdKey));
+        assertTrue(!Common.getPreferenceUtil(login).getString(Constants.accessTokenKey).isEmpty());
+    }
+
+    @Test
+    public void takenNameIsRefusedAndWrongPasswordShowsTheServersMessage() {
+        Login login = signInScreen();
+        String name = newName();
+        register(login, name, "secret1", "");
+        Register again = register(login, name, "other", "");
+        assertTrue(shows(again, "The account name " + name + " is already taken"));
+
+        type(login, R.id.txt_UserName, name);
+        type(login, R.id.txt_Password, "wrong");
+        login.findViewById(R.id.btn_Login).performClick();
+        await("refusal", () -> shows(login, "Wrong account name or password"));
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldIsRefusedByTheScreen() {
+        Login login = signInScreen();
+        type(login, R.id.txt_UserName, "someone");
+        type(login, R.id.txt_Password, "");
+        login.findViewById(R.id.btn_Login).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shows(login, "Please enter account name and password"));
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void playNowSignsInTheDevice() {
+        Login login = signInScreen();
+        login.findViewById(R.id.btn_Play_Now).performClick();
+        awaitResult(login);
+        assertTrue(SDKManager.userModel.getAccountName().startsWith("guest"));
+    }
+
+    @Test
+    public void facebookSignInReachesLogin() {
+        Login login = signInScreen();
+        login.findViewById(R.id.btn_login_fb).performClick();
+        awaitResult(login);
+        assertTrue(SDKManager.userModel.getAccountName().startsWith("fb"));
+        assertEquals("1", Common.getPreferenceUtil(login).getString(Constants.authenTypeKey));
+    }
+
+    @Test
+    public void secureCodeStepOpensAndTheRetriedLoginSucceeds() {
+        Login login = signInScreen();
+        String name = newName();
+        register(login, name, "secret1", "0912345678");
+        login.findViewById(R.id.btn_Login).performClick();
+        await("secure code screen", () -> login.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof OtpLoginFragment && f.getView() != null));
+        await("guide", () -> shows(login, "secure code"));
+        View otp = login.getSupportFragmentManager().getFragments().get(0).getView();
+        ((EditText) otp.findViewById(R.id.edit_OTP_Code)).setText("5678");
+        otp.findViewById(R.id.btn_Confirm).performClick();
+        awaitResult(login);
+        assertEquals(name, SDKManager.userModel.getAccountName());
+    }
+
+    @Test
+    public void accountNameStepOpensAndTheRetriedLoginSucceeds() {
+        Login login = signInScreen();
+        String name = newName().substring(0, 5);
+        register(login, name, "secret1", "");
+        login.findViewById(R.id.btn_Login).performClick();
+        await("account name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etxt_input)).setText(name + "global");
+        dialog.findViewById(R.id.btnOK).performClick();
+        awaitResult(login);
+        assertEquals(name + "global", SDKManager.userModel.getAccountName());
+    }
+}
