@@ -310,8 +310,12 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             switch (msg.what) {
                 case -2:
                     // Uses the version and md5 from the latest updata callback. Message 100 then
-                    // falls to toMainAct.
-                    DllUtils.checkNewDll(instance, newVersion, newMd5);
+                    // falls to toMainAct; a file that fails the MD5 check is handled as a failed download.
+                    if (!DllUtils.checkNewDll(instance, newVersion, newMd5)) {
+                        isDownload = false;
+                        sendEmptyMessage(-1);
+                        break;
+                    }
                     isAllCheckBool = false;
                     isToMainActivty = true;
                     isDownLoadOk = true;
