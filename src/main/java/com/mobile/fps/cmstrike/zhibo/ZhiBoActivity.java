@@ -465,6 +465,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         // The anchor uid is taken from the response here, so startTimer sees the new room right
         // after this call.
         anchorUid = info.anchorUid;
+        panelGift.anchorUid = anchorUid;
         // Format 2 plays in the web view; every other value uses the video view.
         if (info.format == 2) {
             playInWebview(info.liveurl);
@@ -708,7 +709,9 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
             controllHolder.setFouceEnable(true);
             // On failure the box is flipped back to the state it had before the tap.
+            controllHolder.setOnFouceiener(null);
             controllHolder.setFouce(!controllHolder.cb_fouce.isChecked());
+            controllHolder.setOnFouceiener(this);
 
         } else if (TAG == Type.GOOOD) {
             controllHolder.setGoodEnable(true);
@@ -726,6 +729,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         for (Danmuku dan : response) {
             newList.put(dan.id, dan);
         }
+        HashMap<Integer, Danmuku> polled = new HashMap<>(newList);
         for (Integer i : lastDanmu.keySet()) {
             if (newList.containsKey(i)) {
                 newList.remove(i);
@@ -743,23 +747,23 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
                 e.printStackTrace();
             }
         }
-        // Only the comments drawn in this round are remembered for the next comparison.
+        // Every comment of this poll is remembered for the next comparison.
         lastDanmu.clear();
-        lastDanmu.putAll(newList);
+        lastDanmu.putAll(polled);
     }
 
     @Override
     public void getGift(List<Gift> response) {
-        // Gifts are keyed by giftid. Only ids present in both the previous and this response are
-        // passed on, using the object from the previous poll. The first poll passes nothing.
+        // Gifts are keyed by their record id. Only ids absent from the previous response are
+        // passed on, so each gift is shown once, on the first poll that has it.
         HashMap<Integer, Gift> newGift = new HashMap<>();
         for (Gift i : response) {
-            newGift.put(i.giftid, i);
+            newGift.put(i.id, i);
         }
         List<Gift> giftListFilter = new ArrayList<>();
-        for (Integer i : lastGift.keySet()) {
-            if (newGift.containsKey(i)) {
-                giftListFilter.add(lastGift.get(i));
+        for (Integer i : newGift.keySet()) {
+            if (!lastGift.containsKey(i)) {
+                giftListFilter.add(newGift.get(i));
             }
         }
         lastGift.clear();

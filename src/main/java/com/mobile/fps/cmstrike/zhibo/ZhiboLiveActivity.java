@@ -40,6 +40,7 @@ import com.mobile.fps.cmstrike.zhibo.widget.interpolator.EasingType;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.widget.VideoView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -73,6 +74,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
     private WebView webView;
 
     public HashMap<Integer, Danmuku> lastDanmu = new HashMap<Integer, Danmuku>();
+    public HashMap<Integer, Gift> lastGift = new HashMap<Integer, Gift>();
 
     /**
      * Logs at error level under the tag "Unity".
@@ -228,8 +230,8 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
         panelRoomList = new PanelRoomList(panel_room_list, context);
         panelRoomList.onItemClick(this);
         panelDanSet = new PanelDanmukuSet(panel_danmuku_set, context);
-        // The gift panel receives anchorUid as an int when it is built, so it keeps the first
-        // anchor even after setUi switches rooms.
+        // The gift panel receives anchorUid as an int when it is built; setUi updates it on a
+        // room switch.
         panelGift = new PanelGift(panel_gift, context, anchorUid);
         panelSingleGift = new PanelSingleGift(panel_single_gift, this);
         
@@ -280,6 +282,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
         // anchorUid is updated before startTimer runs, so startTimer compares the running timer
         // against the new anchor and replaces it only when the room actually changed.
         anchorUid = info.anchorUid;
+        panelGift.anchorUid = anchorUid;
         // Format 2 is played in a WebView; every other format goes to the Vitamio VideoView.
         if (info.format == 2) {
             playInWebview(info.liveurl);
@@ -429,7 +432,9 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
             controllHolder.setFouceEnable(true);
             // Restores the opposite of the checkbox's current state, undoing the toggle the failed
             // request was sent for.
+            controllHolder.setOnFouceiener(null);
             controllHolder.setFouce(controllHolder.cb_fouce.isChecked() ? false : true);
+            controllHolder.setOnFouceiener(this);
         } else if (type == OnBack.Type.GOOOD) {
             controllHolder.setGoodEnable(true);
             ToastUtil.showToast(context, (String) errMsg);
@@ -443,6 +448,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
         for (Danmuku dan : danList) {
             map.put(dan.id, dan);
         }
+        HashMap<Integer, Danmuku> polled = new HashMap<>(map);
 
         for (Integer key : lastDanmu.keySet()) {
             if (map.containsKey(key)) {
@@ -464,15 +470,26 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
                 e.printStackTrace();
             }
         }
-        // lastDanmu is replaced by the new entries only, not the whole batch. Example: lastDanmu
-        // holds ids {1,2} and the batch has {2,3}; only 3 is sent and lastDanmu becomes {3}.
+        // lastDanmu is replaced by the whole batch. Example: lastDanmu holds ids {1,2} and the
+        // batch has {2,3}; only 3 is sent and lastDanmu becomes {2,3}.
         lastDanmu.clear();
-        lastDanmu.putAll(map);
+        lastDanmu.putAll(polled);
     }
 
     @Override
     public void getGift(List<Gift> giftList) {
-        panelSingleGift.addAll(giftList);
+        // Only gifts absent from the previous poll are shown.
+        List<Gift> fresh = new ArrayList<>();
+        for (Gift gift : giftList) {
+            if (!lastGift.containsKey(gift.id)) {
+                fresh.add(gift);
+            }
+        }
+        lastGift.clear();
+        for (Gift gift : giftList) {
+            lastGift.put(gift.id, gift);
+        }
+        panelSingleGift.addAll(fresh);
     }
 
     @Override
@@ -542,7 +559,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
 
         @Override
         public void onFailed(String msg) {
-            ToastUtil.showToast(context, "");
+            ToastUtil.showToast(context, R.string.zhibo_error);
         }
 
         @Override

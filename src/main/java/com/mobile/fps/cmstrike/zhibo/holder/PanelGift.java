@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mobile.fps.cmstrike.zhibo.Config;
 import com.mobile.fps.cmstrike.zhibo.R;
 import com.mobile.fps.cmstrike.zhibo.ZhiBoActivity;
 import com.mobile.fps.cmstrike.zhibo.ZhiboLiveActivity;
@@ -53,7 +54,7 @@ public class PanelGift extends BaseHolder implements View.OnClickListener, GiftL
 	 * -1 means no gift is selected yet.
 	 */
 	private int selectGiftPos = -1;
-	private int selectGiftNum = 10;
+	private int selectGiftNum = Config.DEFAULT_GIFT_NUM;
 	DisplayGift displayGift = null;
 
 	public PanelGift(Panel panel, Context context, int anchorUid) {

@@ -54,7 +54,8 @@ public class DanmukuUtil implements Config {
         // Scales by stored density minus 0.6: size 18 at density 3.0 gives 18 × 2.4 = 43.2, and at
         // the default 1 gives 7.2.
         mDanmaku.textSize = size * (getDp(context) - 0.6f);
-        mDanmaku.textColor = Color.WHITE;
+        // The stored alpha is a transparency: 0 is opaque white, 255 invisible.
+        mDanmaku.textColor = Color.argb(255 - getAlpha(context), 255, 255, 255);
         return mDanmaku;
     }
 

@@ -1,0 +1,10 @@
+package com.mobile.fps.cmstrike.zhibo.model.response;
+
+/**
+ * 一条弹幕
+ */
+public class Danmuku {
+    public int id;
+    public String danmakutext;
+    public byte isFliter;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the danmaku (scrolling comment) renderer library, package nd.master.flame.danmaku: a set of comments.
+ */
+package nd.master.flame.danmaku.danmaku.model.android;
+
+import nd.master.flame.danmaku.danmaku.model.IDanmakus;
+
+public class Danmakus implements IDanmakus {
+}
