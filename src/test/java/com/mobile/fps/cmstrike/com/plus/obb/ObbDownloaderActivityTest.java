@@ -66,8 +66,10 @@ public class ObbDownloaderActivityTest {
         PlatformServer.setObbSize(MellevoConfig.obbSize(RuntimeEnvironment.getApplication()));
         size(obb, 10);
         ObbDownloaderActivity act = start();
-        Intent service = shadowOf(act).getNextStartedService();
-        assertEquals(GoogleDownloaderService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do { // the Application's own services come first
+            service = shadowOf(act).getNextStartedService();
+        } while (!GoogleDownloaderService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(GoogleDownloaderService.class).create().get().onHandleIntent(service);
         Waits.until("next activity", () -> act.isFinishing());
         assertEquals(MellevoConfig.obbSize(act), obb.length());
