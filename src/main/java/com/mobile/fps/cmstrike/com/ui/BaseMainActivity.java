@@ -182,6 +182,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		webChangeinterFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态
 		webChangeReceiver = new WebChangeReceiver();
+		registerReceiver(webChangeReceiver, webChangeinterFilter);
 		isWebChangeReceiver = true;
 
 	}
