@@ -7,12 +7,8 @@ import android.util.Log;
  * services, messages to Unity).
  */
 public class L {
-    public static boolean isDebug = true;
-
     private static void log(String tag, String msg) {
-        if (isDebug) {
-            Log.d(tag, String.valueOf(msg));
-        }
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void d(String msg) {
