@@ -13,7 +13,7 @@
  *   six characters asks once for a global account name (-302, accountNameGlobal, at least six characters and free);
  *   it is then known under that name.
  *   authenSystemId 3 (Facebook): accessTokenSocial must be a token of the sign-in stand-in ("fbtoken.<user>.<...>",
- *   else -12); its user gets an account on the first sign-in (the accountName given, or "fb" + user id).
+ *   else -12); its user gets an account on the first sign-in (the accountName or accountNameGlobal given, or "fb" + user id).
  *   authenSystemId 7 (play now): the device (adsId and modelName) gets a guest account on its first sign-in.
  *   Success answers the account with a new access token; isFirstLogin is 1 when the account was made by this sign-in.
  * - user/register: accountName of 4 to 20 lowercase letters or digits (else -21), not taken (else -20), password hash
@@ -56,10 +56,10 @@ public final class AccountServer {
         return new ArrayList<>(ACTIVITIES);
     }
 
-    private static final class Account {
+    static final class Account {
         final String id;
         final String name;
-        final String passwordHash;
+        String passwordHash;
         final String email;
         final String phone;
         String globalName;
@@ -77,7 +77,9 @@ public final class AccountServer {
         String path = ex.getRequestURI().getPath().replaceFirst("^/api/", "");
         try {
             JSONObject body = "POST".equals(ex.getRequestMethod()) ? new JSONObject(orEmpty(StandIns.body(ex))) : new JSONObject();
-            if (path.equals("config/game-server")) {
+            if (AccountHelpServer.handle(ex, path, body)) {
+                // password help, web pages and social-first steps
+            } else if (path.equals("config/game-server")) {
                 gameServers(ex);
             } else if (path.startsWith("manage/trackingid/")) {
                 trackingId(ex, path.substring("manage/trackingid/".length()));
@@ -99,6 +101,11 @@ public final class AccountServer {
         }
     }
 
+    /** The accounts by name, "fb:<user>" and "device:<...>" (for AccountHelpServer). */
+    static Map<String, Account> accounts() {
+        return ACCOUNTS;
+    }
+
     private static String orEmpty(String text) {
         return text.isEmpty() ? "{}" : text;
     }
@@ -112,7 +119,7 @@ public final class AccountServer {
         answer(ex, 1, "", new JSONObject().put("locale", "").put("serverCodeDefault", SERVERS[0][1]).put("gameServers", servers));
     }
 
-    private static String[] server(String clientId) {
+    static String[] server(String clientId) {
         for (String[] server : SERVERS) {
             if (server[2].equals(clientId)) {
                 return server;
@@ -177,7 +184,7 @@ public final class AccountServer {
             String key = "fb:" + token[1];
             account = ACCOUNTS.get(key);
             if (account == null) {
-                String name = body.optString("accountName");
+                String name = body.optString("accountName", body.optString("accountNameGlobal"));
                 account = new Account(name.isEmpty() ? "fb" + token[1] : name, "", body.optString("email"), "");
                 ACCOUNTS.put(key, account);
                 created = true;

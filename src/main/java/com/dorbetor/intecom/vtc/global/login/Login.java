@@ -437,8 +437,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		} else if (id == R.id.tv_ResetPassword) {
 			// The reset-password link is active only after the tracking settings have provided a
 			// link value.
-			if (Constants.notiAccountNameKey != null && !Constants.notiAccountNameKey.equals("")
-					&& !Constants.notiAccountNameKey.equals("null")) {
+			if (Constants.packageName != null && !Constants.packageName.equals("")
+					&& !Constants.packageName.equals("null")) {
 				Navigator.showFragmentWithCallback(1, null, true, new Callback() {
 					@Override
 					public <T> void onHandlerCallBack(int type, @SuppressWarnings("unchecked") T... data) {
@@ -1129,7 +1129,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 					Constants.appKey = jsonObject2.optString("gaTrackingId");
 					// The reset-password link only works once this value is non-empty and not
 					// "null".
-					Constants.notiAccountNameKey = jsonObject2.optString("linkWap");
+					Constants.packageName = jsonObject2.optString("linkWap");
 
 					AppFlags.showGoogleButton = jsonObject2.optInt("showGoogleButton");
 					AppFlags.showFacebookButton = jsonObject2.optInt("showFacebookButton");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -27,11 +28,12 @@ import com.dorbetor.intecom.vtc.global.request.ApiUrls;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Device;
 import com.dorbetor.intecom.vtc.global.common.Messages;
+import com.dorbetor.intecom.vtc.global.common.Navigator;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.dialog.InputDialog;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
-import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
+import com.dorbetor.intecom.vtc.global.interfaces.Callback;
 import com.dorbetor.intecom.vtc.global.interfaces.RequestListener;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 
@@ -48,7 +50,7 @@ import org.json.JSONObject;
 /**
  * <b>{@code LoginGlobal} - Màn hình login VTC Global bằng FaceBook hoặc tài khoản VTC.</b>
  */
-public class LoginGlobal extends Activity implements View.OnClickListener, RequestListener {
+public class LoginGlobal extends FragmentActivity implements View.OnClickListener, RequestListener {
 
 	/** Request code of the OTP screen. */
 	private static final int OTP_CODE = 9;
@@ -354,12 +356,20 @@ public class LoginGlobal extends Activity implements View.OnClickListener, Reque
 	@Override
 	public void onPostExecuteError(TypeActionConnection type, String realResponse, String response, String errorTitle,
 			String errorMessage) {
-		// An account-name request opens the input dialog, and an OTP request opens the OTP screen,
-		// whose result comes back under OTP_CODE. Any other error is shown as an alert.
+		// An account-name request opens the input dialog, and an OTP request shows the OTP fragment,
+		// whose callback resends the login with the code. Any other error is shown as an alert.
 		if (realResponse.equals(AppFlags.codeRequireAccountName)) {
 			showPasswordDialog(accessToken);
 		} else if (realResponse.equals(AppFlags.codeRequireSecureCode)) {
-			startActivityForResult(new Intent(LoginGlobal.this, OtpLoginFragment.class), OTP_CODE);
+			Navigator.setActivity(LoginGlobal.this);
+			Navigator.showFragmentWithCallback(5, null, true, new Callback() {
+				@Override
+				public <T> void onHandlerCallBack(int type, T... data) {
+					secureCode = String.valueOf(data[0]);
+					secureType = String.valueOf(data[1]);
+					sendLoginRequest(accessToken, null, "", secureType, secureCode);
+				}
+			});
 		} else {
 			Crouton.makeText(LoginGlobal.this, response, Style.ALERT).show();
 		}

@@ -70,7 +70,7 @@ public class LoginTest {
     }
 
     /** Whether a view of the activity's window shows text (Crouton messages included). */
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
 

@@ -540,7 +540,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             try {
                 responseData = new JSONObject(message);
                 Common.showLog("Register Response:-----" + responseData.toString());
-                SDKManager.AnalyticsRegisterEvent(Register.this, "vtc", Constants.roleName);
+                SDKManager.AnalyticsRegisterEvent(Register.this, Constants.roleName, "vtc");
                 //luu
                 Common.getPreferenceUtil(Register.this).putString(Constants.firstLoginKey, responseData.optString("accountName"));
                 Intent intent = new Intent();

@@ -338,7 +338,7 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 					"utm",
 					Common.getPreferenceUtil(ResetPasswordOTP.this).getString(
 							"url_install"));
-			jData.put("clientId", Constants.clientId);
+			jData.put("clientId", Constants.serverId);
 			jData.put("deviceToken", Constants.languageCode);
 			jData.put("deviceType", 4);
 			jData.put("adsId", Constants.appId);
@@ -376,7 +376,7 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 					"utm",
 					Common.getPreferenceUtil(ResetPasswordOTP.this).getString(
 							"url_install"));
-			jData.put("clientId", Constants.clientId);
+			jData.put("clientId", Constants.serverId);
 			jData.put("deviceToken", Constants.languageCode);
 			jData.put("deviceType", 4);
 			jData.put("accountName", accountName);
