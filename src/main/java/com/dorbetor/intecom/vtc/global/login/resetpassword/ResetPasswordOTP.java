@@ -31,7 +31,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -453,11 +452,8 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 		case TYPE_ACTION_GET_OTP_GUIDE:
 
 			try {
-				// Only the first element of the array is used. An empty array makes get(0) throw,
-				// which the catch handles, and the guide text is left as is.
-				JSONArray jArr = new JSONArray(data);
-
-				JSONObject jObjData = new JSONObject(jArr.get(0).toString());
+				// The guide is one config object, as the sign-in secure-code step reads it.
+				JSONObject jObjData = new JSONObject(data);
 				if (jObjData != null) {
 					// optString returns an empty string when "configValue" is missing. The value
 					// is rendered as HTML.
