@@ -86,9 +86,12 @@ public class LoginHelpTest {
         assertTrue(Browser.show(page).contains("<title>Forgot password</title>"));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://account.example/wap/asia/Home/Password?clientId=1001&lang=eng"));
 
+        shadowOf(page).pushEntryToHistory("password_result:from elsewhere"); // another origin's title is not taken
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://platform.example/Home/Password");
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl() + "&accountName=" + name);
         Browser.show(page);
         await("result", () -> shows(login, "A new password was sent to " + name + "@mail.example"));
+        assertTrue(!shows(login, "from elsewhere"));
     }
 
     @Test

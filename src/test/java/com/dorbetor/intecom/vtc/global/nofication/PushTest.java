@@ -122,9 +122,13 @@ public class PushTest {
         assertTrue(confirmed("CLICKED", "n1"));
 
         inFront("com.android.launcher");
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new GcmReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "{\"title\":\"No client\"}"));
+        Robolectric.buildIntentService(GcmIntentService.class, started(GcmIntentService.class)).create().handleIntent();
+        assertEquals(0, shadowOf(notices).size()); // a message naming no client is dropped
         new GcmReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", payload("Sale", "n2")));
         Robolectric.buildIntentService(GcmIntentService.class, started(GcmIntentService.class)).create().handleIntent();
-        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
         assertEquals("Sale", shadowOf(notice).getContentTitle().toString());
         assertTrue(confirmed("RECEIVED", "n2"));
 
