@@ -116,6 +116,7 @@ public class SEAMainactivity extends BaseMainActivity {
 	@Override
 	public void onNDActivityResult(int requestCode, int resultCode, Intent data) {
 		SEASDK.getInstance().onActivityResult(requestCode, resultCode, data);
+		FacebookManager.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

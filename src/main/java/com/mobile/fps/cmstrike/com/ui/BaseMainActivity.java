@@ -182,6 +182,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		webChangeinterFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);// 网络状态
 		webChangeReceiver = new WebChangeReceiver();
+		registerReceiver(webChangeReceiver, webChangeinterFilter);
 		isWebChangeReceiver = true;
 
 	}
@@ -900,7 +901,9 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PlatformOpenNormalWeb(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
+					act.startActivity(intent);
 				}
 			});
 		}
