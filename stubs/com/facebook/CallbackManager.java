@@ -10,12 +10,30 @@ import android.content.Intent;
 public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
+    /** A dialog's handler for the result of the activity it opened with its request code (the share dialogs). */
+    interface Callback {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    void registerCallback(int requestCode, Callback callback);
+
     class Factory {
         public static CallbackManager create() {
             return new CallbackManager() {
+                final java.util.Map<Integer, Callback> callbacks = new java.util.HashMap<>();
+
                 @Override
                 public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                    return false;
+                    Callback callback = callbacks.get(requestCode);
+                    if (callback != null) {
+                        callback.onActivityResult(resultCode, data);
+                    }
+                    return callback != null;
+                }
+
+                @Override
+                public void registerCallback(int requestCode, Callback callback) {
+                    callbacks.put(requestCode, callback);
                 }
             };
         }

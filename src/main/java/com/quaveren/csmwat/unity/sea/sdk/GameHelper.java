@@ -2,25 +2,20 @@ package com.quaveren.csmwat.unity.sea.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
-import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.quaveren.mellevo.baseapi.utils.L;
 
 /**
  * Signs the player in to the games services: builds the GoogleApiClient for the requested clients, connects it on
- * start (when asked to) or on the player's request, and tells its listener how sign-in ended.
+ * start (when asked to) or on the player's request, and tells its listener on the main thread how sign-in ended.
  */
-public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class GameHelper {
 
     public static final int CLIENT_GAMES = 1;
-
-    /**
-     * Request code of the sign-in screen; its answer comes back through onActivityResult.
-     */
-    public static final int RC_RESOLVE = 9001;
 
     public interface GameHelperListener {
         void onSignInFailed();
@@ -51,7 +46,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     public void setup(GameHelperListener listener) {
         mListener = listener;
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mActivity, this, this);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mActivity);
         if ((mRequestedClients & CLIENT_GAMES) != 0) {
             builder.addApi(Games.API);
         }
@@ -69,10 +64,16 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         }
     }
 
+    /**
+     * While a connection is under way its outcome is reported; a signed-in player is reported at once.
+     */
     public void beginUserInitiatedSignIn() {
+        if (mConnecting) {
+            return;
+        }
         if (mGoogleApiClient.isConnected()) {
             notifyListener(true);
-        } else if (!mConnecting) {
+        } else {
             connect();
         }
     }
@@ -81,17 +82,20 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         log("connecting");
         mConnecting = true;
         mGoogleApiClient.connect();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mConnecting = false;
+                notifyListener(mGoogleApiClient.isConnected());
+            }
+        });
     }
 
+    /**
+     * Sign-in here opens no screen of its own, so no answer of the helper's comes back; other screens' answers
+     * (achievements, leaderboards, capture) need nothing from it.
+     */
     public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-        if (requestCode != RC_RESOLVE) {
-            return;
-        }
-        if (responseCode == Activity.RESULT_OK) {
-            connect();
-        } else {
-            notifyListener(false);
-        }
     }
 
     public boolean isSignedIn() {
@@ -106,23 +110,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if (mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
-    }
-
-    @Override
-    public void onConnected(Bundle connectionHint) {
-        mConnecting = false;
-        notifyListener(true);
-    }
-
-    @Override
-    public void onConnectionSuspended(int cause) {
-        mConnecting = false;
-    }
-
-    @Override
-    public void onConnectionFailed(ConnectionResult result) {
-        mConnecting = false;
-        notifyListener(false);
     }
 
     void notifyListener(boolean success) {
