@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -82,6 +83,12 @@ public class StartApp {
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                System.out.println("Service: " + service.getComponent().getShortClassName());
+                Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                        .create().startCommand(0, 1);
             }
             next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
