@@ -25,11 +25,11 @@ import android.widget.Spinner;
 
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.login.Login;
+import com.dorbetor.intecom.vtc.global.payment.Payment;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 import com.facebook.share.ShareActivity;
 import com.google.android.gms.games.Games;
 import com.mobile.fps.cmstrike.com.LanyaReceiver;
-import com.mobile.fps.cmstrike.com.notify.RegistReceiver;
 import com.mobile.fps.cmstrike.zhibo.ZhiboHomeActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -220,6 +220,7 @@ public class MainActivityTest {
                 + "\"buyNum\":\"1\",\"coinNum\":\"10\",\"currency\":\"USD\",\"rate\":\"1\",\"extension\":\"x\"}");
         idle();
         ShadowActivity.IntentForResult shop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Payment.class.getName(), shop.intent.getComponent().getClassName());
         assertEquals(2, shop.requestCode);
     }
 
@@ -232,7 +233,7 @@ public class MainActivityTest {
 
         main.getConncetInfo();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertEquals(2, sent("PlatformWifior4G").size());
+        assertEquals(List.of("1", "1"), sent("PlatformWifior4G"));
 
         BluetoothDevice pad = android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(pad).setName("Pad");
@@ -315,7 +316,10 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.PlatformOpenZhibo("0");
         idle();
-        assertEquals(ZhiboHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent hub = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZhiboHomeActivity.class.getName(), hub.getComponent().getClassName());
+        assertEquals(42, hub.getIntExtra("intent_play_id", 0));
+        assertEquals(3, hub.getIntExtra("intent_server_id", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         main.PlatformOpenNormalWeb("http://news.example/event");
         idle();
