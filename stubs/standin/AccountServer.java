@@ -20,6 +20,7 @@
  *   not empty (else -22); email and phoneNumber are kept.
  * - config/getallconfig/DESCRIPTION_OTP: the secure-code guide text.
  * - app/activity: records the event (activities()).
+ * - The shop's paths: AccountShopServer.
  */
 package standin;
 
@@ -40,8 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class AccountServer {
     public static final String HOST = "account.example";
     private static final String[][] SERVERS = {{"Asia", "ASIA", "1001", "kh-client-secret"}, {"Cambodia", "CAM", "1002", "kh-cam-secret"}};
-    private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
-    private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final List<JSONObject> ACTIVITIES = new CopyOnWriteArrayList<>();
 
     private AccountServer() {
@@ -56,12 +57,12 @@ public final class AccountServer {
         return new ArrayList<>(ACTIVITIES);
     }
 
-    private static final class Account {
+    static final class Account {
         final String id;
         final String name;
-        final String passwordHash;
-        final String email;
-        final String phone;
+        String passwordHash;
+        String email;
+        String phone;
         String globalName;
 
         Account(String name, String passwordHash, String email, String phone) {
@@ -91,7 +92,7 @@ public final class AccountServer {
             } else if (path.equals("app/activity")) {
                 ACTIVITIES.add(body);
                 answer(ex, 1, "recorded", new JSONObject().put("count", ACTIVITIES.size()));
-            } else {
+            } else if (!AccountShopServer.handle(ex, path, body)) {
                 StandIns.send(ex, 404, "no such account API: " + path);
             }
         } catch (JSONException e) {
@@ -112,7 +113,7 @@ public final class AccountServer {
         answer(ex, 1, "", new JSONObject().put("locale", "").put("serverCodeDefault", SERVERS[0][1]).put("gameServers", servers));
     }
 
-    private static String[] server(String clientId) {
+    static String[] server(String clientId) {
         for (String[] server : SERVERS) {
             if (server[2].equals(clientId)) {
                 return server;
@@ -200,11 +201,11 @@ public final class AccountServer {
         answer(ex, 1, "Signed in", new JSONObject().put("accessToken", token).put("billingAccessToken", "bill-" + token)
                 .put("expiration", String.valueOf(System.currentTimeMillis() / 1000 + 86400)).put("accountId", account.id)
                 .put("accountName", name).put("email", account.email).put("mobile", account.phone).put("userStatus", 1)
-                .put("avatarUrl", "").put("gameVersion", body.optString("gameVersion")).put("accountStatus", 0)
+                .put("avatarUrl", "").put("gameVersion", body.optString("gameVersion")).put("accountStatus", AccountShopServer.accountStatus(account))
                 .put("isFirstLogin", created ? 1 : 0));
     }
 
-    private static boolean taken(String name) {
+    static boolean taken(String name) {
         for (Account account : ACCOUNTS.values()) {
             if (name.equals(account.name) || name.equals(account.globalName)) {
                 return true;
@@ -229,7 +230,7 @@ public final class AccountServer {
         }
     }
 
-    private static void answer(HttpExchange ex, int code, String description, Object info) throws IOException {
+    static void answer(HttpExchange ex, int code, String description, Object info) throws IOException {
         try {
             StandIns.json(ex, new JSONObject().put("responseCode", code).put("description", description)
                     .put("info", info == null ? JSONObject.NULL : info).toString());

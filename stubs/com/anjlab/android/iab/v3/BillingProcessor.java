@@ -1,6 +1,7 @@
 /*
  * Stand-in for the in-app billing library (com.anjlab.android.iab.v3, not the real library): only the members this
- * project calls. A billing stand-in: nothing is ever bought, every purchase ends unpaid.
+ * project calls. A billing stand-in: nothing is ever bought, every purchase ends unpaid (a test alone may replace
+ * the store's answer, BillingProcessor.store, to show the paid path).
  */
 package com.anjlab.android.iab.v3;
 
@@ -28,17 +29,29 @@ public class BillingProcessor {
         });
     }
 
-    /** Unpaid: the purchase flow ends with a user-cancelled billing error. */
-    public boolean purchase(Activity activity, String productId) {
+    /** The store's answer to a purchase: unpaid, a user-cancelled billing error. Only a test puts another here. */
+    public static Store store = new Store() {
+        @Override
+        public void purchase(String productId, IBillingHandler handler) {
+            handler.onBillingError(BILLING_RESPONSE_RESULT_USER_CANCELED, null);
+        }
+    };
+
+    /** The purchase flow ends with the store's answer, on the main thread. */
+    public boolean purchase(Activity activity, final String productId) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (handler != null) {
-                    handler.onBillingError(BILLING_RESPONSE_RESULT_USER_CANCELED, null);
+                    store.purchase(productId, handler);
                 }
             }
         });
         return true;
+    }
+
+    public interface Store {
+        void purchase(String productId, IBillingHandler handler);
     }
 
     /** Nothing is owned, so nothing is consumed. */

@@ -6,12 +6,10 @@ package com.dorbetor.intecom.vtc.global.config;
 public class AppFlags {
 	/** Last screen id shown through Navigator. */
 	public static int currentScreen = 0;
-	/** -1 asks the shop to open the account update first. */
+	/** accountStatus of the last login answer; -1 asks the shop to open the account update first. */
 	public static int accountInfoState = 0;
 	/** 1 shows the shop's account (change password) button. */
 	public static int showAccountInfo = 0;
-	/** accountStatus of the last login answer. */
-	public static int accountStatus = 0;
 	/** 1 when the app was downloaded directly (config sdk_direct_download). */
 	public static int direct = 0;
 	public static int directDownload = 0;

@@ -135,7 +135,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
         String tokenKey = SDKManager.userModel.getAccountId() + "|"
                 + accountName + "|"
                 + Common.getPreferenceUtil(context).getString(Constants.accessTokenKey) + "|"
-                + Constants.clientId + "|"
+                + Constants.serverId + "|"
                 + packageKey + "|"
                 + Common.getPreferenceUtil(context).getString(Constants.authenTypeKey);
 
@@ -149,7 +149,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
         params.put("utm", Common.getPreferenceUtil(context).getString("url_install"));
 
-        params.put("clientId", Constants.clientId);
+        params.put("clientId", Constants.serverId);
         params.put("deviceToken", Constants.languageCode);
         params.put("deviceType", Constants.authenTypeValueAlt);
         params.put("accountName", accountName);
@@ -214,7 +214,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
             }
 
             public void onPageFinished(WebView view, String url) {
-                if (progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
 
@@ -287,7 +287,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
                 } else if (arrVcoin[1].equals("1")) {
 
-                    callback.onHandlerCallBack(2, new String[]{arrVcoin[2].toString(), arrVcoin[3]});
+                    callback.onHandlerCallBack(2, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
                     dismissView();
                 }
             }
@@ -310,7 +310,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
                 } else if (arrVcoin[1].equals("1")) {
 
-                    callback.onHandlerCallBack(3, new String[]{arrVcoin[2].toString(), arrVcoin[3]});
+                    callback.onHandlerCallBack(3, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
                     dismissView();
                 }
             }

@@ -374,7 +374,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			// serverCode is the server chosen on this screen, not a value from the reply.
 			SDKManager.userModel.setServerCode(serverCode);
 			
-			AppFlags.accountStatus = objectMsg.optInt("accountStatus");
+			AppFlags.accountInfoState = objectMsg.optInt("accountStatus");
 			
 			HashMap<String, Object> paramsAppsflyer = new HashMap<String, Object>();
 			SDKManager.hitActivityAppsFlyer(Login.this, "af_login", paramsAppsflyer);

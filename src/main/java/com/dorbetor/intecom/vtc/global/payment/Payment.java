@@ -678,7 +678,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
                 } else {
                     Common.showLog("only IAP");
                     createOrder(packageKey);
-                    selectedPackageName = paymentInfo.getAccessToken();
+                    selectedPackageName = paymentInfo.getName();
                 }
             }
         });
@@ -1243,7 +1243,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             }
 
             public void onPageFinished(WebView view, String url) {
-                if (progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }

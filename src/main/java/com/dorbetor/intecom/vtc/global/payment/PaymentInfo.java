@@ -131,12 +131,12 @@ public class PaymentInfo implements Serializable {
         this.padding = padding;
     }
 
-    // package fields of manage/game-packages
+    // package fields of manage/game-packages (key, mappingKeyGoogle and packagePaymentType are kept as gameName,
+    // serverGame and resultCode, which Payment reads)
     private String name;
     private String description;
     private int promotionalPercent;
     private String imageUrl;
-    private String key;
     private int priceGold;
     private int priceVcoin;
     private int priceUsd;
@@ -144,9 +144,7 @@ public class PaymentInfo implements Serializable {
     private String currency;
     private int totalGold;
     private int moneyScale;
-    private String mappingKeyGoogle;
     private int packageType;
-    private int packagePaymentType;
     private String content;
     private String promotionalText;
 
@@ -175,7 +173,7 @@ public class PaymentInfo implements Serializable {
     }
 
     public void setKey(String key) {
-        this.key = key;
+        this.gameName = key;
     }
 
     public void setPriceGold(int priceGold) {
@@ -207,7 +205,7 @@ public class PaymentInfo implements Serializable {
     }
 
     public void setMappingKeyGoogle(String mappingKeyGoogle) {
-        this.mappingKeyGoogle = mappingKeyGoogle;
+        this.serverGame = mappingKeyGoogle;
     }
 
     public void setPackageType(int packageType) {
@@ -215,7 +213,7 @@ public class PaymentInfo implements Serializable {
     }
 
     public void setPackagePaymentType(int packagePaymentType) {
-        this.packagePaymentType = packagePaymentType;
+        this.resultCode = packagePaymentType;
     }
 
     public void setContent(String content) {
