@@ -201,7 +201,8 @@ public final class AccountServer {
         answer(ex, 1, "Signed in", new JSONObject().put("accessToken", token).put("billingAccessToken", "bill-" + token)
                 .put("expiration", String.valueOf(System.currentTimeMillis() / 1000 + 86400)).put("accountId", account.id)
                 .put("accountName", name).put("email", account.email).put("mobile", account.phone).put("userStatus", 1)
-                .put("avatarUrl", "").put("gameVersion", body.optString("gameVersion")).put("accountStatus", AccountShopServer.accountStatus(account))
+                .put("avatarUrl", "").put("gameVersion", body.optString("gameVersion"))
+                .put("accountStatus", AccountShopServer.accountStatus(account))
                 .put("isFirstLogin", created ? 1 : 0));
     }
 

@@ -237,16 +237,11 @@ public class PaymentTest {
     }
 
     @Test
-    public void threePartPageResultPaysWithNoAmountAndCloseShopClosesThePage() throws IOException {
+    public void threePartPageResultPaysWithNoAmount() {
         signIn("secret1");
         Payment shop = openShop();
         row(shop.findViewById(R.id.lst_service), 1).performClick();
         WebView web = fragment(shop).getView().findViewById(R.id.webView_Payment);
-        SDKManager.closeShop();
-        assertEquals(null, fragment(shop));
-
-        row(shop.findViewById(R.id.lst_service), 1).performClick();
-        web = fragment(shop).getView().findViewById(R.id.webView_Payment);
         shadowOf(web).pushEntryToHistory("vcoin_result:550_1_Paid in a test");
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://account.example/api/shop/pay?done=1");
         assertEquals(1, paid);
@@ -378,7 +373,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void termsAndGuideShowTheStandInsPages() throws IOException {
+    public void termsAndGuideShowTheStandInsPagesAndCloseShopClosesThePaymentPage() throws IOException {
         signIn("secret1");
         Payment shop = openShop();
         WebView web = shop.findViewById(R.id.webView_Extend);
@@ -389,5 +384,10 @@ public class PaymentTest {
         assertTrue(browse(web).contains("Choose a package"));
         shop.findViewById(R.id.btn_Back).performClick();
         assertEquals(View.GONE, web.getVisibility());
+
+        row(shop.findViewById(R.id.lst_service), 0).performClick();
+        assertTrue(fragment(shop) instanceof PaymentWebViewFragment);
+        SDKManager.closeShop();
+        assertEquals(null, fragment(shop));
     }
 }
