@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -72,7 +73,7 @@ public class PaymentTest {
         Crouton.cancelAllCroutons();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // a device has an Android id; Robolectric's has none
-        android.provider.Settings.Secure.putString(game.getContentResolver(), "android_id", "a1b2c3d4e5f60718");
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SDKManager.initStartSDK(game);
         SDKManager.setDidPurchaseSuccessfully(() -> paid++); // as SEASDK.init: its paySuccess
     }
@@ -82,7 +83,7 @@ public class PaymentTest {
         BillingProcessor.store = UNPAID;
     }
 
-    /** The store of a test: the purchase is paid, with a receipt made from the product. */
+    /** The store of a test: the purchase is paid, with a store order id and a receipt of its own. */
     private static void paidStore() {
         BillingProcessor.store = (productId, handler) -> handler.onProductPurchased(productId, new TransactionDetails(
                 new PurchaseInfo("{\"packageName\":\"com.ralritor.fire.kh\",\"purchaseTime\":1765000000000}",
