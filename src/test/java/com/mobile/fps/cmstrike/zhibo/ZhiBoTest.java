@@ -234,7 +234,7 @@ public class ZhiBoTest {
         assertEquals(17, SharedPreUtil.getIntValue(room, "danmuku_text_size", 0));
         assertEquals("6" + room.getString(R.string.unit_sec), text(room, R.id.tv_speed));
 
-        room.timerTask.stopTimer();
+        stopPolling(room);
         ((EditText) view(room, R.id.et_danmuku)).setText("gg");
         view(room, R.id.btn_send_danmuku).performClick();
         List<BaseDanmaku> shown = danmaku(room).getDanmakus();
@@ -361,7 +361,7 @@ public class ZhiBoTest {
     @Test
     public void pollsShowEachCommentAndGiftOnceOnTheirFirstPoll() throws Exception {
         ZhiBoActivity room = room(1001);
-        room.timerTask.stopTimer();
+        stopPolling(room);
         int before = danmaku(room).getDanmakuCount();
         Danmuku a = dan(1, "a"), b = dan(2, "b");
         room.getDanmuku(Arrays.asList(a));
@@ -377,6 +377,14 @@ public class ZhiBoTest {
         assertEquals("cat: Kiss x1", text(room, R.id.tv_single_gift));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.GIFT_SHOW_TIME));
         assertFalse(room.panel_single_gift.isOpen());
+    }
+
+    /** Stops the room's polling and waits for a poll already under way, so it cannot interleave. */
+    private static void stopPolling(ZhiBoActivity room) throws Exception {
+        room.timerTask.stopTimer();
+        java.lang.reflect.Field worker = room.timerTask.getClass().getDeclaredField("worker");
+        worker.setAccessible(true);
+        ((java.util.concurrent.ExecutorService) worker.get(room.timerTask)).awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     private static Danmuku dan(int id, String text) {
