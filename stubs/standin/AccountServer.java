@@ -1,5 +1,6 @@
 /*
- * Stand-in for the account SDK's server (account/payment API at http://account.example/api/, setting sdk_api_url).
+ * Stand-in for the account SDK's server (account/payment API at http://account.example/api/, setting sdk_api_url),
+ * and for the Google token endpoint that the Google sign-in stand-in's auth code is exchanged at.
  * Not the real server: it keeps its accounts, sessions and recorded events in memory and computes each answer
  * from the request and that state. Every answer is {"responseCode": n, "description": text, "info": data};
  * n > 0 is success.
@@ -14,6 +15,8 @@
  *   it is then known under that name.
  *   authenSystemId 3 (Facebook): accessTokenSocial must be a token of the sign-in stand-in ("fbtoken.<user>.<...>",
  *   else -12); its user gets an account on the first sign-in (the accountName given, or "fb" + user id).
+ *   authenSystemId 2 (Google): accessTokenSocial must be an access token that the token endpoint below issued (else
+ *   -12); its user gets an account on the first sign-in (the accountName given, or the user id), with the email sent.
  *   authenSystemId 7 (play now): the device (adsId and modelName) gets a guest account on its first sign-in.
  *   Success answers the account with a new access token; isFirstLogin is 1 when the account was made by this sign-in.
  * - user/register: accountName of 4 to 20 lowercase letters or digits (else -21), not taken (else -20), password hash
@@ -21,6 +24,9 @@
  * - config/getallconfig/DESCRIPTION_OTP: the secure-code guide text.
  * - app/activity: records the event (activities()).
  * - The shop's paths: AccountShopServer.
+ * - https://www.googleapis.com/oauth2/v4/token (POST, form): grant_type authorization_code with the code that the
+ *   Google sign-in stand-in issues for client_id ("gcode.g" + hex of client_id's hashCode; that "g..." is the user
+ *   id) gives {"access_token", "token_type", "expires_in"}; anything else is 400 {"error": "invalid_grant"}.
  */
 package standin;
 
@@ -40,16 +46,34 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AccountServer {
     public static final String HOST = "account.example";
+    private static final String GOOGLE_HOST = "www.googleapis.com";
     private static final String[][] SERVERS = {{"Asia", "ASIA", "1001", "kh-client-secret"}, {"Cambodia", "CAM", "1002", "kh-cam-secret"}};
     static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<>();
     static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
     private static final List<JSONObject> ACTIVITIES = new CopyOnWriteArrayList<>();
+    /** Google access tokens issued by the token endpoint, to their user id. */
+    private static final Map<String, String> GOOGLE_TOKENS = new ConcurrentHashMap<>();
 
     private AccountServer() {
     }
 
     public static void start() {
         StandIns.route(HOST, AccountServer::handle);
+        StandIns.route(GOOGLE_HOST, AccountServer::googleToken);
+    }
+
+    private static void googleToken(HttpExchange ex) throws IOException {
+        Map<String, String> form = StandIns.params(StandIns.body(ex));
+        String user = "g" + Integer.toHexString(String.valueOf(form.get("client_id")).hashCode());
+        if (!ex.getRequestURI().getPath().equals("/oauth2/v4/token") || !"authorization_code".equals(form.get("grant_type"))
+                || !("gcode." + user).equals(form.get("code"))) {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            StandIns.send(ex, 400, "{\"error\": \"invalid_grant\", \"error_description\": \"Unknown authorization code\"}");
+            return;
+        }
+        String token = "gtoken." + UUID.randomUUID();
+        GOOGLE_TOKENS.put(token, user);
+        StandIns.json(ex, "{\"access_token\": \"" + token + "\", \"token_type\": \"Bearer\", \"expires_in\": 3600}");
     }
 
     /** The events app/activity has recorded, oldest first. */
@@ -181,6 +205,19 @@ public final class AccountServer {
                 String name = body.optString("accountName");
                 account = new Account(name.isEmpty() ? "fb" + token[1] : name, "", body.optString("email"), "");
                 ACCOUNTS.put(key, account);
+                created = true;
+            }
+        } else if (system.equals("2")) {
+            String user = GOOGLE_TOKENS.get(body.optString("accessTokenSocial"));
+            if (user == null) {
+                answer(ex, -12, "Invalid Google token", null);
+                return;
+            }
+            account = ACCOUNTS.get("google:" + user);
+            if (account == null) {
+                String name = body.optString("accountName");
+                account = new Account(name.isEmpty() ? user : name, "", body.optString("email"), "");
+                ACCOUNTS.put("google:" + user, account);
                 created = true;
             }
         } else if (system.equals("7")) {

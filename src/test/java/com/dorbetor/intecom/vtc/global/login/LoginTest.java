@@ -196,12 +196,35 @@ public class LoginTest {
     }
 
     @Test
-    public void facebookSignInReachesLogin() {
+    public void socialSignInReachesLogin() {
         Login login = signInScreen();
         login.findViewById(R.id.btn_login_fb).performClick();
         awaitResult(login);
         assertTrue(SDKManager.userModel.getAccountName().startsWith("fb"));
         assertEquals("1", Common.getPreferenceUtil(login).getString(Constants.authenTypeKey));
+
+        // Google: the sign-in intent's answer (the intent handed back) gives an auth code, exchanged over HTTPS
+        Login google = signInScreen();
+        google.findViewById(R.id.btn_LoginGoogle).performClick();
+        Intent signIn = shadowOf(google).getNextStartedActivityForResult().intent;
+        shadowOf(google).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        awaitResult(google);
+        assertTrue(SDKManager.userModel.getEmail().endsWith("@gmail.example"));
+        assertEquals("2", Common.getPreferenceUtil(google).getString(Constants.authenTypeKey));
+        String account = SDKManager.userModel.getAccountId();
+
+        // and from the Register screen, whose answer Login signs in with: the same account
+        Login again = signInScreen();
+        again.findViewById(R.id.tv_Register).performClick();
+        Intent intent = shadowOf(again).getNextStartedActivityForResult().intent;
+        Register register = Robolectric.buildActivity(Register.class, intent).setup().get();
+        register.findViewById(R.id.btn_login_google).performClick();
+        signIn = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        await("Google access token", register::isFinishing);
+        shadowOf(again).receiveResult(intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        awaitResult(again);
+        assertEquals(account, SDKManager.userModel.getAccountId());
     }
 
     @Test
