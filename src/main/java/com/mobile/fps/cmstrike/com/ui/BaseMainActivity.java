@@ -901,7 +901,9 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PlatformOpenNormalWeb(url);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
+					act.startActivity(intent);
 				}
 			});
 		}

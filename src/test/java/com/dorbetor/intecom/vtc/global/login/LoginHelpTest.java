@@ -59,6 +59,7 @@ public class LoginHelpTest {
     }
 
     private Login signInScreen() {
+        Constants.appKey = ""; // set again by this screen's tracking answer
         SDKManager.SignIn(game, 1);
         Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));

@@ -73,6 +73,7 @@ public class ResetPasswordTest {
 
     /** Signs in on the sign-in screen as the game opens it; answers the screen once it has sent the login. */
     private Login signIn(String password) {
+        Constants.appKey = ""; // set again by this screen's tracking answer
         SDKManager.SignIn(game, 1);
         Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
