@@ -94,7 +94,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				if (progressDialog.isShowing()) {
+				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				// The page reports its result through the document title

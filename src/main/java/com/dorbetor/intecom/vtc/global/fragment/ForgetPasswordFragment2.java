@@ -83,9 +83,9 @@ public class ForgetPasswordFragment2 extends Fragment implements View.OnClickLis
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Dismisses only if still showing, because the dialog may already have been
-                // closed.
-                if (progressDialog.isShowing()) {
+                // Dismisses only a dialog that exists and still shows: a page may finish before
+                // any resource load made one, or after it was closed.
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }

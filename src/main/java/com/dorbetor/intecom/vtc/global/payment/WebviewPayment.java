@@ -177,7 +177,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
             public void onPageFinished(WebView view, String url) {
-                if (progressDialog.isShowing()) {
+                if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 Common.showLog("URL: " +url);
