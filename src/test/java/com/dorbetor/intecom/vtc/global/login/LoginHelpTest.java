@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
 import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 import com.facebook.FacebookSdk;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -105,6 +107,14 @@ public class LoginHelpTest {
         WebView page = (WebView) shown(register, ForgetPasswordFragment2.class).getView().findViewById(R.id.webview_forget);
         assertEquals("http://account.example/wap/asia/Home/Rule", shadowOf(page).getLastLoadedUrl());
         assertTrue(Browser.show(page).contains("Terms of use of game server ASIA"));
+
+        // registering there tracks the sign-up type as its label, as sign-in does (login_vtc)
+        ((EditText) register.findViewById(R.id.txt_Register_UserName)).setText(newName());
+        ((EditText) register.findViewById(R.id.txt_Register_Password)).setText("secret1");
+        ((CheckBox) register.findViewById(R.id.checkbox_agree)).setChecked(true);
+        register.findViewById(R.id.btn_Register).performClick();
+        await("registered", register::isFinishing);
+        assertTrue(FirebaseAnalytics.events.stream().anyMatch(e -> e.startsWith("authen ") && e.contains("content_type=register_vtc")));
     }
 
     @Test
