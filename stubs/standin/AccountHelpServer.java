@@ -56,13 +56,13 @@ public final class AccountHelpServer {
         } else if (path.equals("user/resetpassbyotp") || path.equals("user/resetpassbyemail")) {
             AccountServer.Account account = AccountServer.accounts().get(body.optString("accountName"));
             if (AccountServer.server(body.optString("clientId")) == null) {
-                answer(ex, -10, "Unknown game client");
+                AccountServer.answer(ex, -10, "Unknown game client", null);
             } else if (path.endsWith("otp")) {
                 resetByCode(ex, account, body);
             } else if (account == null || account.email.isEmpty() || !account.email.equalsIgnoreCase(body.optString("email"))) {
-                answer(ex, -24, "This email is not the one of account " + body.optString("accountName"));
+                AccountServer.answer(ex, -24, "This email is not the one of account " + body.optString("accountName"), null);
             } else {
-                answer(ex, 1, mailNewPassword(account));
+                AccountServer.answer(ex, 1, mailNewPassword(account), null);
             }
         } else if (path.matches("/wap/[a-z]+/Home/Password")) {
             AccountServer.Account account = AccountServer.accounts().get(String.valueOf(StandIns.query(ex).get("accountName")));
@@ -92,7 +92,7 @@ public final class AccountHelpServer {
         AccountServer.Account link = LINKS.get(user);
         if (link != null && !code.isEmpty()) {
             if (code.length() != 4 || !link.phone.endsWith(code)) {
-                answer(ex, -303, "Wrong secure code");
+                AccountServer.answer(ex, -303, "Wrong secure code", null);
                 return true;
             }
             accounts.put("fb:" + user, LINKS.remove(user));
@@ -101,15 +101,15 @@ public final class AccountHelpServer {
         String name = body.optString("accountNameGlobal");
         AccountServer.Account named = accounts.get(name);
         if (!body.optString("autoCreate").equals("1") || name.isEmpty()) {
-            answer(ex, -302, "Choose an account name for your Facebook sign-in");
+            AccountServer.answer(ex, -302, "Choose an account name for your Facebook sign-in", null);
         } else if (named != null && !named.phone.isEmpty()) {
             LINKS.put(user, named);
-            answer(ex, -301, "Enter the secure code of account " + name);
+            AccountServer.answer(ex, -301, "Enter the secure code of account " + name, null);
         } else if (named != null) {
             accounts.put("fb:" + user, named);
             return false;
         } else if (!name.matches("[a-z0-9]{6,20}") || accounts.values().stream().anyMatch(a -> name.equals(a.name))) {
-            answer(ex, -302, "The account name " + name + " cannot be chosen");
+            AccountServer.answer(ex, -302, "The account name " + name + " cannot be chosen", null);
         } else {
             return false;
         }
@@ -120,14 +120,14 @@ public final class AccountHelpServer {
         String code = body.optString("secureCode");
         String password = body.optString("password");
         if (account == null || account.phone.isEmpty()) {
-            answer(ex, -25, "No account with a phone number has this name");
+            AccountServer.answer(ex, -25, "No account with a phone number has this name", null);
         } else if (code.length() != 4 || !account.phone.endsWith(code)) {
-            answer(ex, -303, "Wrong secure code");
+            AccountServer.answer(ex, -303, "Wrong secure code", null);
         } else if (password.length() < 6) {
-            answer(ex, -23, "A password has at least six characters");
+            AccountServer.answer(ex, -23, "A password has at least six characters", null);
         } else {
             account.passwordHash = md5(account.name + "." + password);
-            answer(ex, 1, "The password of " + account.name + " is changed");
+            AccountServer.answer(ex, 1, "The password of " + account.name + " is changed", null);
         }
     }
 
@@ -148,10 +148,6 @@ public final class AccountHelpServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void answer(HttpExchange ex, int code, String description) throws IOException, JSONException {
-        StandIns.json(ex, new JSONObject().put("responseCode", code).put("description", description).put("info", JSONObject.NULL).toString());
     }
 
     private static void page(HttpExchange ex, String title, String content) throws IOException {
