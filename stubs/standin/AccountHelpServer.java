@@ -20,6 +20,8 @@
  *   the account AccountServer makes. The name of a registered account with a phone number links the Facebook user
  *   to that account once its secure code is given (-301 asks for it; the retry may leave the name out; a wrong
  *   code: -303); one without a phone number is linked at once. Any other name: -302 again.
+ * - push-notice/confirm-notice-revieve on the push host (https://push.example/api/): records the confirmation it is
+ *   sent (confirmations()) and answers 1.
  */
 package standin;
 
@@ -32,12 +34,17 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class AccountHelpServer {
+    static final String PUSH_HOST = "push.example";
     private static final Map<String, String> MAILS = new ConcurrentHashMap<>();
+    private static final List<JSONObject> CONFIRMATIONS = new CopyOnWriteArrayList<>();
     /** Facebook user -> the registered account it asked to be linked to, waiting for its secure code. */
     private static final Map<String, AccountServer.Account> LINKS = new ConcurrentHashMap<>();
 
@@ -49,9 +56,17 @@ public final class AccountHelpServer {
         return MAILS.get(email);
     }
 
+    /** The push confirmations received, oldest first. */
+    public static List<JSONObject> confirmations() {
+        return new ArrayList<>(CONFIRMATIONS);
+    }
+
     /** Answers path if it is one of the rules above; false leaves it to AccountServer. */
     static boolean handle(HttpExchange ex, String path, JSONObject body) throws IOException, JSONException {
-        if (path.equals("login") && body.has("autoCreate") && body.optString("authenSystemId").equals("3")) {
+        if (path.equals("push-notice/confirm-notice-revieve")) {
+            CONFIRMATIONS.add(body);
+            AccountServer.answer(ex, 1, "confirmed", null);
+        } else if (path.equals("login") && body.has("autoCreate") && body.optString("authenSystemId").equals("3")) {
             return socialFirst(ex, body);
         } else if (path.equals("user/resetpassbyotp") || path.equals("user/resetpassbyemail")) {
             AccountServer.Account account = AccountServer.accounts().get(body.optString("accountName"));

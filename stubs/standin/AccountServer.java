@@ -60,6 +60,7 @@ public final class AccountServer {
     public static void start() {
         StandIns.route(HOST, AccountServer::handle);
         StandIns.route(GOOGLE_HOST, AccountServer::googleToken);
+        StandIns.route(AccountHelpServer.PUSH_HOST, AccountServer::handle);
     }
 
     private static void googleToken(HttpExchange ex) throws IOException {

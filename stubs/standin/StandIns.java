@@ -41,7 +41,7 @@ public final class StandIns {
     private static final String[] SERVERS = {"standin.PlatformServer", "standin.AccountServer", "standin.LiveServer"};
     private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
     /** The fixed HTTPS hosts the code names; the key made at start is valid for them. */
-    private static final String[] HTTPS_HOSTS = {"www.googleapis.com"};
+    private static final String[] HTTPS_HOSTS = {"www.googleapis.com", "push.example"};
     private static final ExecutorService POOL = Executors.newCachedThreadPool();
     private static HttpServer server;
     private static ServerSocket front;

@@ -33,10 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
+import standin.AccountHelpServer;
 import standin.StandIns;
 
 /** Push: the token registration, a delivered message's notice, and the confirmation of a tapped notice. */
@@ -93,8 +93,8 @@ public class PushTest {
     }
 
     private static boolean confirmed(String type, String noticeId) {
-        return ShadowLog.getLogsForTag("VTCSDK").stream().anyMatch(log -> log.msg.startsWith("initConfirmReceived")
-                && log.msg.contains("\"type\":\"" + type + "\"") && log.msg.contains("\"noticeId\":\"" + noticeId + "\""));
+        return AccountHelpServer.confirmations().stream().anyMatch(c -> type.equals(c.optString("type"))
+                && noticeId.equals(c.optString("noticeId")));
     }
 
     @Test
@@ -117,9 +117,9 @@ public class PushTest {
         await("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Event", ((TextView) dialog.findViewById(R.id.tv_Title)).getText().toString());
-        assertTrue(confirmed("RECEIVED", "n1"));
+        await("confirmed", () -> confirmed("RECEIVED", "n1"));
         dialog.findViewById(R.id.btnOK).performClick();
-        assertTrue(confirmed("CLICKED", "n1"));
+        await("confirmed", () -> confirmed("CLICKED", "n1"));
 
         inFront("com.android.launcher");
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,7 +130,7 @@ public class PushTest {
         Robolectric.buildIntentService(GcmIntentService.class, started(GcmIntentService.class)).create().handleIntent();
         Notification notice = shadowOf(notices).getAllNotifications().get(0);
         assertEquals("Sale", shadowOf(notice).getContentTitle().toString());
-        assertTrue(confirmed("RECEIVED", "n2"));
+        await("confirmed", () -> confirmed("RECEIVED", "n2"));
 
         Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals("n2", tap.getStringExtra(Constants.notiIdKey));
