@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.mobile.fps.cmstrike.zhibo.fragment.GameFragment;
 import com.mobile.fps.cmstrike.zhibo.fragment.ZhiboFragment;
-import com.mobile.fps.cmstrike.zhibo.model.builds.PollBuild;
+import com.mobile.fps.cmstrike.zhibo.model.builds.GetRoomInfoBuild;
 import com.mobile.fps.cmstrike.zhibo.model.builds.SubmitDanmukuBuild;
 import com.mobile.fps.cmstrike.zhibo.model.builds.SubmitGiftBuild;
 import com.mobile.fps.cmstrike.zhibo.model.response.Anchor;
@@ -267,7 +267,7 @@ public class ZhiBoTest {
     private static String polledText(int player, int anchor) {
         try {
             StringBuilder all = new StringBuilder();
-            for (Danmuku d : (List<Danmuku>) new GetDanmukuListNet(null, new PollBuild(player, anchor).toJson()).getData()) {
+            for (Danmuku d : (List<Danmuku>) new GetDanmukuListNet(null, new GetRoomInfoBuild(player, anchor).toJson()).getData()) {
                 all.append(d.danmakutext).append('\n');
             }
             return all.toString();
@@ -350,7 +350,7 @@ public class ZhiBoTest {
     @SuppressWarnings("unchecked")
     private String giftsTo(int anchor) throws Exception {
         StringBuilder all = new StringBuilder();
-        for (Gift g : (List<Gift>) new GetGiftRecordNet(null, new PollBuild(player + 500, anchor).toJson()).getData()) {
+        for (Gift g : (List<Gift>) new GetGiftRecordNet(null, new GetRoomInfoBuild(player + 500, anchor).toJson()).getData()) {
             all.append(g.playername).append('\n');
         }
         return all.toString();

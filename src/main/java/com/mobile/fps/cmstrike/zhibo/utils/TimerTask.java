@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mobile.fps.cmstrike.zhibo.Config;
-import com.mobile.fps.cmstrike.zhibo.model.builds.PollBuild;
+import com.mobile.fps.cmstrike.zhibo.model.builds.GetRoomInfoBuild;
 import com.mobile.fps.cmstrike.zhibo.model.response.Danmuku;
 import com.mobile.fps.cmstrike.zhibo.model.response.Gift;
 import com.mobile.fps.cmstrike.zhibo.net.http.GetDanmukuListNet;
@@ -70,11 +70,11 @@ public class TimerTask implements Runnable {
     @SuppressWarnings("unchecked")
     private void poll() {
         try {
-            GetDanmukuListNet dan = new GetDanmukuListNet(context, new PollBuild(playId, anchorUid).toJson());
+            GetDanmukuListNet dan = new GetDanmukuListNet(context, new GetRoomInfoBuild(playId, anchorUid).toJson());
             if (running && dan.getSuccess()) {
                 notify.getDanmuku((List<Danmuku>) dan.getData());
             }
-            GetGiftRecordNet gift = new GetGiftRecordNet(context, new PollBuild(playId, anchorUid).toJson());
+            GetGiftRecordNet gift = new GetGiftRecordNet(context, new GetRoomInfoBuild(playId, anchorUid).toJson());
             if (running && gift.getSuccess()) {
                 notify.getGift((List<Gift>) gift.getData());
             }

@@ -3,7 +3,7 @@ package com.mobile.fps.cmstrike.zhibo.model.builds;
 import com.mobile.fps.cmstrike.zhibo.net.http.BaseNetwork;
 
 /**
- * Request for one room's info.
+ * Request that names one room: for its info, and for its latest comments and gifts when polling.
  */
 public class GetRoomInfoBuild extends BaseRequest {
     public int anchoruid;
