@@ -248,7 +248,13 @@ public class MainActivityTest {
         assertEquals(List.of("com.ralritor.fire.kh"), sent("getPackageNameCallback"));
         assertEquals(List.of("101"), sent("PlatformGetGameid"));
 
-        main.PlatFormSetBright(51);
+        Throwable[] thrown = new Throwable[1];
+        Thread game = new Thread(() -> main.PlatFormSetBright(51)); // the game calls from its own thread
+        game.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        game.start();
+        game.join();
+        assertEquals(null, thrown[0]);
+        idle();
         assertEquals(0.2f, main.getWindow().getAttributes().screenBrightness, 0.001f);
         main.PlatFormRegen();
         assertEquals(List.of(""), sent("NoNeedRegen"));

@@ -818,17 +818,22 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 	 * 
 	 * @param bright
 	 */
-	public void PlatFormSetBright(int bright) {
+	public void PlatFormSetBright(final int bright) {
 		L.d("PlatFormSetBright()");
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow
-				.getAttributes();
-		// bright is expected in 0 to 255 and is scaled to the 0.0 to 1.0 window brightness, so 128
-		// gives about 0.502.
-		float f = bright / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		// 调整亮度
-		localWindow.setAttributes(localLayoutParams);
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Window localWindow = getWindow();
+				WindowManager.LayoutParams localLayoutParams = localWindow
+						.getAttributes();
+				// bright is expected in 0 to 255 and is scaled to the 0.0 to 1.0 window brightness, so 128
+				// gives about 0.502.
+				float f = bright / 255.0F;
+				localLayoutParams.screenBrightness = f;
+				// 调整亮度
+				localWindow.setAttributes(localLayoutParams);
+			}
+		});
 
 	}
 
