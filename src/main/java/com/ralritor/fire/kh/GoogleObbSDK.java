@@ -28,6 +28,7 @@ public class GoogleObbSDK {
 			intent = new Intent();
 			intent.setClass(activity, next);
 		}
+		intent.putExtras(activity.getIntent());
 		activity.startActivity(intent);
 		activity.finish();
 	}

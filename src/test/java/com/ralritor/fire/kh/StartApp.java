@@ -45,10 +45,15 @@ public class StartApp {
     }
 
     /** Launches the app and follows its screens until MainActivity is resumed (one minute at most). */
-    @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the screen next names and follows the screens it opens until MainActivity is resumed. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<MainActivity> launch(Intent next) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityController<? extends Activity> current = null;
         Dialog shownDialog = null;
         int toasts = 0;

@@ -82,8 +82,9 @@ public class PushNotifier {
 
         List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        // Only the first running task is checked, to see whether this package is in front.
-        if (services.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))
+        // Only the first running task is checked, to see whether this package is in front. No task
+        // at all counts as not in front.
+        if (!services.isEmpty() && services.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))
             isActivityFound = true;
 
         if (notification != null) {

@@ -387,6 +387,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             } else {
                 Intent it = new Intent();
                 it.setClass(this.getApplicationContext(), MainActivityclass);
+                it.putExtras(getIntent());
                 startActivity(it);
             }
         }

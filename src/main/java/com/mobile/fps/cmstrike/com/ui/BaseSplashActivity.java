@@ -55,6 +55,7 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
     public void toMainVideoAct() {
         if (mainVideoClass != null) {
             Intent intent = new Intent(this, mainVideoClass);
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         }

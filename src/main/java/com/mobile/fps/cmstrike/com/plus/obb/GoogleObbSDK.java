@@ -1,5 +1,6 @@
 package com.mobile.fps.cmstrike.com.plus.obb;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -88,7 +89,11 @@ public class GoogleObbSDK {
 
     public static void startNext(Context context) {
         try {
-            context.startActivity(new Intent(context, getNextAct()));
+            Intent next = new Intent(context, getNextAct());
+            if (context instanceof Activity) {
+                next.putExtras(((Activity) context).getIntent());
+            }
+            context.startActivity(next);
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();
         }
