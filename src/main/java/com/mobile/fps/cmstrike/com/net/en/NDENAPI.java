@@ -29,7 +29,7 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 	public static String http_game_check_item_canpay(Context context, String uid, String sku, String serverid)
 			throws Exception {
 		String api_host = getApiHead(context);
-		String url = api_host + url_game_check_item_canpay;
+		String url = url_game_check_item_canpay;
 
 		JSONObject job = new JSONObject();
 
@@ -48,7 +48,7 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 	public static String http_game_map_uid(Context context, String sdkuid, String gameuid, String name, String serverid)
 			throws Exception {
 		String api_host = getApiHead(context);
-		String url = api_host + url_game_map_uid;
+		String url = url_game_map_uid;
 
 		JSONObject job = new JSONObject();
 
@@ -145,7 +145,7 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 
 	public static String http_forgetpassword(Context context, String gameid, String email) throws Exception {
 		String api_host = getApiHead(context);
-		String url = api_host + url_register;
+		String url = api_host + url_forgetpassword;
 
 		JSONObject job = new JSONObject();
 
