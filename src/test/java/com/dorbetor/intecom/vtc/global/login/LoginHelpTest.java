@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
@@ -31,6 +30,7 @@ import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,7 +56,7 @@ public class LoginHelpTest {
         StandIns.start();
         Crouton.cancelAllCroutons();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         SDKManager.initStartSDK(game);
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import com.dorbetor.intecom.vtc.global.dialog.InputDialog;
 import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
 import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+import com.ralritor.fire.kh.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +50,7 @@ public class LoginTest {
         StandIns.start();
         Crouton.cancelAllCroutons(); // its queue outlives the activities of earlier tests
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // a device has an Android id; Robolectric's has none
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         SDKManager.initStartSDK(game);
     }
 

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.service.GcmReceiver;
 import com.dorbetor.intecom.vtc.global.service.RegistrationService;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+import com.ralritor.fire.kh.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class PushTest {
     @Before
     public void setUp() {
         StandIns.start();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         ComponentName game = new ComponentName(app, Game.class);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,6 +32,7 @@ import com.dorbetor.intecom.vtc.global.fragment.PaymentWebViewFragment;
 import com.dorbetor.intecom.vtc.global.login.Login;
 import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,8 +72,7 @@ public class PaymentTest {
         StandIns.start();
         Crouton.cancelAllCroutons();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // a device has an Android id; Robolectric's has none
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         SDKManager.initStartSDK(game);
         SDKManager.setDidPurchaseSuccessfully(() -> paid++); // as SEASDK.init: its paySuccess
     }

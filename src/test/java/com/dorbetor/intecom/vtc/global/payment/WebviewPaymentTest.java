@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
@@ -20,6 +19,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.login.Login;
 import com.dorbetor.intecom.vtc.global.security.Encryptor;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class WebviewPaymentTest {
     public void loadsTheSignedPaymentPageAndReturnsWhatItsTitleGives() throws Exception {
         StandIns.start();
         FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         SDKManager.initStartSDK(game);
         SDKManager.SignIn(game, 1);
         Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();

@@ -3,13 +3,13 @@ package com.dorbetor.intecom.vtc.global.tracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.login.LoginTest;
+import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +33,7 @@ public class SDKManagerTest {
     public void game() {
         StandIns.start();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
     }
 
     private static long countType(int type) {

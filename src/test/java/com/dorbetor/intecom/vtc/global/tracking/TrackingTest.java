@@ -4,7 +4,6 @@ import static com.dorbetor.intecom.vtc.global.login.LoginTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 
 import com.appsflyer.AppsFlyerLib;
@@ -12,6 +11,7 @@ import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionHitActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class TrackingTest {
     public void startSdk() {
         StandIns.start();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         SDKManager.initStartSDK(game);
         SDKManager.userModel.setAccountId("100042");
         SDKManager.userModel.setAccountName("player1");

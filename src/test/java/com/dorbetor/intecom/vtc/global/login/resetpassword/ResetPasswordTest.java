@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -18,6 +17,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
 import com.dorbetor.intecom.vtc.global.login.Login;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+import com.ralritor.fire.kh.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class ResetPasswordTest {
         StandIns.start();
         Crouton.cancelAllCroutons();
         game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        StartApp.device();
         SDKManager.initStartSDK(game);
     }
 
