@@ -11,7 +11,8 @@
  *   code gets the same account; Facebook / Google / channel sign-ins give the account tied to that id, made at first
  *   sign-in; binding ties an id to a known uid (refused when tied to another); change password checks the old one;
  *   forget password answers a known e-mail as sent and refuses an unknown one.
- * - Orders (temporary, vivo, UC) each get a new order id; nothing pays them, so a YSDK delivery is refused as unpaid.
+ * - Orders (temporary, vivo, UC) each get a new order id, kept as sent (order()); nothing pays them, so a YSDK
+ *   delivery is refused as unpaid.
  * - The purchase report, Tapjoy spend and the two delivery calls are kept as sent (a delivery takes its uid and
  *   server from the order its reference id names); the record query lists a uid's records on that server and those
  *   with no server. Nothing is reported as paid that no call reported.
@@ -130,6 +131,11 @@ public final class PlatformServer {
     /** The push token recorded for that game and uid, or null. */
     public static String push(String gameid, String uid) {
         return PUSH.get(gameid + ":" + uid);
+    }
+
+    /** The request that made that order, or null. */
+    public static JSONObject order(String id) {
+        return ORDERS.get(id);
     }
 
     /** The game the app index recorded for that host, or null. */

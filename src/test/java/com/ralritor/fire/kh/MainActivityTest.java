@@ -1,6 +1,7 @@
 package com.ralritor.fire.kh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -266,10 +267,13 @@ public class MainActivityTest {
 
     @Test
     public void notifyIsScheduledPostedAndCancelled() {
-        main.PlatformRoleInfo(ROLE);
         String json = "{\"gameId\":5,\"name\":\"Boss fight\",\"time\":" + (System.currentTimeMillis() + 3_600_000) + "}";
-        main.registNotify(json, MainActivity.class.getName());
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        main.registNotify(json, MainActivity.class.getName()); // no role info yet: no player id
+        main.unregistNotify(json, MainActivity.class.getName());
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        main.PlatformRoleInfo(ROLE);
+        main.registNotify(json, MainActivity.class.getName());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertNotNull(alarm);
         alarms.fireAlarm(alarm);
@@ -345,5 +349,10 @@ public class MainActivityTest {
         JSONObject user = new JSONObject(push.getStringExtra("user_info"));
         assertEquals("42", user.getString("role_id"));
         assertEquals("S3", user.getString("zone_name"));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("caller", "djx"));
+        controller.newIntent(new Intent(app, MainActivity.class).putExtra("caller", "djx").putExtra("echo_str", "next"));
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals("userinfo.push", next.getAction());
+        }
     }
 }

@@ -94,7 +94,7 @@ public class HttpUtils {
     }
 
     public static String getUcOrder(Context context, String callBackInfo, String serverID, String gameid, String accountID, String price) throws Exception {
-        return getUcOrder(context, "", "", "", callBackInfo, "", gameid, accountID, price);
+        return getUcOrder(context, "", "", "", callBackInfo, serverID, gameid, accountID, price);
     }
 
     public static String getUcOrder(Context context, String roleID, String roleName, String grade, String callBackInfo, String serverID, String gameid, String accountID, String price) throws Exception {

@@ -53,6 +53,7 @@ public class AlarmUtil {
         } catch (Exception e) {
             e.printStackTrace();
             L.d("注冊定時器=失敗");
+            return;
         }
         L.d("注冊定時器=成功");
     }
@@ -74,6 +75,7 @@ public class AlarmUtil {
         } catch (Exception e) {
             e.printStackTrace();
             L.d("取消定時器=失敗");
+            return;
         }
         L.d("取消定時器=成功");
     }

@@ -251,7 +251,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 	public void openDJX(String role_id, String role_name, String zone_id,
 			String zone_name) {
 		// Nothing is sent back until a launch intent has supplied a non-empty caller and echo_str.
-		if (caller == null || caller.equals("") || echo_str.equals("")) {
+		if (caller == null || caller.equals("") || TextUtils.isEmpty(echo_str)) {
 			L.djx("电竞侠数据为空" + "caller:" + caller + "||echo_str" + echo_str);
 			return;
 		}
@@ -259,13 +259,13 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		intent.setData(Uri.parse("pull://djx/userInfo"));
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("caller", caller);
-		// echo_str must parse as a long. It goes back both as the long "reqts" and as the original
-		// string "echo_str". This parse runs before the try, so a bad value is not caught there.
-		long Longnum = Long.parseLong(echo_str);
-		intent.putExtra("reqts", Longnum);
-		intent.putExtra("echo_str", echo_str);
 		JSONObject job = new JSONObject();
 		try {
+			// echo_str must parse as a long. It goes back both as the long "reqts" and as the
+			// original string "echo_str"; a value that doesn't parse sends nothing back.
+			long Longnum = Long.parseLong(echo_str);
+			intent.putExtra("reqts", Longnum);
+			intent.putExtra("echo_str", echo_str);
 			job.put("role_id", role_id);
 			job.put("role_name", role_name);
 			job.put("zone_id", zone_id);
@@ -941,13 +941,12 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 				}
 
 				// This needs playerid1 to hold a decimal int stored by an earlier
-				// PlatformRoleInfo. Until then it is "", and the NumberFormatException is not
-				// caught by the JSONException handler below.
+				// PlatformRoleInfo. Until then it is "", and no notification is set.
 				int playerid = Integer.parseInt(playerid1);
 				AlarmUtil
 						.registNotify(act, className, playerid, gameId, name, time);
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -971,12 +970,12 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 				}
 
 				// This has the same precondition as registNotify: playerid1 must parse as an int,
-				// or the exception passes the JSONException catch.
+				// or nothing is cancelled.
 				int playerid = Integer.parseInt(playerid1);
 
 				AlarmUtil.unregistNotify(act, className, playerid, gameId);
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
@@ -991,8 +990,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 	}
 
 	public void ui_writefile(View v) {
-		try {
-			FileInputStream fis = this.openFileInput("file_out.txt");
+		try (FileInputStream fis = this.openFileInput("file_out.txt")) {
 			// Only the first 1024 bytes of the file are read for logging.
 			byte[] buffer = new byte[1024];
 			fis.read(buffer);

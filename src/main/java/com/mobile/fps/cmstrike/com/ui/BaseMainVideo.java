@@ -218,8 +218,8 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             newPath = path;
             newMd5 = md5Str;
             newVersion = version;
-            // isDownload is cleared only by the -2 message, which stops a repeated callback from
-            // starting a second thread.
+            // isDownload is cleared when the download ends (-2 or -1), which stops a repeated
+            // callback from starting a second thread.
             if (isDownload) { //下載中，則不重複执行
                 L.rg("出现重复线程，避免重複下載");
             } else {
@@ -326,6 +326,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                 case -1:
                     L.rg("dll 下載失败，提示重试");
                     isAllCheckBool = false;
+                    isDownload = false;
                     isDownLoadOk = true;
                     // 提示对话框：dll 下载失败，是否重试。
                     new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, "RG_ERROR"), new DialogUtil.RetryCallback() {
@@ -335,6 +336,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                                 startCheck();
                             } else {
                                 startDownloadDll();
+                                isDownload = true;
                             }
                         }
                     });

@@ -16,6 +16,7 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
     public ImageView iv_logo;
     public int DELAY_TIME = 3000;  //启动多少时间进入下一页
     public Class<?> mainVideoClass;//视频页（下一页）
+    private final Handler delayHandler = new Handler();
 
     public abstract void setSplashView(); //初始化启动页面
 
@@ -37,7 +38,7 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
             // in milliseconds, here.
             setSplashView();
             //延时进入视频页
-            new Handler()
+            delayHandler
                     .postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -45,6 +46,13 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
                         }
                     }, DELAY_TIME);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay opens no next page.
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public boolean isShowActivity() {

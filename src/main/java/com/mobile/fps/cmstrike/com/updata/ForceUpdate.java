@@ -24,6 +24,7 @@ import com.mobile.fps.cmstrike.com.net.api.NDAPI;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
 import com.quaveren.mellevo.baseapi.utils.L;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -55,16 +56,19 @@ public class ForceUpdate {
     }
 
     /**
-     * Each call starts a new lookup on its own single-thread executor. The listener is called
-     * later from onPostExecute on the UI thread, and only while the activity is still alive.
+     * Each call starts a new lookup on its own single-thread executor, shut down once the lookup
+     * has run. The listener is called later from onPostExecute on the UI thread, and only while
+     * the activity is still alive.
      */
     public void init(Activity act, boolean needProgress, String channelid, updatecallback listener) {
         this.act = act;
         callback = listener;
         this.channelid = channelid;
         getApkUpdate task1 = new getApkUpdate();
-        task1.executeOnExecutor(Executors.newSingleThreadExecutor(),
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        task1.executeOnExecutor(executor,
                 new String[]{});
+        executor.shutdown();
 
 
     }
@@ -138,10 +142,10 @@ public class ForceUpdate {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             pop_update.setTouchable(true);
 
-            new View(this.act).post(new Runnable() {
+            this.act.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    pop_update.showAtLocation(new View(ForceUpdate.this.act), Gravity.CENTER, 0, 0);
+                    pop_update.showAtLocation(ForceUpdate.this.act.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                 }
             });
         }

@@ -22,8 +22,8 @@ public class SystemUtil {
     }
 
     /**
-     * When the switch is on and the display is wider than 16:9, the Unity player is resized to
-     * full height with a 16:9 width and centered. For example, 2340x1080 gives a ratio of 2.17,
+     * When the switch is on and the display is wider than limitrate, the Unity player is resized to
+     * full height with a limitrate width and centered. For example, with 16:9, 2340x1080 gives a ratio of 2.17,
      * above 1.78, so the width becomes (int)(1080*16/9) = 1920, shown as 1920x1080 in the middle.
      */
     public static void changeScreenRate(Activity mactivity, UnityPlayer mplayer, double limitrate) {
@@ -41,7 +41,7 @@ public class SystemUtil {
             int dw = d.getWidth();
 
             double dp = (double) dw / dh;//当前比例
-            double defaultdp = (double) 16 / 9;
+            double defaultdp = limitrate;
 
 
             L.d("修改分辨率 dp=" + dp + ",default=" + defaultdp);

@@ -53,6 +53,7 @@ public class HttpUtilsTest {
                 ctx.getPackageName(), "1001", "u1"), "orderid");
         String uc = field(HttpUtils.getUcOrder(ctx, "cb", "s1", "101", "acc1", "0.99"), "orderid");
         assertEquals(3, new HashSet<>(Arrays.asList(temp, vivo, uc)).size());
+        assertEquals("s1", PlatformServer.order(uc).getString("serverID"));
         JSONObject deliver = new JSONObject(HttpUtils.ysdkDeliver(ctx, "open1", "key1", "pt", "pf", "pfkey", temp, "common"));
         assertNotEquals(0, deliver.getInt("result"));
         assertEquals("order " + temp + " is unpaid", deliver.getString("msg"));

@@ -72,7 +72,7 @@ public class GoogleObbSDK {
                     return;
                 }
                 intentObb.putExtra(INTENT_NEXTACT, nextActivity);
-                intentObb.putExtra(INTENT_OBBSIZE, obbSize);
+                intentObb.putExtra(INTENT_OBBSIZE, (int) obbSize);
                 intentObb.putExtra(INTENT_VERSIONCODE, versionCode);
                 context.startActivity(intentObb);
             } catch (Exception e) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.mobile.fps.cmstrike.com.Waits;
@@ -58,6 +59,17 @@ public class ObbDownloaderActivityTest {
     public void fileOfTheRightSizeOpensTheNextActivity() throws Exception {
         size(obb, MellevoConfig.obbSize(RuntimeEnvironment.getApplication()));
         assertOpenedNext(start());
+    }
+
+    @Test
+    public void startObbHandsItsSizeToTheObbStep() throws Exception {
+        int code = MellevoConfig.obbCode(RuntimeEnvironment.getApplication()), bytes = MellevoConfig.obbSize(RuntimeEnvironment.getApplication());
+        size(obb, bytes);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GoogleObbSDK.setData(code, bytes, Waits.NextActivity.class.getName());
+        GoogleObbSDK.startObb(host, true, code, bytes, Waits.NextActivity.class.getName());
+        assertOpenedNext(Robolectric.buildActivity(ObbDownloaderActivity.class, shadowOf(host).getNextStartedActivity()).setup().get());
+        assertEquals(bytes, GoogleObbSDK.getSize());
     }
 
     @Test
