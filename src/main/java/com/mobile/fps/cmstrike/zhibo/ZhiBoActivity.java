@@ -177,7 +177,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
     public void playInVideo(String url) {
         // Each call builds a new player and replaces whatever was in layout_play. Switching rooms
-        // therefore drops the old player view.
+        // therefore drops the old player view, and an old web view is destroyed.
         videoView = new VideoView(context);
 
         parser = new BaseDanmakuParser() {
@@ -222,11 +222,19 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         });
 
         layout_play.removeAllViews();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         layout_play.addView(videoView);
 
     }
 
     public void playInWebview(String url) {
+        if (webView != null) {
+            layout_play.removeView(webView);
+            webView.destroy();
+        }
         webView = new WebView(context);
 
         if (webView != null) {
@@ -529,6 +537,9 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         }
         if (controllHolder != null) {
             controllHolder.clear();
+        }
+        if (webView != null) {
+            webView.destroy();
         }
 
     }

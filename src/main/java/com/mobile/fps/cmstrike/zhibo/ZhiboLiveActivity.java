@@ -142,12 +142,20 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
             }
         });
         // Clears the previous player, WebView or VideoView, so layout_play only ever holds the
-        // current one.
+        // current one; a previous WebView is destroyed, which stops its page.
         layout_play.removeAllViews();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         layout_play.addView(videoView);
     }
 
     public void playInWebview(String url) {
+        if (webView != null) {
+            layout_play.removeView(webView);
+            webView.destroy();
+        }
         webView = new WebView(context);
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
@@ -516,6 +524,9 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
         }
         if (controllHolder != null) {
             controllHolder.clear();
+        }
+        if (webView != null) {
+            webView.destroy();
         }
     }
 

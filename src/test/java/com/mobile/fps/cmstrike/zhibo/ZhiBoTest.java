@@ -35,7 +35,12 @@ import com.mobile.fps.cmstrike.zhibo.net.http.GetDanmukuListNet;
 import com.mobile.fps.cmstrike.zhibo.net.http.GetGiftRecordNet;
 import com.mobile.fps.cmstrike.zhibo.net.http.SubmitDanmukuNet;
 import com.mobile.fps.cmstrike.zhibo.net.http.SubmitGiftNet;
+import com.mobile.fps.cmstrike.zhibo.net.task.BaseAsyncTask;
+import com.mobile.fps.cmstrike.zhibo.utils.Data;
+import com.mobile.fps.cmstrike.zhibo.utils.DanmukuUtil;
 import com.mobile.fps.cmstrike.zhibo.utils.SharedPreUtil;
+import com.mobile.fps.cmstrike.zhibo.utils.TimerTask;
+import com.mobile.fps.cmstrike.zhibo.widget.Panel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.vov.vitamio.widget.VideoView;
@@ -207,6 +215,7 @@ public class ZhiBoTest {
         ZhiboLiveActivity live = open(ZhiboLiveActivity.class, next);
         assertEquals("Cai:Rush B", text(live, R.id.tv_title));
         assertEquals(View.GONE, view(live, R.id.layout_input).getVisibility());
+        switchRoomAndSendGift(live);
     }
 
     @Test
@@ -233,8 +242,9 @@ public class ZhiBoTest {
         assertEquals(6, SharedPreUtil.getIntValue(room, "danmuku_speed", 0));
         assertEquals(17, SharedPreUtil.getIntValue(room, "danmuku_text_size", 0));
         assertEquals("6" + room.getString(R.string.unit_sec), text(room, R.id.tv_speed));
+        assertEquals(6000, DanmukuUtil.getDuration(room).value);
 
-        stopPolling(room);
+        stopPolling(room.timerTask);
         ((EditText) view(room, R.id.et_danmuku)).setText("gg");
         view(room, R.id.btn_send_danmuku).performClick();
         List<BaseDanmaku> shown = danmaku(room).getDanmakus();
@@ -322,6 +332,13 @@ public class ZhiBoTest {
             assertTrue(upnum(rank, i - 1) >= upnum(rank, i));
         }
 
+        switchRoomAndSendGift(room);
+        assertTrue(room.layout_play.getChildAt(0) instanceof WebView);
+        assertEquals(1002, room.timerTask.anchorUid);
+    }
+
+    /** Switches the room to 1002 through the room list and sends a gift there, which 1002 gets. */
+    private void switchRoomAndSendGift(Activity room) throws Exception {
         view(room, R.id.tv_room_list).performClick();
         ListView rooms = view(room, R.id.lv_room);
         waitFor(() -> rooms.getCount() == 3);
@@ -330,16 +347,14 @@ public class ZhiBoTest {
             pos++;
         }
         rooms.performItemClick(null, pos, pos);
-        waitFor(() -> room.anchorUid == 1002 && room.layout_play.getChildAt(0) instanceof WebView);
-        assertEquals("Ben:Sniper school", text(room, R.id.tv_title));
-        assertEquals(1002, room.timerTask.anchorUid);
+        waitFor(() -> text(room, R.id.tv_title).equals("Ben:Sniper school") && Data.getGiftList() != null);
 
         view(room, R.id.iv_gift).performClick();
         GridView gifts = view(room, R.id.gv_gift);
         waitFor(() -> gifts.getCount() == 4);
         gifts.getAdapter().getView(0, null, gifts).performClick();
         view(room, R.id.btn_send).performClick();
-        waitFor(() -> !room.panel_gift.isOpen());
+        waitFor(() -> !((Panel) view(room, R.id.panel_gift)).isOpen());
         assertTrue(giftsTo(1002).contains("p" + player));
     }
 
@@ -361,7 +376,7 @@ public class ZhiBoTest {
     @Test
     public void pollsShowEachCommentAndGiftOnceOnTheirFirstPoll() throws Exception {
         ZhiBoActivity room = room(1001);
-        stopPolling(room);
+        stopPolling(room.timerTask);
         int before = danmaku(room).getDanmakuCount();
         Danmuku a = dan(1, "a"), b = dan(2, "b");
         room.getDanmuku(Arrays.asList(a));
@@ -377,14 +392,32 @@ public class ZhiBoTest {
         assertEquals("cat: Kiss x1", text(room, R.id.tv_single_gift));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.GIFT_SHOW_TIME));
         assertFalse(room.panel_single_gift.isOpen());
+
+        CountingLive live = open(CountingLive.class, new Intent(room, CountingLive.class).putExtras(room.getIntent()));
+        stopPolling(live.timerTask);
+        live.shown = 0;
+        live.getDanmuku(Arrays.asList(a));
+        live.getDanmuku(Arrays.asList(a, b));
+        live.getDanmuku(Arrays.asList(a, b));
+        assertEquals(2, live.shown);
     }
 
-    /** Stops the room's polling and waits for a poll already under way, so it cannot interleave. */
-    private static void stopPolling(ZhiBoActivity room) throws Exception {
-        room.timerTask.stopTimer();
-        java.lang.reflect.Field worker = room.timerTask.getClass().getDeclaredField("worker");
+    /** The fallback room screen, counting the comments it is handed to show. */
+    public static class CountingLive extends ZhiboLiveActivity {
+        int shown;
+
+        @Override
+        public void onSend(Danmuku danmuku, boolean isSubmit) {
+            shown++;
+        }
+    }
+
+    /** Stops a room's polling and waits for a poll already under way, so it cannot interleave. */
+    private static void stopPolling(TimerTask timer) throws Exception {
+        timer.stopTimer();
+        java.lang.reflect.Field worker = timer.getClass().getDeclaredField("worker");
         worker.setAccessible(true);
-        ((java.util.concurrent.ExecutorService) worker.get(room.timerTask)).awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS);
+        ((java.util.concurrent.ExecutorService) worker.get(timer)).awaitTermination(10, TimeUnit.SECONDS);
     }
 
     private static Danmuku dan(int id, String text) {
@@ -407,12 +440,48 @@ public class ZhiBoTest {
     @Test
     public void refusedFollowFlipsTheBoxBackWithoutResending() throws Exception {
         ZhiBoActivity room = room(1003);
-        CheckBox follow = room.controllHolder.cb_fouce;
+        ZhiboLiveActivity live = open(ZhiboLiveActivity.class, new Intent(room, ZhiboLiveActivity.class).putExtras(room.getIntent()));
         BaseNetwork.KEY = "wrong key";
-        follow.performClick();
-        waitFor(follow::isEnabled);
-        pollRounds(1);
-        assertFalse(follow.isChecked());
-        assertTrue(follow.isEnabled());
+        for (Activity screen : Arrays.asList(room, live)) {
+            CheckBox follow = view(screen, R.id.tv_fouce);
+            follow.performClick();
+            waitFor(follow::isEnabled);
+            pollRounds(1);
+            assertFalse(follow.isChecked());
+            assertTrue(follow.isEnabled());
+        }
+    }
+
+    @Test
+    public void startedTasksRunSideBySide() throws Exception {
+        CountDownLatch second = new CountDownLatch(1);
+        boolean[] met = {false};
+        task(() -> met[0] = second.await(3, TimeUnit.SECONDS)).start();
+        task(() -> {
+            second.countDown();
+            return null;
+        }).start();
+        waitFor(() -> met[0]);
+    }
+
+    private static BaseAsyncTask task(Callable<?> work) {
+        return new BaseAsyncTask(null) {
+            @Override
+            public void onSuccess(Object mObject) {
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+
+            @Override
+            protected Object doInBackground(Object... params) {
+                try {
+                    return work.call();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 }

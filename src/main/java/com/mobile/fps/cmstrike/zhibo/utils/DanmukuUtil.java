@@ -29,7 +29,7 @@ public class DanmukuUtil implements Config {
     }
 
     public static Duration getDuration(Context context) {
-        Duration duration = new Duration(getSpeed(context));
+        Duration duration = new Duration(getSpeed(context) * 1000);
         return duration;
     }
 

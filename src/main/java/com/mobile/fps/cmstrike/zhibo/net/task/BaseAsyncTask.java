@@ -7,12 +7,15 @@ import android.os.AsyncTask;
 import com.mobile.fps.cmstrike.zhibo.net.http.BaseNetwork;
 import com.mobile.fps.cmstrike.zhibo.web.LoadingDialog;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
  * 异步任务 后台
  */
 public abstract class BaseAsyncTask extends AsyncTask<Object, Object, Object> {
+
+    private static final Executor POOL = Executors.newCachedThreadPool();
 
     protected Context context;
     public boolean isDialog = false;   // 是否显示Dialog
@@ -150,7 +153,7 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Object, Object> {
      * start
      */
     public void start() {
-        execute(Executors.newCachedThreadPool());
+        executeOnExecutor(POOL);
     }
 
     /**
