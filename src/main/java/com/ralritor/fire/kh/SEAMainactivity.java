@@ -101,6 +101,9 @@ public class SEAMainactivity extends BaseMainActivity {
 	@Override
 	public void onNDDestroy() {
 		sdkName = sdkId = "";
+		if (gameHelper != null) {
+			gameHelper.signOut();
+		}
 	}
 
 	@Override
@@ -310,7 +313,7 @@ public class SEAMainactivity extends BaseMainActivity {
 			gameHelper.beginUserInitiatedSignIn();
 			// Records that the overlay should open once sign-in succeeds.
 			nextStep = NextStep.GoogleCapture;
-		} else if (gameHelper.isConnecting() && gameHelper.isSignedIn()) {
+		} else if (gameHelper.isSignedIn()) {
 
 			intentGoogleCaptureOverlay();
 

@@ -25,10 +25,10 @@ public class NDRxPermitionUtil {
  * */
     public static RxPermissions getInstance(Activity activity) {
 
-        // Reuses the cached instance only while calls come from the same activity class name. On
+        // Reuses the cached instance only while calls come from the same activity instance. On
         // the first call lastActivity is null, and the caught exception also resets the cache.
         try {
-            if (activity != null && !lastActivity.getClass().getName().equals(activity.getClass().getName())) {
+            if (activity != null && !lastActivity.equals(activity)) {
                 rxPermissions = null;
             }
         } catch (Exception e) {

@@ -30,6 +30,7 @@ public class NDRxPermitionUtilTest {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         RxPermissions first = NDRxPermitionUtil.getInstance(act);
         assertSame(first, NDRxPermitionUtil.getInstance(act));
+        assertNotSame(first, NDRxPermitionUtil.getInstance(Robolectric.buildActivity(Activity.class).setup().get()));
         assertNotSame(first, NDRxPermitionUtil.getInstance(Robolectric.buildActivity(OtherActivity.class).setup().get()));
 
         NDRxPermitionUtil.toWriteSet(act, "com.ralritor.fire.kh");

@@ -213,10 +213,10 @@ public class FacebookManager {
             this.facebookCallback = callback;
             setFacebookShareCallback(callback);
 
-            boolean isSupport = checkIsSupport();
+            boolean isSupport = checkIsSupport() && ShareDialog.canShow(SharePhotoContent.class);
             if (!isSupport) {
-                // On no support the caller gets noSupport(), not fail(). Two toasts appear, this
-                // one and the one from checkIsSupport().
+                // On no support the caller gets noSupport(), not fail(). When not even a link can be
+                // shared, two toasts appear, this one and the one from checkIsSupport().
                 callback.noSupport();
                 toastNoSupport();
                 return;

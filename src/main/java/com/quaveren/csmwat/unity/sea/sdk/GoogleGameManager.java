@@ -109,7 +109,8 @@ public class GoogleGameManager {
             public void onSignInFailed() {
                 // 處理登入失敗
                 L.ug("谷歌游戏圈登陆失败");
-                if (callback != null)
+                // Only a failed Login() is reported; the other steps' sign-in failures are not.
+                if (callback != null && nextStep1 == NextStep.LOGIN)
                     callback.onLoginFail();
             }
         };
@@ -178,11 +179,8 @@ public class GoogleGameManager {
         } else {
             L.ug("DoGoogleThing--NOTConnect");
 
-            // Any non-login step drops the login callback, so a sign-in failure during it is not
-            // reported as a login failure.
-            if (ns != NextStep.LOGIN)
-                callback = null;
-
+            // A sign-in failure during a non-login step is not reported as a login failure (see
+            // onSignInFailed).
             nextStep1 = ns;
             googleGame_mHelper.beginUserInitiatedSignIn();
         }

@@ -36,6 +36,10 @@ public class GoogleGameManagerTest {
                 account[0] = "failed";
             }
         });
+        games.DoGoogleThing(GoogleGameManager.NextStep.OpenAchievement);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9003, shadowOf(act).getNextStartedActivityForResult().requestCode);
+        games.Logout();
         games.Login();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(account[0], account[0].startsWith("g"));
