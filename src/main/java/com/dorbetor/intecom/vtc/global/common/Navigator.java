@@ -58,7 +58,7 @@ public class Navigator {
 		ft.add(R.id.lout_container_view, fragment);
 
 		if (addToBackStack && fragment != null) {
-			ft.addToBackStack(String.valueOf(fragment.getClass().getClass()));
+			ft.addToBackStack(fragment.getClass().getName());
 		}
 
 		// commit throws if the activity state is already saved. The callback variant below uses
@@ -87,7 +87,7 @@ public class Navigator {
 		ft.add(R.id.lout_container_view, fragment);
 
 		if (addToBackStack && fragment != null) {
-			ft.addToBackStack(String.valueOf(fragment.getClass().getClass()));
+			ft.addToBackStack(fragment.getClass().getName());
 		}
 
 		ft.commitAllowingStateLoss();

@@ -81,7 +81,7 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> {
     }
 
     private volatile Status2 status;
-    private AtomicBoolean cancelled;
+    private final AtomicBoolean cancelled = new AtomicBoolean();
 
     protected void onPostExecute(Result result) {
 

@@ -3,12 +3,14 @@ package com.dorbetor.intecom.vtc.global.cusView;
 import android.content.Context;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Re-sets its own text as a SpannableString whenever the text changes.
+ * Re-sets its own text as an underlined SpannableString whenever the text changes.
  */
 public class TextViewUnderline extends TextView {
 	// Guards against re-entry, since setText triggers the text watcher again
@@ -55,6 +57,7 @@ public class TextViewUnderline extends TextView {
 		this.isApplying = true;
 
 		SpannableString underLine = getSpannableString();
+		underLine.setSpan(new UnderlineSpan(), 0, underLine.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		super.setText(underLine, BufferType.SPANNABLE);
 
 		this.isApplying = false;

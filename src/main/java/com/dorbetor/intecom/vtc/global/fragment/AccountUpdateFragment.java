@@ -231,8 +231,10 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onPostExecuteSuccess(TypeActionConnection typeAction, String data, String msg) {
-        // Passes the raw reply as a one-element array under code 3, then leaves the screen.
-        callback.onHandlerCallBack(3, new String[]{data});
+        // Passes the raw reply as a one-element array under code 3, then leaves the screen. A
+        // fragment made again by the system through the no-argument constructor has no callback.
+        if (callback != null)
+            callback.onHandlerCallBack(3, new String[]{data});
         Navigator.goBack();
     }
 }

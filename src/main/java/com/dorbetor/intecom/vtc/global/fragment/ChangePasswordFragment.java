@@ -179,8 +179,10 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String jsonResult, String dataBody) {
-		// The raw JSON result is passed with code 4 before the screen closes.
-		callback.onHandlerCallBack(4, new String[] { jsonResult });
+		// The raw JSON result is passed with code 4 before the screen closes; a fragment that the
+		// system made again through the no-argument constructor has no callback to pass it to.
+		if (callback != null)
+			callback.onHandlerCallBack(4, new String[] { jsonResult });
 		Navigator.goBack();
 	}
 }

@@ -131,7 +131,9 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 		// prefix leave the view open.
 		if (result.startsWith("password_result")) {
 			String password = result.substring(result.indexOf(":") + 1);
-			callback.onHandlerCallBack(1, new String[] { password });
+			// A fragment made again by the system through the no-argument constructor has no callback
+			if (callback != null)
+				callback.onHandlerCallBack(1, new String[] { password });
 			Navigator.goBack();
 		} else if (result.startsWith("closeview") || result.startsWith("forcelogin") || result.startsWith("backview")) {
 			Navigator.goBack();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -385,6 +384,9 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 break;
             case TYPE_ACTION_GET_SUCCESS_SECTION:
                 Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                // An answer for a tab left while it was pending is dropped
+                if (tabType != 1)
+                    break;
                 try {
                     JSONObject jSon = new JSONObject(result);
                     String responses = jSon.optString("responses");
@@ -409,6 +411,8 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 break;
             case TYPE_ACTION_GET_REFUND_SECTION:
                 Common.showLog("TYPE_ACTION_GET_REFUND_SECTION: " + message);
+                if (tabType != 2)
+                    break;
                 try {
                     JSONObject jSon = new JSONObject(result);
                     String responses = jSon.optString("responses");
@@ -434,14 +438,13 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * Full-screen focusable popup that shows des in tv_Vang. Both buttons only dismiss it.
      */
     private void showNotificationDialog(Context context, String des) {
-        LinearLayout viewGroup = new LinearLayout(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.sdk_dl_notification, null);
         Messages.setTextViewText(layout,R.id.txtVcoin,getResources().getString(R.string.sdk_dl_notification_title));
         Messages.setButtonText(layout,R.id.btnOK,getResources().getString(R.string.sdk_btn_confirm_txt) );
 
         final PopupWindow dialog = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
-        dialog.showAtLocation(viewGroup, Gravity.CENTER, 0, 0);
+        dialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
         Button btn_Exit = (Button) layout.findViewById(R.id.btn_Exit);
         btn_Exit.setOnClickListener(new View.OnClickListener() {

@@ -106,7 +106,9 @@ public class OtpLoginFragment extends Fragment implements View.OnClickListener, 
             Navigator.goBack();
         } else if (id == R.id.btn_Confirm && validateOtp()) {
             // Result code 5 tags this result, and the array order is code first, then type id.
-            callback.onHandlerCallBack(5, new String[]{otpCode, otpTypeId});
+            // Without a callback (a fragment recreated by the framework) the step only closes.
+            if (callback != null)
+                callback.onHandlerCallBack(5, new String[]{otpCode, otpTypeId});
             Navigator.goBack();
         }
     }

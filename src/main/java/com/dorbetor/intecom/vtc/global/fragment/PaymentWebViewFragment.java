@@ -287,7 +287,8 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
                 } else if (arrVcoin[1].equals("1")) {
 
-                    callback.onHandlerCallBack(2, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
+                    if (callback != null)
+                        callback.onHandlerCallBack(2, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
                     dismissView();
                 }
             }
@@ -310,7 +311,8 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
                 } else if (arrVcoin[1].equals("1")) {
 
-                    callback.onHandlerCallBack(3, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
+                    if (callback != null)
+                        callback.onHandlerCallBack(3, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
                     dismissView();
                 }
             }

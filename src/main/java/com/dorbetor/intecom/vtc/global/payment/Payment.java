@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -634,7 +633,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             @Override
             public void onPackageSelected(PaymentInfo paymentInfo) {
                 // A new BillingProcessor is created on every selection, and only the latest is
-                // kept. onActivityResult and onDestroy work on that one.
+                // kept: the one before is released. onActivityResult and onDestroy work on that one.
+                if (billingProcessor != null)
+                    billingProcessor.release();
                 billingProcessor = new BillingProcessor(activity, licenseKey, Payment.this);
                 selectedPackage = paymentInfo;
                 packageKey = paymentInfo.getGameName();
@@ -1263,7 +1264,6 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
     }
 
     private void showNotificationDialog(String message) {
-        final LinearLayout lin = new LinearLayout(activity);
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.sdk_dl_notification_option, null);
@@ -1277,7 +1277,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
         // A focusable full-screen popup takes all touches until one of its buttons dismisses it.
         final PopupWindow popup = new PopupWindow(dialogView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
-        popup.showAtLocation(lin, Gravity.CENTER, 0, 0);
+        popup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         Button exitButton = (Button) dialogView.findViewById(R.id.btn_Exit);
         exitButton.setOnClickListener(new View.OnClickListener() {

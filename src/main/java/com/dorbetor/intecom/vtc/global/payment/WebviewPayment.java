@@ -34,7 +34,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
     private String wapUrl;
 
     private String paymentData;
-    private static Activity currentActivity;
+    private Activity currentActivity;
     private String packageKey;
     private String accountName;
 

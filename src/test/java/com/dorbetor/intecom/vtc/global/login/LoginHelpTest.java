@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.UnderlineSpan;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -84,8 +85,11 @@ public class LoginHelpTest {
         String name = newName();
         Browser.register(name, "secret1", name + "@mail.example", "");
         Login login = signInScreen();
-        login.findViewById(R.id.tv_ResetPassword).performClick();
+        TextView link = (TextView) login.findViewById(R.id.tv_ResetPassword);
+        assertEquals(1, ((Spanned) link.getText()).getSpans(0, link.length(), UnderlineSpan.class).length);
+        link.performClick();
         WebView page = (WebView) shown(login, ForgetPasswordFragment.class).getView().findViewById(R.id.webview_forget);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // before any resource loads
         assertTrue(Browser.show(page).contains("<title>Forgot password</title>"));
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://account.example/wap/asia/Home/Password?clientId=1001&lang=eng"));
 
@@ -106,6 +110,7 @@ public class LoginHelpTest {
         ((Spanned) policy.getText()).getSpans(0, policy.length(), ClickableSpan.class)[0].onClick(policy);
         WebView page = (WebView) shown(register, ForgetPasswordFragment2.class).getView().findViewById(R.id.webview_forget);
         assertEquals("http://account.example/wap/asia/Home/Rule", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl()); // before any resource loads
         assertTrue(Browser.show(page).contains("Terms of use of game server ASIA"));
 
         // registering there tracks the sign-up type as its label, as sign-in does (login_vtc)

@@ -25,6 +25,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.dorbetor.intecom.vtc.global.R;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
+import com.dorbetor.intecom.vtc.global.enums.TypeActionConnection;
 import com.dorbetor.intecom.vtc.global.fragment.AccountUpdateFragment;
 import com.dorbetor.intecom.vtc.global.fragment.ChangePasswordFragment;
 import com.dorbetor.intecom.vtc.global.fragment.HistoryFragment;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -66,6 +68,7 @@ public class PaymentTest {
     private static final BillingProcessor.Store UNPAID = BillingProcessor.store;
     private FragmentActivity game;
     private int paid;
+    private ActivityController<Payment> shopScreen;
 
     @Before
     public void startSdk() {
@@ -132,8 +135,8 @@ public class PaymentTest {
 
     private Payment openShop() {
         SDKManager.openShop(game, 2);
-        Payment shop = Robolectric.buildActivity(Payment.class, shadowOf(game).getNextStartedActivityForResult().intent)
-                .setup().get();
+        shopScreen = Robolectric.buildActivity(Payment.class, shadowOf(game).getNextStartedActivityForResult().intent).setup();
+        Payment shop = shopScreen.get();
         await("shop opened", () -> shop.isFinishing() || popup() != null
                 || ((ListView) shop.findViewById(R.id.lst_service)).getAdapter() != null
                 || fragment(shop) instanceof AccountUpdateFragment);
@@ -331,6 +334,10 @@ public class PaymentTest {
         shop.findViewById(R.id.btn_Payment_Refund).performClick();
         await("refunds", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Refunded", text(row(list, 0), R.id.tv_item_status));
+        // the success tab's answer arriving after the switch keeps out of the refund tab
+        history.onPostExecuteSuccess(TypeActionConnection.TYPE_ACTION_GET_SUCCESS_SECTION, "{\"responses\":[{\"status\":\"Succeeded\"}]}", "");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Refunded", text(row(list, 0), R.id.tv_item_status));
     }
 
     @Test
@@ -354,6 +361,30 @@ public class PaymentTest {
         assertEquals(null, fragment(shop));
 
         signIn(signInScreen(), name, "secret9");
+    }
+
+    /** The system makes the shop's page and form again through their no-argument constructors, without the shop's callback. */
+    @Test
+    public void paymentPageAndPasswordFormOfARecreatedShopClose() {
+        signIn("secret1");
+        openShop();
+        row(shopScreen.get().findViewById(R.id.lst_service), 1).performClick();
+        Payment shop = shopScreen.recreate().get();
+        WebView web = fragment(shop).getView().findViewById(R.id.webView_Payment);
+        assertTrue(web.isAttachedToWindow());
+        shadowOf(web).pushEntryToHistory("vcoin_result:550_1_Paid in a test");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(null, fragment(shop));
+
+        shop.findViewById(R.id.btn_account_info).performClick();
+        Payment again = shopScreen.recreate().get();
+        View form = fragment(again).getView();
+        assertTrue(form.isAttachedToWindow());
+        ((EditText) form.findViewById(R.id.edit_Current_Password)).setText("secret1");
+        ((EditText) form.findViewById(R.id.edit_New_Password)).setText("secret2");
+        ((EditText) form.findViewById(R.id.edit_New_Password_2)).setText("secret2");
+        form.findViewById(R.id.btn_Confirm).performClick();
+        await("form closed", () -> fragment(again) == null);
     }
 
     @Test
