@@ -27,6 +27,8 @@
  * - https://www.googleapis.com/oauth2/v4/token (POST, form): grant_type authorization_code with the code that the
  *   Google sign-in stand-in issues for client_id ("gcode.g" + hex of client_id's hashCode; that "g..." is the user
  *   id) gives {"access_token", "token_type", "expires_in"}; anything else is 400 {"error": "invalid_grant"}.
+ * - setTrouble(notice), for tests: while a notice is set, config/game-server lists no game servers, login answers
+ *   success with the notice (plain text, no account) as its info, and the token endpoint closes the connection unanswered.
  */
 package standin;
 
@@ -53,6 +55,7 @@ public final class AccountServer {
     private static final List<JSONObject> ACTIVITIES = new CopyOnWriteArrayList<>();
     /** Google access tokens issued by the token endpoint, to their user id. */
     private static final Map<String, String> GOOGLE_TOKENS = new ConcurrentHashMap<>();
+    private static volatile String trouble;
 
     private AccountServer() {
     }
@@ -63,7 +66,15 @@ public final class AccountServer {
         StandIns.route(AccountHelpServer.PUSH_HOST, AccountServer::handle);
     }
 
+    /** Sets the notice of the trouble rule above (null: none). */
+    public static void setTrouble(String notice) {
+        trouble = notice;
+    }
+
     private static void googleToken(HttpExchange ex) throws IOException {
+        if (trouble != null) {
+            return; // closed unanswered
+        }
         Map<String, String> form = StandIns.params(StandIns.body(ex));
         String user = "g" + Integer.toHexString(String.valueOf(form.get("client_id")).hashCode());
         if (!ex.getRequestURI().getPath().equals("/oauth2/v4/token") || !"authorization_code".equals(form.get("grant_type"))
@@ -103,7 +114,9 @@ public final class AccountServer {
         String path = ex.getRequestURI().getPath().replaceFirst("^/api/", "");
         try {
             JSONObject body = "POST".equals(ex.getRequestMethod()) ? new JSONObject(orEmpty(StandIns.body(ex))) : new JSONObject();
-            if (AccountHelpServer.handle(ex, path, body)) {
+            if (trouble != null && path.equals("login")) {
+                answer(ex, 1, "", trouble);
+            } else if (AccountHelpServer.handle(ex, path, body)) {
                 // password help, web pages and social-first steps
             } else if (path.equals("config/game-server")) {
                 gameServers(ex);
@@ -142,7 +155,8 @@ public final class AccountServer {
             servers.put(new JSONObject().put("name", server[0]).put("code", server[1])
                     .put("clientID", server[2]).put("secretID", server[3]));
         }
-        answer(ex, 1, "", new JSONObject().put("locale", "").put("serverCodeDefault", SERVERS[0][1]).put("gameServers", servers));
+        answer(ex, 1, "", new JSONObject().put("locale", "").put("serverCodeDefault", SERVERS[0][1])
+                .put("gameServers", trouble == null ? servers : null));
     }
 
     static String[] server(String clientId) {

@@ -11,7 +11,10 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Graph "me": the stand-in user's id, name and email (those of the requested fields), answered on the main thread. */
+/**
+ * Graph "me": the stand-in user's id, name and email (those of the requested fields; the email only when its
+ * permission was granted), answered on the main thread.
+ */
 public class GraphRequest {
     private final AccessToken token;
     private final GraphJSONObjectCallback callback;
@@ -39,7 +42,7 @@ public class GraphRequest {
                     me.put("id", token.getUserId());
                 } else if (field.equals("name")) {
                     me.put("name", "Stand-in " + token.getUserId());
-                } else if (field.equals("email")) {
+                } else if (field.equals("email") && token.getPermissions().contains("email")) {
                     me.put("email", token.getUserId() + "@facebook.example");
                 }
             }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Android SDK (com.facebook, not the real library): only the members this project calls.
- * App events and app links log what they get; there is never a deferred link.
+ * App events and app links log what they get; there is no deferred link unless a test sets one.
  */
 package com.facebook.applinks;
 
@@ -8,11 +8,22 @@ import android.content.Context;
 import android.net.Uri;
 
 public class AppLinkData {
+    private static AppLinkData deferred;
     private Uri targetUri;
 
-    /** No install came through an app link here: the handler gets null at once. */
+    /** The deferred link, answered at once: none (null) unless setDeferred was called. */
     public static void fetchDeferredAppLinkData(Context context, String applicationId, CompletionHandler handler) {
-        handler.onDeferredAppLinkDataFetched(null);
+        handler.onDeferredAppLinkDataFetched(deferred);
+    }
+
+    /** Makes the install come through a link with this target (which may be null); clearDeferred: none again. */
+    public static void setDeferred(Uri targetUri) {
+        deferred = new AppLinkData();
+        deferred.targetUri = targetUri;
+    }
+
+    public static void clearDeferred() {
+        deferred = null;
     }
 
     public Uri getTargetUri() {

@@ -13,10 +13,16 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /** Sign-in of the stand-in user: the callback registered last gets onSuccess on the main thread. */
 public class LoginManager {
+    /** The permissions the stand-in user declines (none unless a test adds some); the others are granted. */
+    public static final Set<String> DECLINED = new HashSet<>();
     private static final LoginManager INSTANCE = new LoginManager();
     private FacebookCallback<LoginResult> callback;
 
@@ -28,7 +34,9 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    public void logInWithReadPermissions(Activity activity, final Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> asked) {
+        final List<String> permissions = new ArrayList<>(asked);
+        permissions.removeAll(DECLINED);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

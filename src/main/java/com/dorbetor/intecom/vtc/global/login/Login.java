@@ -293,7 +293,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			
 			serverCode = object.optString("serverCodeDefault");
 			try {
-				for (int i =0; i < subs.length(); i++) {
+				for (int i =0; subs != null && i < subs.length(); i++) {
 
 					JSONObject jsonObject2 = subs.getJSONObject(i);
 
@@ -476,12 +476,12 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			handleGoogleSignIn(googleResult);
 		}
 
-		// Facebook results are forwarded only on RESULT_OK. callbackManager stays null until the
-		// Facebook button has been used.
+		// Every result, a cancel included, reaches the Facebook callback manager, which stays null
+		// until the Facebook button has been used.
+		if (callbackManager != null) {
+			callbackManager.onActivityResult(requestCode, resultCode, data);
+		}
 		if (resultCode == Activity.RESULT_OK) {
-			if (callbackManager != null) {
-				callbackManager.onActivityResult(requestCode, resultCode, data);
-			}
 			switch (requestCode) {
 			case 1: {
 
@@ -667,9 +667,9 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 								Common.showLog("LoginActivity Response: " + response.toString());
 								try {
 									// The email must be set before loginWithSocial because the
-									// request body includes it. If the Graph object has no
-									// "email", getString throws and no login is sent.
-									email = object.getString("email");
+									// request body includes it. A Graph object without "email"
+									// (not granted) gives "".
+									email = object.has("email") ? object.getString("email") : "";
 
 									loginWithSocial(socialAccessToken, "", "3", "");
 								} catch (JSONException e) {
@@ -972,7 +972,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 		Common.showLog(action + "onPostExecuteSuccess: " + (TextUtils.isEmpty(data) ? "empty" : "received"));
 		// Empty data and the literal "null" are ignored entirely, so the screen stays as it is. If
-		// parsing fails, jsonObject stays null.
+		// parsing fails, jsonObject stays null, and a sign-in answer is then shown as an error.
 		if (!data.equals("") && !data.equals("null")) {
 			JSONObject jsonObject = null;
 
@@ -980,6 +980,12 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				jsonObject = new JSONObject(data);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				if (action == TypeActionConnection.TYPE_ACTION_LOGIN_FB || action == TypeActionConnection.TYPE_ACTION_LOGIN
+						|| action == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE
+						|| action == TypeActionConnection.TYPE_ACTION_AUTO_LOGIN) {
+					onPostExecuteError(action, "", "", "", httpResponse);
+					return;
+				}
 			}
 
 			if (action == TypeActionConnection.TYPE_ACTION_LOGIN_FB) {
@@ -1282,6 +1288,15 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			@Override
 			public void onFailure(Request request, IOException e) {
 				Common.showLog("LOG" + e.toString());
+				hideProgressDialog();
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						Crouton.makeText(Login.this, Messages.translate(getResources().getString(R.string.sdk_message_login_failed)),
+								Style.ALERT).show();
+					}
+				});
 			}
 
 			@Override

@@ -323,9 +323,9 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK results reach the Facebook callback manager, which stays null until a
-		// Facebook login has started.
-		if (resultCode == Activity.RESULT_OK && (callbackManager != null)) {
+		// Every result, a cancel included, reaches the Facebook callback manager, which stays null
+		// until a Facebook login has started.
+		if (callbackManager != null) {
 			callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 		switch (requestCode) {
@@ -386,7 +386,11 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 		try {
 			object = new JSONObject(response);
 		} catch (JSONException e) {
+			// an answer that is no account is shown as an error, and this screen stays open
 			e.printStackTrace();
+			Crouton.makeText(LoginGlobal.this, Messages.translate(getResources().getString(R.string.sdk_error_message)),
+					Style.ALERT).show();
+			return;
 		}
 
 		// Only the login reply is handled; other types are parsed and dropped.

@@ -105,9 +105,11 @@ public class ReLogin extends Activity implements View.OnClickListener {
         if (id == R.id.btn_Accept) {
 
             final Intent intent = new Intent();
-            // Accept returns the extras this screen was started with to the caller, together with
-            // RESULT_OK.
-            intent.putExtras(extras);
+            // Accept returns the extras this screen was started with (if any) to the caller,
+            // together with RESULT_OK.
+            if (extras != null) {
+                intent.putExtras(extras);
+            }
             setResult(Activity.RESULT_OK, intent);
             finish();
 

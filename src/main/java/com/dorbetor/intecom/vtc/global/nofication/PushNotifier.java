@@ -58,8 +58,8 @@ public class PushNotifier {
      */
     private static Context activityContext;
     /**
-     * Most recent payload. The dialog's OK button reads from here, so a newer push arriving before
-     * the click changes which notice is reported as clicked.
+     * Most recent payload. Each dialog keeps the one it was built for, so its OK button reports that
+     * notice even when a newer push arrives before the click.
      */
     private static JSONObject lastNotification;
 
@@ -220,6 +220,8 @@ public class PushNotifier {
             conn.connect();
             InputStream is = conn.getInputStream();
             bmp = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
 
         } catch (IOException e) {
         }
@@ -231,6 +233,7 @@ public class PushNotifier {
      * callers run on service threads.
      */
     private static void showDialogNotification(final String title, final String message, final String urlImageBigPicture, final String bigPictureTitle) {
+        final JSONObject shownNotification = lastNotification;
         try {
             runOnMainThread(new Runnable() {
                 @Override
@@ -258,14 +261,14 @@ public class PushNotifier {
                             btOK.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // Reports the click with fields from lastNotification, not
-                                    // from the payload this dialog was built with.
-                                    if (lastNotification != null) {
-                                        String accountName = lastNotification.optString("accountName");
-                                        String accountId = lastNotification.optString("accountId");
-                                        String time = lastNotification.optString("time");
-                                        String noticeId = lastNotification.optString("noticeId");
-                                        String clientId = lastNotification.optString("clientId");
+                                    // Reports the click with fields from the payload this dialog
+                                    // was built with.
+                                    if (shownNotification != null) {
+                                        String accountName = shownNotification.optString("accountName");
+                                        String accountId = shownNotification.optString("accountId");
+                                        String time = shownNotification.optString("time");
+                                        String noticeId = shownNotification.optString("noticeId");
+                                        String clientId = shownNotification.optString("clientId");
 
                                         sendConfirmReceived(activityContext, Constants.clickedStatus, clientId, accountId, accountName, time, noticeId);
                                     }
@@ -290,7 +293,9 @@ public class PushNotifier {
 
                             }
 
-                            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
+                            // A window of the activity: a system window needs the overlay right and is
+                            // refused on newer systems.
+                            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                             // Not cancelable, so only OK closes it.
                             dialog.setCancelable(false);
 

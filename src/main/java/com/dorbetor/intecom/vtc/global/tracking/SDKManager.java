@@ -121,6 +121,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         // The application instance receives the results of every request sent on serverConnection.
         // It is kept static so the static methods can hand it to ApiConnection.
         requestListener = this;
+        // initStartSDK registers the token receiver on this application; none is registered yet.
+        deviceTokenReceiver = null;
 
         FacebookSdk.sdkInitialize(getApplicationContext());
         initAdvertisingId(appContext);
@@ -251,11 +253,11 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     }
 
     /**
-     * Only "vn", "eng" and "khm" are kept. Anything else falls back to "eng", so Messages and
-     * defaultLanguage always agree.
+     * Only "vn", "eng" and "khm" are kept. Anything else, a missing setting (null) included, falls
+     * back to "eng", so Messages and defaultLanguage always agree.
      */
     private static void setLanguage(String lang) {
-        switch (lang) {
+        switch (String.valueOf(lang)) {
             case "vn":
                 Messages.setLanguage("vn");
                 Constants.defaultLanguage = "vn";
@@ -290,8 +292,9 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         if (serverConnection == null)
             serverConnection = new ApiConnection(currentActivity, requestListener);
 
-        // Check if permissions are granted; if not, request them from the user.
-        if (Common.getConfigValue(currentActivity, "sdk_notification").equals("all")) {
+        // Check if permissions are granted; if not, request them from the user. A missing setting
+        // counts as "all", as in PushNotifier.
+        if (Common.getConfigValue(currentActivity, "sdk_notification") == null || Common.getConfigValue(currentActivity, "sdk_notification").equals("all")) {
             Common.checkPerms(currentActivity);
         }
         //endregion
@@ -347,6 +350,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .build();
+        // The client of an earlier activity is let go first.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(currentActivity)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addApi(Plus.API)
@@ -371,8 +378,12 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             //Add Intent filter to SDK.
             IntentFilter intentFilter = new IntentFilter("intecom.vtc.sdk.devicetoken");
             // Registered on the application context, so it keeps receiving after the activity
-            // changes. On each token broadcast it confirms receipt of a notification, but only
-            // when the current activity was started with the notification account-name extra.
+            // changes; the one of an earlier call is unregistered first. On each token broadcast it
+            // confirms receipt of a notification, but only when the current activity was started
+            // with the notification account-name extra.
+            if (deviceTokenReceiver != null) {
+                appContext.unregisterReceiver(deviceTokenReceiver);
+            }
             deviceTokenReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -513,8 +524,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
                                     String deepLink = links.toString();
                                     Common.showLog("FacebookUrlReceiver: " + deepLink);
                                     Constants.roleName = deepLink;
-                                    processInstallUrl();
                                 }
+                                processInstallUrl();
                             } else
                                 processInstallUrl();
                         }
@@ -535,8 +546,13 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             // Decode first and encode only when decoding changed nothing, so an already-encoded
             // link is kept as it is and a raw one is encoded once. For example, "a%20b" decodes to
             // "a b" and is left alone, while "x=1&y=2" decodes to itself and becomes
-            // "x%3D1%26y%3D2".
-            String url = URLDecoder.decode(Constants.roleName, "UTF-8");
+            // "x%3D1%26y%3D2". A link that does not decode (a "%" without two hex digits) is a raw one.
+            String url = Constants.roleName;
+            try {
+                url = URLDecoder.decode(Constants.roleName, "UTF-8");
+            } catch (IllegalArgumentException raw) {
+                // kept as it came, so it is encoded below
+            }
             if (Constants.roleName.equals(url)) {
                 Constants.roleName = URLEncoder.encode(Constants.roleName, "UTF-8");
             }
@@ -842,6 +858,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             activityModel.put("sdkVersion", Constants.sdkVersion);
             activityModel.put("bundleId", Constants.buildInfo);
             activityModel.put("direct", AppFlags.direct);
+            activityModel.put("activityTypeExtend", extraAction.toUpperCase());
 
             Common.showLog("initHitActionServer:---" + activityModel);
             if (requestGroup == null) {
@@ -901,7 +918,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
      * Requires a current activity. Both buttons only dismiss the popup. pVang is shown in tv_Vang.
      */
     public static void showPopupSuccess(String pVang) {
-        LinearLayout pnNotification = new LinearLayout(currentActivity);
+        // the popup shows over the current activity's window
+        View pnNotification = currentActivity.getWindow().getDecorView();
         LayoutInflater layoutInflater = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.sdk_dl_notification, null);
         Messages.setTextViewText(popupView, R.id.txtVcoin, currentActivity.getResources().getString(R.string.sdk_dl_notification_title));

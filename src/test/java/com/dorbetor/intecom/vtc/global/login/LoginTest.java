@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -19,10 +21,12 @@ import android.widget.TextView;
 import com.dorbetor.intecom.vtc.global.R;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
+import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.dialog.InputDialog;
 import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
 import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
+import com.facebook.login.LoginManager;
 import com.ralritor.fire.kh.StartApp;
 
 import org.junit.Before;
@@ -38,6 +42,7 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
+import standin.AccountServer;
 import standin.StandIns;
 
 /** The sign-in jobs, as SEASDK starts them: SDKManager.initStartSDK, then SDKManager.SignIn(activity, 1). */
@@ -255,5 +260,72 @@ public class LoginTest {
         dialog.findViewById(R.id.btnOK).performClick();
         awaitResult(login);
         assertEquals(name + "global", SDKManager.userModel.getAccountName());
+    }
+
+    @Test
+    public void serverTroubleLeavesEachScreenOpenWithAMessage() {
+        AccountServer.setTrouble("Servers are under maintenance");
+        try {
+            // a game-server answer without its list: the screen opens without the server selector
+            SDKManager.SignIn(game, 1);
+            Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            await("sign-in screen", () -> login.findViewById(R.id.lnSelectServer) != null);
+            assertEquals(View.GONE, login.findViewById(R.id.lnSelectServer).getVisibility());
+
+            // a sign-in answer that is no account is an error on both sign-in screens
+            login.findViewById(R.id.btn_login_fb).performClick();
+            await("Login's message", () -> shows(login, "Something went wrong"));
+            LoginGlobal global = Robolectric.buildActivity(LoginGlobal.class).setup().get();
+            global.findViewById(R.id.lout_btn_login_fb).performClick();
+            await("LoginGlobal's message", () -> shows(global, "Something went wrong"));
+            assertTrue(!login.isFinishing() && !global.isFinishing());
+
+            // the Google token exchange fails: the register screen says so and its progress dialog goes
+            Register register = Robolectric.buildActivity(Register.class).setup().get();
+            register.findViewById(R.id.btn_login_google).performClick();
+            Intent signIn = shadowOf(register).getNextStartedActivityForResult().intent;
+            shadowOf(register).receiveResult(signIn, Activity.RESULT_OK, signIn);
+            await("Register's message", () -> shows(register, "Registration failed"));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AccountServer.setTrouble(null);
+        }
+    }
+
+    @Test
+    public void facebookUserWithoutEmailSignsInFromLoginAndRegister() {
+        LoginManager.DECLINED.add("email");
+        try {
+            Login login = signInScreen();
+            login.findViewById(R.id.btn_login_fb).performClick();
+            awaitResult(login);
+            Register register = Robolectric.buildActivity(Register.class).setup().get();
+            register.findViewById(R.id.btn_login_fb).performClick();
+            await("Register's answer", register::isFinishing);
+            assertEquals(Activity.RESULT_FIRST_USER, shadowOf(register).getResultCode());
+        } finally {
+            LoginManager.DECLINED.clear();
+        }
+    }
+
+    @Test
+    public void reLoginStartedWithoutExtrasAcceptsOk() {
+        ReLogin reLogin = Robolectric.buildActivity(ReLogin.class).setup().get();
+        reLogin.findViewById(R.id.btn_Accept).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(reLogin).getResultCode());
+    }
+
+    @Test
+    public void registerOpensWithAPolicyTextShorterThanTheLinkOffset() {
+        Messages.setLanguage("en"); // the test resource com/messages_en.properties
+        try {
+            Register register = Robolectric.buildActivity(Register.class).setup().get();
+            TextView policy = (TextView) register.findViewById(R.id.tv_policy);
+            assertEquals("Accept the terms of use", policy.getText().toString());
+            assertEquals(1, ((Spanned) policy.getText()).getSpans(0, 23, ClickableSpan.class).length);
+        } finally {
+            Messages.setLanguage("eng");
+        }
     }
 }

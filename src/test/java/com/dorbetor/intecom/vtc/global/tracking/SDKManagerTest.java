@@ -1,7 +1,12 @@
 package com.dorbetor.intecom.vtc.global.tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Bundle;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -9,6 +14,7 @@ import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.login.LoginTest;
+import com.facebook.applinks.AppLinkData;
 import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
@@ -19,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import standin.AccountServer;
@@ -85,5 +92,33 @@ public class SDKManagerTest {
         SDKManager.updateGameInfo("7", "7,42,hero");
         assertEquals("7", Constants.tempValue);
         assertEquals("7,42,hero", Constants.deviceId);
+    }
+
+    @Test
+    public void missingLanguageAndNotificationSettingsFallBackToEngAndAll() {
+        Bundle settings = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
+        settings.remove("sdk_language");
+        settings.remove("sdk_notification");
+        SDKManager.initStartSDK(game);
+        assertEquals("eng", Constants.defaultLanguage);
+        assertNotNull(shadowOf(game).getLastRequestedPermission());
+    }
+
+    @Test
+    public void deferredLinkWithoutTargetOrWithAStrayPercentStillSendsTheOpenEvent() throws Exception {
+        long opens = countType(AppFlags.openAppType);
+        try {
+            AppLinkData.setDeferred(null);
+            SDKManager.initStartSDK(game);
+            LoginTest.await("open event", () -> countType(AppFlags.openAppType) == opens + 1);
+
+            String link = "https://play.example/kh?utm_campaign=50%off";
+            AppLinkData.setDeferred(Uri.parse(link));
+            SDKManager.initStartSDK(game);
+            LoginTest.await("open event", () -> countType(AppFlags.openAppType) == opens + 2);
+            assertEquals(URLEncoder.encode(link, "UTF-8"), Common.getPreferenceUtil(game).getString("url_install"));
+        } finally {
+            AppLinkData.clearDeferred();
+        }
     }
 }

@@ -77,8 +77,9 @@ public class TrackingTest {
         assertEquals(9, event(mark + "int").getInt("activityType"));
         SDKManager.AnalyticsAppEvent(game, "level", "up", "x", 7, mark + "text");
         assertEquals(0, event(mark + "text").getInt("activityType"));
-        SDKManager.AnalyticsPaymentEvent(game, "gold100", mark + "card", "50", "", "");
+        SDKManager.AnalyticsPaymentEvent(game, "gold100", mark + "card", "50", "", mark + "ev");
         assertEquals(6, event(mark + "card").getInt("activityType"));
+        assertEquals((mark + "ev").toUpperCase(), event(mark + "card").getString("activityTypeExtend"));
         assertTrue(logged("payment content_type=" + mark + "card"));
 
         SDKManager.AnalyticsLoginEvent(mark, "");

@@ -130,8 +130,9 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             Intent intent = new Intent(this, RegistrationService.class);
             if (!Common.checkPlayServices(this)) {
                 stopService(intent);
+            } else {
+                startService(intent);
             }
-            startService(intent);
         }
 
         etUserName = (EditText) findViewById(R.id.txt_Register_UserName);
@@ -188,8 +189,8 @@ public class Register extends FragmentActivity implements View.OnClickListener,
 
         final String str_policy = Messages.translate(getResources().getString(R.string.sdk_register_policy_txt));
         Spannable policyText = new SpannableString(str_policy);
-        // The clickable policy link starts at a fixed offset of the translated text
-        policyText.setSpan(clickableSpan, 26, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The clickable policy link starts at a fixed offset of the translated text; a shorter text is all link
+        policyText.setSpan(clickableSpan, policyText.length() < 26 ? 0 : 26, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         modceTextView.setText(policyText);
         modceTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -288,7 +289,8 @@ public class Register extends FragmentActivity implements View.OnClickListener,
                                                             GraphResponse response) {
                                         Common.showLog("LoginActivity Response: " + response.toString());
                                         try {
-                                            finishWithResult(accessToken, "3","",object.getString("email"));
+                                            // a user who did not grant the email has none
+                                            finishWithResult(accessToken, "3","",object.has("email") ? object.getString("email") : "");
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
                                         }
@@ -340,6 +342,9 @@ public class Register extends FragmentActivity implements View.OnClickListener,
                 .requestServerAuthCode(Constants.clientSecret, false)
                 .build();
         Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.clientSecret);
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addApi(Plus.API)
@@ -409,6 +414,13 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             @Override
             public void onFailure(com.squareup.okhttp.Request request, IOException e) {
                 Common.showLog("LOG" + e.toString());
+                dismissProgressDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Crouton.makeText(Register.this, Messages.translate(getResources().getString(R.string.sdk_message_register_failed)), Style.ALERT).show();
+                    }
+                });
             }
 
             @Override
@@ -422,7 +434,12 @@ public class Register extends FragmentActivity implements View.OnClickListener,
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            finishWithResult(accessToken,"2","",email);
+                            // an error answer (no access token) is a failed sign-in
+                            if (accessToken.isEmpty()) {
+                                Crouton.makeText(Register.this, Messages.translate(getResources().getString(R.string.sdk_message_register_failed)), Style.ALERT).show();
+                            } else {
+                                finishWithResult(accessToken,"2","",email);
+                            }
                         }
                     });
                 } catch (JSONException e) {
@@ -510,7 +527,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
 
         if (resultCode == RESULT_OK && requestCode == 102) {
             loutContainer.setVisibility(View.VISIBLE);
-        }else if(resultCode == RESULT_OK && callbackManager!=null){
+        }else if(callbackManager!=null){
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -564,6 +581,14 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     public void onBackPressed() {
         setResult(RESULT_CANCELED, null);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     
