@@ -93,6 +93,8 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 		setContentView(R.layout.sdk_ui_login_global);
 
 		this.context = this;
+		// A secure-code step that the system restores goes back through this screen, not an old one.
+		Navigator.setActivity(LoginGlobal.this);
 		container = (LinearLayout) findViewById(R.id.lout_Container);
 		apiRequester = new ApiConnection(this, this);
 

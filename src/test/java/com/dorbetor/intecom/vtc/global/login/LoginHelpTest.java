@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -152,21 +153,41 @@ public class LoginHelpTest {
     public void facebookFirstSignInAsksForTheNameAndSecureCodeThenEndsOk() throws Exception {
         String name = newName();
         Browser.register(name, "secret1", "", "0987654321");
+        ActivityController<LoginGlobal> controller = secureCodeStep(name);
+        LoginGlobal screen = controller.get();
+        confirmCode(shown(screen, OtpLoginFragment.class));
+        await("sign-in result", screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(name, SDKManager.userModel.getAccountName());
+        assertEquals("1", Common.getPreferenceUtil(screen).getString(Constants.authenTypeKey));
+    }
+
+    /** The system makes the secure-code step again without the screen's callback: confirming only closes it. */
+    @Test
+    public void secureCodeStepOfARecreatedSignInCloses() throws Exception {
+        String name = newName();
+        Browser.register(name, "secret1", "", "0987654321");
+        LoginGlobal again = secureCodeStep(name).recreate().get();
+        confirmCode(shown(again, OtpLoginFragment.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, again.getSupportFragmentManager().findFragmentById(R.id.lout_container_view));
+    }
+
+    private ActivityController<LoginGlobal> secureCodeStep(String name) throws Exception {
         FacebookSdk.setApplicationId("app" + name); // a Facebook user with no account yet
-        LoginGlobal screen = Robolectric.buildActivity(LoginGlobal.class).setup().get();
-        screen.findViewById(R.id.lout_btn_login_fb).performClick();
+        ActivityController<LoginGlobal> controller = Robolectric.buildActivity(LoginGlobal.class).setup();
+        controller.get().findViewById(R.id.lout_btn_login_fb).performClick();
         await("account name dialog", () -> ShadowDialog.getLatestDialog() instanceof InputDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etxt_input)).setText(name);
         dialog.findViewById(R.id.btnOK).performClick();
+        shown(controller.get(), OtpLoginFragment.class);
+        return controller;
+    }
 
-        OtpLoginFragment otp = shown(screen, OtpLoginFragment.class);
+    private static void confirmCode(OtpLoginFragment otp) {
         ((EditText) otp.getView().findViewById(R.id.edit_OTP_Code)).setText("4321");
         otp.getView().findViewById(R.id.btn_Confirm).performClick();
-        await("sign-in result", screen::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(name, SDKManager.userModel.getAccountName());
-        assertEquals("1", Common.getPreferenceUtil(screen).getString(Constants.authenTypeKey));
     }
 }
