@@ -351,7 +351,8 @@ public class ZhiBoTest {
 
         view(room, R.id.iv_gift).performClick();
         GridView gifts = view(room, R.id.gv_gift);
-        waitFor(() -> gifts.getCount() == 4);
+        // the panel refuses every gift until the player's balances have come
+        waitFor(() -> gifts.getCount() == 4 && !text(room, R.id.tv_coin).isEmpty());
         gifts.getAdapter().getView(0, null, gifts).performClick();
         view(room, R.id.btn_send).performClick();
         waitFor(() -> !((Panel) view(room, R.id.panel_gift)).isOpen());
