@@ -1,6 +1,7 @@
 package com.dorbetor.intecom.vtc.global.login;
 
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.await;
+import static com.dorbetor.intecom.vtc.global.login.LoginTest.sdkStartedByAGame;
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,8 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.UUID;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import standin.StandIns;
 
 /** Password help, terms, re-login and the Facebook-first screen, started as the SDK starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +53,7 @@ public class LoginHelpTest {
 
     @Before
     public void startSdk() {
-        StandIns.start();
-        Crouton.cancelAllCroutons();
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartApp.device();
-        SDKManager.initStartSDK(game);
+        game = sdkStartedByAGame();
     }
 
     private Login signInScreen() {

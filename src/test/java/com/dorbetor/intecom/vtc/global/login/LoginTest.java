@@ -52,11 +52,17 @@ public class LoginTest {
 
     @Before
     public void startSdk() {
+        game = sdkStartedByAGame();
+    }
+
+    /** The SDK as a game starts it: the stand-in servers up, the device's id set, initStartSDK on a game screen. */
+    public static FragmentActivity sdkStartedByAGame() {
         StandIns.start();
         Crouton.cancelAllCroutons(); // its queue outlives the activities of earlier tests
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StartApp.device();
         SDKManager.initStartSDK(game);
+        return game;
     }
 
     public static void await(String what, BooleanSupplier done) {

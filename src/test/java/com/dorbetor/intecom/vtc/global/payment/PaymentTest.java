@@ -1,6 +1,7 @@
 package com.dorbetor.intecom.vtc.global.payment;
 
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.await;
+import static com.dorbetor.intecom.vtc.global.login.LoginTest.sdkStartedByAGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.dorbetor.intecom.vtc.global.fragment.PaymentWebViewFragment;
 import com.dorbetor.intecom.vtc.global.login.Login;
 import com.dorbetor.intecom.vtc.global.login.register.Register;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
-import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,7 +57,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 import standin.AccountServer;
 import standin.AccountShopServer;
 import standin.StandIns;
@@ -72,11 +71,7 @@ public class PaymentTest {
 
     @Before
     public void startSdk() {
-        StandIns.start();
-        Crouton.cancelAllCroutons();
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartApp.device();
-        SDKManager.initStartSDK(game);
+        game = sdkStartedByAGame();
         SDKManager.setDidPurchaseSuccessfully(() -> paid++); // as SEASDK.init: its paySuccess
     }
 

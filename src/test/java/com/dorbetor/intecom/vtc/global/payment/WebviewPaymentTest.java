@@ -1,6 +1,7 @@
 package com.dorbetor.intecom.vtc.global.payment;
 
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.await;
+import static com.dorbetor.intecom.vtc.global.login.LoginTest.sdkStartedByAGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.login.Login;
 import com.dorbetor.intecom.vtc.global.security.Encryptor;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
-import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import standin.StandIns;
 
 /** WebviewPayment started with the extras it reads: the payment page info (data) and the package (packageKey). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,10 +40,7 @@ public class WebviewPaymentTest {
 
     @Test
     public void loadsTheSignedPaymentPageAndReturnsWhatItsTitleGives() throws Exception {
-        StandIns.start();
-        FragmentActivity game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartApp.device();
-        SDKManager.initStartSDK(game);
+        FragmentActivity game = sdkStartedByAGame();
         SDKManager.SignIn(game, 1);
         Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));

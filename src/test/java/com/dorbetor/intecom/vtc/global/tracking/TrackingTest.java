@@ -1,6 +1,7 @@
 package com.dorbetor.intecom.vtc.global.tracking;
 
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.await;
+import static com.dorbetor.intecom.vtc.global.login.LoginTest.sdkStartedByAGame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.config.AppFlags;
 import com.dorbetor.intecom.vtc.global.enums.TypeActionHitActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.ralritor.fire.kh.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.UUID;
 
 import standin.AccountServer;
-import standin.StandIns;
 
 /** SDKManager's public tracking calls as a game makes them, and the app-close event. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +33,7 @@ public class TrackingTest {
 
     @Before
     public void startSdk() {
-        StandIns.start();
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartApp.device();
-        SDKManager.initStartSDK(game);
+        game = sdkStartedByAGame();
         SDKManager.userModel.setAccountId("100042");
         SDKManager.userModel.setAccountName("player1");
     }

@@ -1,6 +1,7 @@
 package com.dorbetor.intecom.vtc.global.login.resetpassword;
 
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.await;
+import static com.dorbetor.intecom.vtc.global.login.LoginTest.sdkStartedByAGame;
 import static com.dorbetor.intecom.vtc.global.login.LoginTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.fragment.OtpLoginFragment;
 import com.dorbetor.intecom.vtc.global.login.Login;
 import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
-import com.ralritor.fire.kh.StartApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import java.util.UUID;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import standin.AccountHelpServer;
-import standin.StandIns;
 
 /** ResetPassword, then ResetPasswordType, then ResetPasswordOTP, each started by the one before. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,11 +39,7 @@ public class ResetPasswordTest {
 
     @Before
     public void startSdk() {
-        StandIns.start();
-        Crouton.cancelAllCroutons();
-        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        StartApp.device();
-        SDKManager.initStartSDK(game);
+        game = sdkStartedByAGame();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
