@@ -294,7 +294,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
 
         // Check if permissions are granted; if not, request them from the user. A missing setting
         // counts as "all", as in PushNotifier.
-        if (Common.getConfigValue(currentActivity, "sdk_notification") == null || Common.getConfigValue(currentActivity, "sdk_notification").equals("all")) {
+        String configNotification = Common.getConfigValue(currentActivity, "sdk_notification");
+        if (configNotification == null || configNotification.equals("all")) {
             Common.checkPerms(currentActivity);
         }
         //endregion
