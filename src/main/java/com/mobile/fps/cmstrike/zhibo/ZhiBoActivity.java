@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -109,11 +110,12 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         try {
 
             int version = Integer.parseInt(Build.VERSION.SDK);
-            if (version >= 11) {
-                // The same constant is the value and the mask, so only that one window flag bit
+            if (version >= Build.VERSION_CODES.HONEYCOMB) {
+                // The same constant is the value and the mask, so only hardware acceleration
                 // changes. It is applied only from API 11 up, and a parse failure is ignored so
                 // the window keeps its defaults.
-                getWindow().setFlags(0x1000000, 0x1000000);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
 

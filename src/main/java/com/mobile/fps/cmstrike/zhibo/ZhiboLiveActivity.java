@@ -89,7 +89,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
         try {
             // Hardware acceleration is only requested from API 11. SDK is a string field, so the
             // parse sits inside the try block.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

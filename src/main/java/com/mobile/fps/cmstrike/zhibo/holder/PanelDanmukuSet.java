@@ -178,14 +178,14 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 		lp.screenBrightness = Float.valueOf(value) / 255;
 		((Activity) context).getWindow().setAttributes(lp);
 
-		Settings.System.putInt(context.getContentResolver(),"screen_brightness", value);//保存进系统设置
+		Settings.System.putInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, value);//保存进系统设置
 	}
 
 
 	/** 读取系统设置亮度 */
 	public int readLight() {
 		try {
-			int value = Settings.System.getInt(context.getContentResolver(),"screen_brightness");// 获取现有的屏幕亮度的值
+			int value = Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);// 获取现有的屏幕亮度的值
 			return value;
 		} catch (Exception e) {
 			// Any read failure is treated as full brightness.
@@ -196,10 +196,10 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 	/** 关闭自动调节亮度 */
 	public void closeAutoLight() {
 		try {
-			// Mode 1 is automatic; only then is it switched to manual. A missing setting is logged
-			// and left as it is.
+			// Only automatic mode is switched to manual. A missing setting is logged and left as
+			// it is.
 			if (Settings.System.getInt(context.getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+					Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				// 关闭自动调节背光
 				Settings.System.putInt(context.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE,
