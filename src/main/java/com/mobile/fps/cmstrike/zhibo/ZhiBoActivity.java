@@ -173,7 +173,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
     public void startLiveActivity() {
         Intent intent = new Intent(context, ZhiboLiveActivity.class);
-        intent.putExtra("intent_anchor_uid", anchorUid);
+        intent.putExtra(Config.INTENT_ANCHOR_UID, anchorUid);
         startActivity(intent);
     }
 
@@ -245,7 +245,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
             webView.clearCache(true);
             WebSettings ws = webView.getSettings();
             // A desktop browser user agent is sent for every page this view loads.
-            ws.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.87 Safari/537.36");
+            ws.setUserAgentString(Config.UA);
             ws.setJavaScriptEnabled(true);
             webView.setWebViewClient(new WebViewClient() {
 
@@ -289,7 +289,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         Data.server_id = getIntent().getIntExtra("intent_server_id", 0);
         BaseNetwork.BaseAPI = getIntent().getStringExtra("KEY_ZHIBO_API");
         BaseNetwork.KEY = getIntent().getStringExtra("KEY_ZHIBO_KEY");
-        int anchorid = getIntent().getIntExtra("intent_anchor_uid", 0);
+        int anchorid = getIntent().getIntExtra(Config.INTENT_ANCHOR_UID, 0);
         // Uid 0 means no anchor was passed. The activity is finished in that case.
         if (anchorid == 0) {
             finish();

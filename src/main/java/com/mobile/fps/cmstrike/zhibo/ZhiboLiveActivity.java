@@ -105,7 +105,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
     }
 
     public void initData() {
-        int anchorUid = getIntent().getIntExtra("intent_anchor_uid", 0);
+        int anchorUid = getIntent().getIntExtra(Config.INTENT_ANCHOR_UID, 0);
         // 0 is the default when the extra is missing. finish() does not end onCreate, so the
         // views, holders and room request below still run with anchorUid 0.
         if (anchorUid == 0) {
@@ -163,7 +163,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
             webView.clearCache(true);
             WebSettings set = webView.getSettings();
             set.setJavaScriptEnabled(true);
-            set.setUserAgentString("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/55.0.2883.87 Safari/537.36");
+            set.setUserAgentString(Config.UA);
             webView.loadUrl(url);
         }
         layout_play.removeAllViews();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.mobile.fps.cmstrike.zhibo.Config;
 import com.mobile.fps.cmstrike.zhibo.R;
 import com.mobile.fps.cmstrike.zhibo.ZhiBoActivity;
 import com.mobile.fps.cmstrike.zhibo.adapter.GridViewAdapter;
@@ -79,7 +80,7 @@ public class ZhiboFragment extends BaseFragment implements AdapterView.OnItemCli
             PageItem.PageApp item = (PageItem.PageApp)parent.getAdapter().getItem(position);
             if (item != null) {
                 Intent intent = new Intent(getActivity(), ZhiBoActivity.class);
-                intent.putExtra("intent_anchor_uid", item.anchorUid);
+                intent.putExtra(Config.INTENT_ANCHOR_UID, item.anchorUid);
                 intent.putExtra("KEY_ZHIBO_API", BaseNetwork.BaseAPI);
                 intent.putExtra("KEY_ZHIBO_KEY", BaseNetwork.KEY);
                 intent.putExtra("intent_play_id", Data.play_id);

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.mobile.fps.cmstrike.zhibo.Config;
 import com.mobile.fps.cmstrike.zhibo.R;
 import com.mobile.fps.cmstrike.zhibo.utils.DanmukuUtil;
 import com.mobile.fps.cmstrike.zhibo.utils.SharedPreUtil;
@@ -77,7 +78,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 	public void setMySpeedSeekbar(SeekBar sb, final TextView tv) {
 		// Bar 0..5 maps to speed 3..8; e.g. progress 2 gives speed 5.
 		sb.setMax(5);//给弹幕的设置弹幕的最大值
-		sb.setProgress(speed - 3);// 速度从3开始
+		sb.setProgress(speed - Config.MIN_SPEED);// 速度从3开始
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -86,12 +87,12 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
-				// Keep the +3 offset in step with setProgress(speed - 3) above.
-				speed = progress + 3;
+				// Keep the MIN_SPEED offset in step with setProgress above.
+				speed = progress + Config.MIN_SPEED;
 				tv.setText(speed
 						+ context.getString(R.string.unit_sec));
 				SharedPreUtil.putIntValue(context,
-						"danmuku_speed", speed);
+						Config.SHA_DANMUKU_SPPED, speed);
 			}
 		});
 	}
@@ -101,7 +102,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 	public void setMyTextSizeSeekBar(SeekBar sb, final TextView tv) {
 		// Bar 0..24 maps to text size 12..36; e.g. progress 4 gives size 16.
 		sb.setMax(24);// 最大进度
-		sb.setProgress(size - 12);// 默认进度
+		sb.setProgress(size - Config.MIN_TEXT_SIZE);// 默认进度
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}
@@ -111,10 +112,10 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 										  boolean fromUser) {
-				size = progress + 12;
+				size = progress + Config.MIN_TEXT_SIZE;
 				tv_size.setText(size
 						+ "");
-				 SharedPreUtil.putIntValue(context, "danmuku_text_size",size);
+				 SharedPreUtil.putIntValue(context, Config.SHA_DANMUKU_TEXT_SIZE,size);
 
 			}
 		});
@@ -122,7 +123,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 
 	/** 设置文字的透明度 */
 	public void setMyTextAlphaSeekbar(SeekBar sb, final TextView tv) {
-		sb.setMax(255);
+		sb.setMax(Config.MAX_TEXT_ALPHA);
 		sb.setProgress(alpha);// 默认的透明度
 
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -135,16 +136,16 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 										  boolean fromUser) {
 				// The preference stores the raw 0..255 progress; only the label shows a
 				// percentage, e.g. 128 -> 50%.
-				alpha = (progress * 100) / 255;
+				alpha = (progress * 100) / Config.MAX_TEXT_ALPHA;
 				tv_alpha.setText(alpha + "%");
-				SharedPreUtil.putIntValue(context,"danmuku_text_alpha", progress);
+				SharedPreUtil.putIntValue(context,Config.SHA_DANMUKU_TEXT_APLHA, progress);
 			}
 		});
 	}
 
 	/** 设置屏幕亮度条 */
 	public void setMyLightSeekbar(SeekBar sb, final TextView tv) {
-		sb.setMax(255);
+		sb.setMax(Config.MAX_SCREEN_LIGHT);
 
 		sb.setProgress(readLight());// 获取现有的屏幕亮度的值
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -159,7 +160,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// Integer percentage of 0..255, e.g. 128 -> 50%.
-				int ratio = (progress * 100) / 255;
+				int ratio = (progress * 100) / Config.MAX_SCREEN_LIGHT;
 				tv_light.setText(ratio + "%");
 				saveLight(progress);
 			}
@@ -175,7 +176,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 		// Requires the context to be an Activity. The window takes 0..1, e.g. 255 -> 1.0 and 128
 		// -> about 0.5.
 		WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-		lp.screenBrightness = Float.valueOf(value) / 255;
+		lp.screenBrightness = Float.valueOf(value) / Config.MAX_SCREEN_LIGHT;
 		((Activity) context).getWindow().setAttributes(lp);
 
 		Settings.System.putInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, value);//保存进系统设置
@@ -189,7 +190,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 			return value;
 		} catch (Exception e) {
 			// Any read failure is treated as full brightness.
-			return 255;
+			return Config.MAX_SCREEN_LIGHT;
 		}
 	}
 
@@ -260,10 +261,10 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 		tv_size.setText(size + "");
 		// 获取弹幕透明度
 		alpha = DanmukuUtil.getAlpha(context);
-		tv_alpha.setText((alpha * 100) / 255 + "%");
+		tv_alpha.setText((alpha * 100) / Config.MAX_TEXT_ALPHA + "%");
 		// The brightness label comes from the system setting, not from a stored preference.
 		int light = readLight();
-		tv_light.setText((light * 100) / 255 + "%");
+		tv_light.setText((light * 100) / Config.MAX_SCREEN_LIGHT + "%");
 	}
 
 

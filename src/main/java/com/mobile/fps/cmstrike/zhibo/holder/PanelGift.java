@@ -226,13 +226,13 @@ public class PanelGift extends BaseHolder implements View.OnClickListener, GiftL
 			// gold or diamonds depending on paytype.
 			int giftNum = gift.price * selectGiftNum;//获取当前礼物的总花费
 			long userNum;
-			if (gift.paytype == gift.PAY_TYPE_GOLD) {
+			if (gift.paytype == DisplayGift.PAY_TYPE_GOLD) {
 				userNum = getGold();
 			} else {
 				userNum = getCoin();
 			}
 			if (giftNum > userNum) {
-				if (gift.paytype == gift.PAY_TYPE_GOLD) {
+				if (gift.paytype == DisplayGift.PAY_TYPE_GOLD) {
 					ToastUtil.showToast(context, R.string.no_gold);
 				} else {
 					ToastUtil.showToast(context, R.string.no_coin);

@@ -17,15 +17,15 @@ public class DanmukuUtil implements Config {
      * alpha 0.
      */
     public static int getSpeed(Context context) {
-        return SharedPreUtil.getIntValue(context, "danmuku_speed", 5);
+        return SharedPreUtil.getIntValue(context, SHA_DANMUKU_SPPED, DEFAULT_SPEED);
     }
 
     public static int getSize(Context context) {
-        return SharedPreUtil.getIntValue(context, "danmuku_text_size", 18);
+        return SharedPreUtil.getIntValue(context, SHA_DANMUKU_TEXT_SIZE, DEFAULT_TEXT_SIZE);
     }
 
     public static int getAlpha(Context context) {
-        return SharedPreUtil.getIntValue(context, "danmuku_text_alpha", 0);
+        return SharedPreUtil.getIntValue(context, SHA_DANMUKU_TEXT_APLHA, DEFAULT_TEXT_ALPHA);
     }
 
     public static Duration getDuration(Context context) {
@@ -34,7 +34,7 @@ public class DanmukuUtil implements Config {
     }
 
     public static float getDp(Context context) {
-        return SharedPreUtil.getFloatValue(context, "DEVICE_DIP", 1);
+        return SharedPreUtil.getFloatValue(context, SHA_DEVICE_DIP, DEFAULT_SCREEN_DP);
     }
 
     public static BaseDanmaku createDanmuku(Context context, DanmakuContext mContext, IDanmakuView view, int speed, int mode, int size, String text, boolean ish, byte isFilter) {
