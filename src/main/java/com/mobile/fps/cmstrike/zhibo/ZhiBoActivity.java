@@ -81,7 +81,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
     public Panel panel_gift, panel_room_list, panel_danmuku_set, panel_good_list, panel_single_gift;
     private IDanmakuView danmakuView;
-    private DanmakuContext mContext;
+    private DanmakuContext danmakuContext;
     private BaseDanmakuParser parser;
     public MediaControllHolder controllHolder;
     public PanelGift panelGift;
@@ -159,7 +159,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
             initData();
             initView();
             initDanMaku();
-            testDanmaku();
+            prepareDanmaku();
             initHolder();
             new GetRoomInfoTask(context, anchorUid).start();
 
@@ -191,7 +191,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         // The comment view is prepared again with an empty parser, so the new stream starts with
         // no comments from the previous room.
         if (danmakuView != null) {
-            danmakuView.prepare(parser, mContext);
+            danmakuView.prepare(parser, danmakuContext);
             danmakuView.showFPS(false);
             danmakuView.enableDanmakuDrawingCache(true);
             controllHolder.close();
@@ -349,8 +349,8 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
         // Keys in both maps are comment types from the comment library. Type 1 is limited to 5
         // lines, and types 1 and 4 get overlap handling.
-        mContext = DanmakuContext.create();
-        mContext.setDanmakuStyle(2, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.2f)
                 .setScaleTextSize(1.2f)
                 .setMaximumLines(maxLinesPair)
                 .preventOverlapping(overlappingEnablePair);
@@ -427,7 +427,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
     }
 
-    public void testDanmaku() {
+    public void prepareDanmaku() {
 
         ScreenUtil.initScreen(this);
         if (danmakuView != null) {
@@ -438,7 +438,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
                     return new Danmakus();
                 }
             };
-            danmakuView.prepare(parser, mContext);
+            danmakuView.prepare(parser, danmakuContext);
 
             danmakuView.showFPS(false);
             danmakuView.enableDanmakuDrawingCache(true);
@@ -687,7 +687,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
     @Override
     public void onSend(Danmuku dan, boolean isSubmit) {
-        DanmukuUtil.sendTextDanmuku(context, mContext, danmakuView, dan.danmakutext, dan.isFliter);
+        DanmukuUtil.sendTextDanmuku(context, danmakuContext, danmakuView, dan.danmakutext, dan.isFliter);
 
         if (isSubmit) {
             new SubmitDanmukuTask(context, Data.play_level,
@@ -702,14 +702,14 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void onSuccess(Type TAG, Object response) {
-        if (TAG == Type.FOUCE) {
+    public void onSuccess(Type type, Object response) {
+        if (type == Type.FOUCE) {
             controllHolder.setFouceEnable(true);
             controllHolder.setFouce((String) response, true);
-        } else if (TAG == Type.GOOOD) {
+        } else if (type == Type.GOOOD) {
             controllHolder.setGoodEnable(true);
             controllHolder.setGood((String) response, true);
-        } else if (TAG == Type.DIAMOND) {
+        } else if (type == Type.DIAMOND) {
             // DIAMOND responses carry a Long coin count. The other two types carry a String.
             panelGift.setCoin((Long) response);
         }
@@ -717,8 +717,8 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void onFail(Type TAG, Object response) {
-        if (TAG == Type.FOUCE) {
+    public void onFail(Type type, Object response) {
+        if (type == Type.FOUCE) {
 
             controllHolder.setFouceEnable(true);
             // On failure the box is flipped back to the state it had before the tap.
@@ -726,7 +726,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
             controllHolder.setFouce(!controllHolder.cb_fouce.isChecked());
             controllHolder.setOnFouceiener(this);
 
-        } else if (TAG == Type.GOOOD) {
+        } else if (type == Type.GOOOD) {
             controllHolder.setGoodEnable(true);
             ToastUtil.showToast(context, (String) response);
 
@@ -738,20 +738,20 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
 
         // Comments are keyed by id, and a repeated id within one response keeps the last entry.
         // Ids seen in the previous poll are dropped, so only new ones are drawn.
-        HashMap<Integer, Danmuku> newList = new HashMap<>();
+        HashMap<Integer, Danmuku> newDanmu = new HashMap<>();
         for (Danmuku dan : response) {
-            newList.put(dan.id, dan);
+            newDanmu.put(dan.id, dan);
         }
-        HashMap<Integer, Danmuku> polled = new HashMap<>(newList);
-        for (Integer i : lastDanmu.keySet()) {
-            if (newList.containsKey(i)) {
-                newList.remove(i);
+        HashMap<Integer, Danmuku> polled = new HashMap<>(newDanmu);
+        for (Integer id : lastDanmu.keySet()) {
+            if (newDanmu.containsKey(id)) {
+                newDanmu.remove(id);
             }
         }
 
-        for (Map.Entry<Integer, Danmuku> i : newList.entrySet()) {
+        for (Map.Entry<Integer, Danmuku> entry : newDanmu.entrySet()) {
 
-            onSend(i.getValue(), false);
+            onSend(entry.getValue(), false);
             try {
                 // New comments are spaced 20 ms apart on the calling thread. For example, 50 new
                 // comments hold it for about one second.
@@ -770,13 +770,13 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         // Gifts are keyed by their record id. Only ids absent from the previous response are
         // passed on, so each gift is shown once, on the first poll that has it.
         HashMap<Integer, Gift> newGift = new HashMap<>();
-        for (Gift i : response) {
-            newGift.put(i.id, i);
+        for (Gift gift : response) {
+            newGift.put(gift.id, gift);
         }
         List<Gift> giftListFilter = new ArrayList<>();
-        for (Integer i : newGift.keySet()) {
-            if (!lastGift.containsKey(i)) {
-                giftListFilter.add(newGift.get(i));
+        for (Integer id : newGift.keySet()) {
+            if (!lastGift.containsKey(id)) {
+                giftListFilter.add(newGift.get(id));
             }
         }
         lastGift.clear();
@@ -819,10 +819,10 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         public void onSuccess(Object response) {
 
             if (response != null && response instanceof RoomInfo) {
-                RoomInfo object = (RoomInfo) response;
+                RoomInfo info = (RoomInfo) response;
                 // A response without a live URL leaves the current stream and timer untouched.
-                if (object.liveurl != null) {
-                    setUi(object);
+                if (info.liveurl != null) {
+                    setUi(info);
                     startTimer();
 
                 }

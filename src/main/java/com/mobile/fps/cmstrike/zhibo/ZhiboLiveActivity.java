@@ -532,12 +532,12 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Room info = (Room) parent.getAdapter().getItem(position);
-        if (info != null) {
+        Room room = (Room) parent.getAdapter().getItem(position);
+        if (room != null) {
             // Picking the room that is already playing does nothing, and the list stays open.
-            if (anchorUid != info.anchorUid) {
+            if (anchorUid != room.anchorUid) {
                 new GetRoomInfoTask(context,
-                        info.anchorUid).start();
+                        room.anchorUid).start();
                 panel_room_list.setOpen(false, true);
             }
         }

@@ -56,10 +56,10 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 		refresh();
 	}
 
-	public void registView(Panel panel, int ...view){
-		for (int i : view) {
+	public void registView(Panel panel, int ...ids){
+		for (int id : ids) {
 			try {
-				panel.findViewById(i).setOnClickListener(this);
+				panel.findViewById(id).setOnClickListener(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -224,14 +224,14 @@ public class PanelGift extends BaseHolder implements View.OnClickListener, GiftL
 			gift.selectNum = selectGiftNum;// 设置选择的礼物
 			// Total cost is price times count, e.g. price 10 x 20 gifts = 200, checked against
 			// gold or diamonds depending on paytype.
-			int giftNum = gift.price * selectGiftNum;//获取当前礼物的总花费
-			long userNum;
+			int cost = gift.price * selectGiftNum;//获取当前礼物的总花费
+			long balance;
 			if (gift.paytype == DisplayGift.PAY_TYPE_GOLD) {
-				userNum = getGold();
+				balance = getGold();
 			} else {
-				userNum = getCoin();
+				balance = getCoin();
 			}
-			if (giftNum > userNum) {
+			if (cost > balance) {
 				if (gift.paytype == DisplayGift.PAY_TYPE_GOLD) {
 					ToastUtil.showToast(context, R.string.no_gold);
 				} else {
@@ -248,24 +248,24 @@ public class PanelGift extends BaseHolder implements View.OnClickListener, GiftL
 
 	/** 发送礼物 */
 	public void sendGift(DisplayGift gift) {
-		Gift gi = new Gift();
-		gi.playername = Data.play_name;
-		gi.giftid = gift.id;
-		gi.giftnum = gift.selectNum;
-		gi.effect = gift.effect;
-		gi.gifticon = gift.icon;
-		gi.giftname = gift.name;
-		gi.effect = gift.effect;
-		gi.iconItem = gift.iconItem;
-		gi.nameItem = gift.nameItem;
-		gi.isToast = true;
+		Gift sent = new Gift();
+		sent.playername = Data.play_name;
+		sent.giftid = gift.id;
+		sent.giftnum = gift.selectNum;
+		sent.effect = gift.effect;
+		sent.gifticon = gift.icon;
+		sent.giftname = gift.name;
+		sent.effect = gift.effect;
+		sent.iconItem = gift.iconItem;
+		sent.nameItem = gift.nameItem;
+		sent.isToast = true;
 		// Only these two activities can show the gift; any other context drops it.
 		if (context instanceof ZhiBoActivity) {
 			ZhiBoActivity activity = (ZhiBoActivity) context;
-			activity.onSendGift(gi);
+			activity.onSendGift(sent);
 		} else if (context instanceof ZhiboLiveActivity) {
 			ZhiboLiveActivity activity = (ZhiboLiveActivity) context;
-			activity.onSendGift(gi);
+			activity.onSendGift(sent);
 		}
 	}
 

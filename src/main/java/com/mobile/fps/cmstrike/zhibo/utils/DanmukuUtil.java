@@ -37,8 +37,8 @@ public class DanmukuUtil implements Config {
         return SharedPreUtil.getFloatValue(context, SHA_DEVICE_DIP, DEFAULT_SCREEN_DP);
     }
 
-    public static BaseDanmaku createDanmuku(Context context, DanmakuContext mContext, IDanmakuView view, int speed, int mode, int size, String text, boolean ish, byte isFilter) {
-        BaseDanmaku mDanmaku = mContext.mDanmakuFactory.createDanmaku(mode, mContext);
+    public static BaseDanmaku createDanmuku(Context context, DanmakuContext danmakuContext, IDanmakuView view, int speed, int mode, int size, String text, boolean isLive, byte isFilter) {
+        BaseDanmaku mDanmaku = danmakuContext.mDanmakuFactory.createDanmaku(mode, danmakuContext);
         if (mDanmaku == null)
             return null;
         // speed is taken as seconds: the default 5 gives Duration(5000).
@@ -46,7 +46,7 @@ public class DanmukuUtil implements Config {
         mDanmaku.text = text;
         mDanmaku.padding = 10;
         mDanmaku.priority = isFilter;
-        mDanmaku.isLive = ish;
+        mDanmaku.isLive = isLive;
         // Without a view, time stays unset; otherwise the item is scheduled 1200 ms after the
         // view's current time.
         if (view != null)
@@ -59,10 +59,10 @@ public class DanmukuUtil implements Config {
         return mDanmaku;
     }
 
-    public static void sendTextDanmuku(Context context, DanmakuContext mContext, IDanmakuView view, String content, byte isFilter) {
+    public static void sendTextDanmuku(Context context, DanmakuContext danmakuContext, IDanmakuView view, String content, byte isFilter) {
         // Uses mode 1 with the live flag set. view must not be null here, although createDanmuku
         // accepts null.
-        BaseDanmaku mDanmaku = createDanmuku(context, mContext, view, getSpeed(context), 1, getSize(context), content, true, isFilter);
+        BaseDanmaku mDanmaku = createDanmuku(context, danmakuContext, view, getSpeed(context), 1, getSize(context), content, true, isFilter);
         view.addDanmaku(mDanmaku);
     }
 

@@ -28,12 +28,12 @@ public class Data {
         return (gifts == null ? new ArrayList<DisplayGift>() : gifts);
     }
 
-    public static void setGiftlist(List<DisplayGift> gift) {
+    public static void setGiftlist(List<DisplayGift> list) {
         // Refills the existing list, so lists already returned by getGiftList show the new
-        // entries. gift must not be null.
+        // entries. list must not be null.
         gifts.clear();
         if (gifts != null) {
-            gifts.addAll(gift);
+            gifts.addAll(list);
         }
     }
 

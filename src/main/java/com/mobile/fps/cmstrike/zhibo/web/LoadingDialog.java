@@ -24,14 +24,14 @@ public class LoadingDialog {
     }
 
     public static Dialog newDialog(Context context) {
-        AlertDialog.Builder loadProgress = new AlertDialog.Builder(context, R.style.CustomDialog2);
-        ProgressBar mp = new ProgressBar(context);
-        dialog = loadProgress.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog2);
+        ProgressBar progressBar = new ProgressBar(context);
+        dialog = builder.create();
         dialog.setCancelable(true);
         dialog.show();
         // Set after show, because AlertDialog installs its own layout when first shown and would
         // replace an earlier content view.
-        dialog.setContentView(mp);
+        dialog.setContentView(progressBar);
         return dialog;
     }
 

@@ -24,8 +24,8 @@ public abstract class BaseRequest {
 	 */
 	public abstract String toSigned();
 
-	public String toSign(String sign) {
-		return HttpUtils.MD5(sign);
+	public String toSign(String text) {
+		return HttpUtils.MD5(text);
 	}
 
 	/**

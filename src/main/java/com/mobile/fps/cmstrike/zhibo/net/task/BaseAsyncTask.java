@@ -47,13 +47,13 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Object, Object> {
      * BaseAsyncTask
      *
      * @param context         Context
-     * @param is              boolean
+     * @param checkActivity   boolean
      * @param isOpenLoadView: 是否显示加载动画
      */
-    public BaseAsyncTask(Context context, boolean is, boolean isOpenLoadView) {
+    public BaseAsyncTask(Context context, boolean checkActivity, boolean isOpenLoadView) {
         super();
         this.context = context;
-        isCheckActivityIsRun = is;
+        isCheckActivityIsRun = checkActivity;
         initDialog(isOpenLoadView);
     }
 
@@ -95,17 +95,17 @@ public abstract class BaseAsyncTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object result) {
         // Any result that is not a BaseNetwork, including null, is reported as "failed".
         if (result instanceof BaseNetwork) {
-            BaseNetwork mBaseNetwork = (BaseNetwork) result;
-            if (mBaseNetwork != null && mBaseNetwork.getSuccess()) {
+            BaseNetwork network = (BaseNetwork) result;
+            if (network != null && network.getSuccess()) {
                 // An exception thrown by onSuccess becomes onFailed with an empty message.
                 try {
-                    onSuccess(mBaseNetwork.getData());
+                    onSuccess(network.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailed("");
                 }
             } else {
-                onFailed(mBaseNetwork.getMessage());
+                onFailed(network.getMessage());
             }
         } else {
             onFailed("failed");

@@ -19,8 +19,8 @@ public class GetDisplayGiftListTask extends BaseAsyncTask {
             return;
         // Replaces the shared gift list in Data. Results of other types are ignored.
         if (object instanceof DisplayGiftList) {
-            DisplayGiftList gift = (DisplayGiftList) object;
-            Data.setGiftlist(gift.data);
+            DisplayGiftList giftList = (DisplayGiftList) object;
+            Data.setGiftlist(giftList.data);
         }
     }
 
