@@ -394,7 +394,7 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         controllHolder = new MediaControllHolder(this, this);
         controllHolder.setPlayCheckListen(this);
         controllHolder.setOnStateListen(this);
-        controllHolder.setEditListener(ZhiBoActivity.this);
+        controllHolder.setEditListener(this);
 
         panelGoodList = new PanelAnchorList(panel_good_list, context);
 

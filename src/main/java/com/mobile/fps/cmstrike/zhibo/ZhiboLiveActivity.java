@@ -441,7 +441,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
             // Restores the opposite of the checkbox's current state, undoing the toggle the failed
             // request was sent for.
             controllHolder.setOnFouceiener(null);
-            controllHolder.setFouce(controllHolder.cb_fouce.isChecked() ? false : true);
+            controllHolder.setFouce(!controllHolder.cb_fouce.isChecked());
             controllHolder.setOnFouceiener(this);
         } else if (type == OnBack.Type.GOOOD) {
             controllHolder.setGoodEnable(true);
@@ -468,7 +468,7 @@ public class ZhiboLiveActivity extends BaseActivity implements CompoundButton.On
 
         Iterator<Map.Entry<Integer, Danmuku>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<Integer, Danmuku> entry = (Map.Entry<Integer, Danmuku>) iter.next();
+            Map.Entry<Integer, Danmuku> entry = iter.next();
             onSend(entry.getValue(), false);
             try {
                 // Sleeps 20 ms per new entry on the calling thread, so a batch of 50 new entries

@@ -176,7 +176,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 		// Requires the context to be an Activity. The window takes 0..1, e.g. 255 -> 1.0 and 128
 		// -> about 0.5.
 		WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-		lp.screenBrightness = Float.valueOf(value) / Config.MAX_SCREEN_LIGHT;
+		lp.screenBrightness = (float) value / Config.MAX_SCREEN_LIGHT;
 		((Activity) context).getWindow().setAttributes(lp);
 
 		Settings.System.putInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS, value);//保存进系统设置
@@ -186,8 +186,7 @@ public class PanelDanmukuSet extends BaseHolder implements View.OnClickListener{
 	/** 读取系统设置亮度 */
 	public int readLight() {
 		try {
-			int value = Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);// 获取现有的屏幕亮度的值
-			return value;
+			return Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS);// 获取现有的屏幕亮度的值
 		} catch (Exception e) {
 			// Any read failure is treated as full brightness.
 			return Config.MAX_SCREEN_LIGHT;

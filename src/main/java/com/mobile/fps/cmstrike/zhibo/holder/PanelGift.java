@@ -255,7 +255,6 @@ public class PanelGift extends BaseHolder implements View.OnClickListener, GiftL
 		sent.effect = gift.effect;
 		sent.gifticon = gift.icon;
 		sent.giftname = gift.name;
-		sent.effect = gift.effect;
 		sent.iconItem = gift.iconItem;
 		sent.nameItem = gift.nameItem;
 		sent.isToast = true;
@@ -411,9 +410,8 @@ public class PanelGift extends BaseHolder implements View.OnClickListener, GiftL
 
 				SubmitGiftBuild build = new SubmitGiftBuild(Data.play_id, Data.play_name,level, anchorUid,
 						gift.id, gift.selectNum);
-				SubmitGiftNet net = new SubmitGiftNet(context,
+				networkObject = new SubmitGiftNet(context,
 						build.toJson());
-				networkObject = net;
 			} catch (Exception e) {
 				// Any build or network exception returns null.
 				networkObject = null;

@@ -29,8 +29,7 @@ public class DanmukuUtil implements Config {
     }
 
     public static Duration getDuration(Context context) {
-        Duration duration = new Duration(getSpeed(context) * 1000);
-        return duration;
+        return new Duration(getSpeed(context) * 1000);
     }
 
     public static float getDp(Context context) {
