@@ -100,8 +100,8 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
     public HashMap<Integer, Danmuku> lastDanmu = new HashMap<>();
     public HashMap<Integer, Gift> lastGift = new HashMap<>();
 
-    public void L(String error) {
-        Log.e("Unity", error);
+    public void L(String message) {
+        Log.e("Unity", message);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class ZhiBoActivity extends BaseActivity implements CompoundButton.OnChec
         // steps hands the same anchor uid to the fallback live screen and closes this one.
         super.onCreate(savedInstanceState);
 
-        boolean can = Vitamio.isInitialized(getApplicationContext());
-        L("isInitialized" + can);
+        boolean initialized = Vitamio.isInitialized(getApplicationContext());
+        L("isInitialized" + initialized);
 
         setContentView(R.layout.activity_zhibo);
         try {
