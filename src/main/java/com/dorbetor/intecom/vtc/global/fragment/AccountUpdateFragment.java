@@ -222,15 +222,15 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String code, String title, String msg, String extra) {
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
 
-        // Only the title is shown; the code, msg and extra values are not used.
-        Crouton.makeText(getActivity(), title, Style.ALERT).show();
+        // Only the message is shown; the code, info and raw values are not used.
+        Crouton.makeText(getActivity(), message, Style.ALERT).show();
 
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String data, String msg) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
         // Passes the raw reply as a one-element array under code 3, then leaves the screen. A
         // fragment made again by the system through the no-argument constructor has no callback.
         if (callback != null)

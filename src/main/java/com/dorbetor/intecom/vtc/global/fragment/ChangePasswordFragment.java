@@ -172,17 +172,17 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
 	//	Handle process response
 	@Override
-	public void onPostExecuteError(TypeActionConnection typeActionConnection, String errorCode, String message, String extraData, String dataBody) {
+	public void onPostExecuteError(TypeActionConnection typeActionConnection, String errorCode, String message, String info, String raw) {
 		// The server message is shown as given, without Messages.translate.
 		Crouton.makeText(getActivity(), message, Style.ALERT).show();
 	}
 
 	@Override
-	public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String jsonResult, String dataBody) {
-		// The raw JSON result is passed with code 4 before the screen closes; a fragment that the
+	public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String data, String raw) {
+		// The answer's data is passed with code 4 before the screen closes; a fragment that the
 		// system made again through the no-argument constructor has no callback to pass it to.
 		if (callback != null)
-			callback.onHandlerCallBack(4, new String[] { jsonResult });
+			callback.onHandlerCallBack(4, new String[] { data });
 		Navigator.goBack();
 	}
 }

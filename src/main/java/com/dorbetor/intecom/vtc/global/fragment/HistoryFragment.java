@@ -335,46 +335,46 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String result, String statusCode, String errorCode, String message) {
-        switch (typeAction) {
-            // On error the status code is shown and the record is removed, just as on success.
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
+        switch (type) {
+            // On error the server's message is shown and the record is removed, just as on success.
             case TYPE_ACTION_RECONFIRM_ORDER:
-                showNotificationDialog(getContext(), statusCode);
+                showNotificationDialog(getContext(), message);
                 removeTransaction(selectedIndex);
                 break;
             case TYPE_ACTION_GET_SUCCESS_SECTION:
-                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + raw);
                 break;
             case TYPE_ACTION_GET_REFUND_SECTION:
-                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + raw);
                 break;
         }
     }
 
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String result, String message) {
-        switch (typeAction) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
+        switch (type) {
             case TYPE_ACTION_RECONFIRM_ORDER:
                 // The record is removed before the reply is checked, so an empty or unparseable
                 // reply still clears it.
                 removeTransaction(selectedIndex);
-                if(result.equals("")||result.equals("null")){
+                if(data.equals("")||data.equals("null")){
                     return;
                 }
-                Common.showLog("CONFIRM TYPE_ACTION_RECONFIRM_ORDER-----" + result);
+                Common.showLog("CONFIRM TYPE_ACTION_RECONFIRM_ORDER-----" + data);
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    String des = jSon.optString("Description");
-                    int vang = jSon.optInt("Amount", 0);
-                    if(des.equals("")||des.equals("null")){
+                    JSONObject json = new JSONObject(data);
+                    String description = json.optString("Description");
+                    int amount = json.optInt("Amount", 0);
+                    if(description.equals("")||description.equals("null")){
                         return;
                     }
-                    showNotificationDialog(getContext(), des);
+                    showNotificationDialog(getContext(), description);
                     Map<String, Object> afValues = new HashMap<String, Object>();
                     // Amount falls back to 0 when absent. The event is only sent when Description
                     // is non-empty.
-                    afValues.put("af_revenue", vang);
+                    afValues.put("af_revenue", amount);
                     afValues.put("af_currency", "VND");
                     SDKManager.hitActivityAppsFlyer(getContext(),
                             "af_purchase", afValues);
@@ -383,13 +383,13 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 break;
             case TYPE_ACTION_GET_SUCCESS_SECTION:
-                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + raw);
                 // An answer for a tab left while it was pending is dropped
                 if (tabType != 1)
                     break;
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    String responses = jSon.optString("responses");
+                    JSONObject json = new JSONObject(data);
+                    String responses = json.optString("responses");
                     // optString gives "" for a missing key and "null" for a JSON null, and both
                     // mean there are no rows.
                     if(responses.equals("")||responses.equals("null")){
@@ -410,12 +410,12 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 break;
             case TYPE_ACTION_GET_REFUND_SECTION:
-                Common.showLog("TYPE_ACTION_GET_REFUND_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_REFUND_SECTION: " + raw);
                 if (tabType != 2)
                     break;
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    String responses = jSon.optString("responses");
+                    JSONObject json = new JSONObject(data);
+                    String responses = json.optString("responses");
                     if(responses.equals("")||responses.equals("null")){
                         return ;
                     }

@@ -140,18 +140,18 @@ public class OtpLoginFragment extends Fragment implements View.OnClickListener, 
      * Errors are ignored, so the guide text simply stays empty.
      */
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String result, String statusCode, String errorCode, String message) {
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
 
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String result, String message) {
-        switch (typeAction) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
+        switch (type) {
             case TYPE_ACTION_GET_OTP_GUIDE:
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    if (jSon != null) {
-                        String configValue = jSon.optString("configValue");
+                    JSONObject json = new JSONObject(data);
+                    if (json != null) {
+                        String configValue = json.optString("configValue");
                         // configValue is rendered as HTML, and a missing key leaves the guide
                         // empty.
                         guideText.setText(Html.fromHtml(configValue));

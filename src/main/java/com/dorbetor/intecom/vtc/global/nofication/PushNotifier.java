@@ -349,11 +349,11 @@ public class PushNotifier {
 
         RequestListener requestCompletedListener = new RequestListener() {
             @Override
-            public void onPostExecuteError(TypeActionConnection typeActionConnection, String key, String msg, String response, String responseCode) {
+            public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
             }
 
             @Override
-            public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String response, String responseCode) {
+            public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
             }
         };
 

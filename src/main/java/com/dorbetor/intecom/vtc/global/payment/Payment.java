@@ -904,8 +904,8 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
 
     @Override
     public void onPostExecuteError(TypeActionConnection typeActionConnection, String code,
-                                   String message, String objContent, String at) {
-        Common.showLog("error---at----------" + objContent);
+                                   String message, String info, String raw) {
+        Common.showLog("error---at----------" + info);
         // This resets the clickable flag that onProductPurchased sets on aboveLayout. Every
         // response, success or error, resets it.
         aboveLayout.setClickable(false);
@@ -939,7 +939,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
 
     @Override
     public void onPostExecuteSuccess(TypeActionConnection typeActionConnection, String data,
-                                     String at) {
+                                     String raw) {
         aboveLayout.setClickable(false);
         Common.showLog("onPostExecuteSuccess-at--------" + data);
         switch (typeActionConnection) {

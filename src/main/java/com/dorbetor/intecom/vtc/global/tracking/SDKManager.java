@@ -875,10 +875,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     //region
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection nameAction, String urlAction, String jsonResult) {
-        switch (nameAction) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
+        switch (type) {
             case TYPE_ACTION_ACTIVITY_SERVER:
-                Common.showLog("TYPE_ACTION_ACTIVITY_SERVER:" + jsonResult);
+                Common.showLog("TYPE_ACTION_ACTIVITY_SERVER:" + raw);
                 break;
             case TYPE_ACTION_PUSH_CONTENT_LOGIN:
                 // Marks the push content as available once the login request succeeds.
@@ -888,7 +888,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection nameAction, String urlAction, String error, String jsonResult, String data) {
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
 
     }
 

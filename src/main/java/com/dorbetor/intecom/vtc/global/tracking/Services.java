@@ -55,12 +55,12 @@ public class Services extends Service implements RequestListener {
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String response, String errorCode, String message, String extraData) {
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
         Common.showLog("onPostExecuteError");
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String response, String message) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
         Common.showLog("onPostExecuteSuccess");
     }
 }
