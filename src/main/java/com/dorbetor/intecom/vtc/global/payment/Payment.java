@@ -86,7 +86,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
     private int screenWidth = 0;
     private int screenHeight = 0;
     /**
-     * Set from getGameName of the selected package. It is sent as "packageId" in createOrder and
+     * Set from getKey of the selected package. It is sent as "packageId" in createOrder and
      * confirmIapOrder.
      */
     private String packageKey = "";
@@ -638,12 +638,12 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
                     billingProcessor.release();
                 billingProcessor = new BillingProcessor(activity, licenseKey, Payment.this);
                 selectedPackage = paymentInfo;
-                packageKey = paymentInfo.getGameName();
+                packageKey = paymentInfo.getKey();
                 // type 3 packages are paid only through in-app billing
-                if (selectedPackage.getResultCode() != 3) {
+                if (selectedPackage.getPackagePaymentType() != 3) {
                     Bundle bundlePayment = new Bundle();
                     bundlePayment.putString("data", wapInfoData);
-                    bundlePayment.putString("packageKey", paymentInfo.getGameName());
+                    bundlePayment.putString("packageKey", paymentInfo.getKey());
                     Navigator
                             .showFragmentWithCallback(
                                     2,
@@ -995,10 +995,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
                 // The START hit is sent before the purchase flow, so pendingOrderJson is set by
                 // the time onProductPurchased runs.
                 hitActivityServer("START_PAY_STORE", "", orderNo);
-                Common.showLog("bp.purchase-----" + selectedPackage.getServerGame());
-                // getServerGame is used as the store product id for the purchase.
+                Common.showLog("bp.purchase-----" + selectedPackage.getMappingKeyGoogle());
+                // getMappingKeyGoogle is used as the store product id for the purchase.
                 if(billingProcessor!= null)
-                    billingProcessor.purchase(activity, selectedPackage.getServerGame());
+                    billingProcessor.purchase(activity, selectedPackage.getMappingKeyGoogle());
                 break;
             case TYPE_ACTION_CONFIRM_ORDER:
                 // The last history record is removed on every confirm success, even when data is

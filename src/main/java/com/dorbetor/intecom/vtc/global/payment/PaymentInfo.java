@@ -131,12 +131,12 @@ public class PaymentInfo implements Serializable {
         this.padding = padding;
     }
 
-    // package fields of manage/game-packages (key, mappingKeyGoogle and packagePaymentType are kept as gameName,
-    // serverGame and resultCode, which Payment reads)
+    // package fields of manage/game-packages
     private String name;
     private String description;
     private int promotionalPercent;
     private String imageUrl;
+    private String key;
     private int priceGold;
     private int priceVcoin;
     private int priceUsd;
@@ -144,7 +144,9 @@ public class PaymentInfo implements Serializable {
     private String currency;
     private int totalGold;
     private int moneyScale;
+    private String mappingKeyGoogle;
     private int packageType;
+    private int packagePaymentType;
     private String content;
     private String promotionalText;
 
@@ -172,8 +174,12 @@ public class PaymentInfo implements Serializable {
         this.imageUrl = imageUrl;
     }
 
+    public String getKey() {
+        return key;
+    }
+
     public void setKey(String key) {
-        this.gameName = key;
+        this.key = key;
     }
 
     public void setPriceGold(int priceGold) {
@@ -204,16 +210,24 @@ public class PaymentInfo implements Serializable {
         this.moneyScale = moneyScale;
     }
 
+    public String getMappingKeyGoogle() {
+        return mappingKeyGoogle;
+    }
+
     public void setMappingKeyGoogle(String mappingKeyGoogle) {
-        this.serverGame = mappingKeyGoogle;
+        this.mappingKeyGoogle = mappingKeyGoogle;
     }
 
     public void setPackageType(int packageType) {
         this.packageType = packageType;
     }
 
+    public int getPackagePaymentType() {
+        return packagePaymentType;
+    }
+
     public void setPackagePaymentType(int packagePaymentType) {
-        this.resultCode = packagePaymentType;
+        this.packagePaymentType = packagePaymentType;
     }
 
     public void setContent(String content) {
