@@ -246,11 +246,11 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
         String formattedDate = df.format(c.getTime());
         String formattedTime = df2.format(c.getTime());
         Gson gson = new Gson();
-        String savePaymentJson = Common.getPreferenceUtil(activity).getString(Common.getPreferenceUtil(this).getString(
+        String recordsJson = Common.getPreferenceUtil(activity).getString(Common.getPreferenceUtil(this).getString(
                 Constants.usernameKey));
         // An empty value or the literal "null" starts a new one-element list; otherwise the stored
         // list is parsed and extended.
-        if (savePaymentJson.equals("") || savePaymentJson.equals("null")) {
+        if (recordsJson.equals("") || recordsJson.equals("null")) {
             List<TransactionRecord> transactionRecords = new ArrayList<TransactionRecord>();
             TransactionRecord trans = new TransactionRecord();
             trans.setPackageName(selectedPackageName);
@@ -260,12 +260,12 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             trans.setTime(formattedTime);
             trans.setAccountName(Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
             transactionRecords.add(trans);
-            savePaymentJson = gson.toJson(transactionRecords);
+            recordsJson = gson.toJson(transactionRecords);
             Common.getPreferenceUtil(activity).putString(
-                    Common.getPreferenceUtil(this).getString(Constants.usernameKey), savePaymentJson);
+                    Common.getPreferenceUtil(this).getString(Constants.usernameKey), recordsJson);
         } else {
-            List<TransactionRecord> transactionRecords = (java.util.List<TransactionRecord>) gson
-                    .fromJson(savePaymentJson, new TypeToken<List<TransactionRecord>>() {
+            List<TransactionRecord> transactionRecords = gson
+                    .fromJson(recordsJson, new TypeToken<List<TransactionRecord>>() {
                     }.getType());
             // add new object to List
             TransactionRecord trans = new TransactionRecord();
@@ -277,9 +277,9 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             trans.setAccountName(Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
 
             transactionRecords.add(trans);
-            savePaymentJson = gson.toJson(transactionRecords);
+            recordsJson = gson.toJson(transactionRecords);
             Common.getPreferenceUtil(activity).putString(
-                    Common.getPreferenceUtil(this).getString(Constants.usernameKey), savePaymentJson);
+                    Common.getPreferenceUtil(this).getString(Constants.usernameKey), recordsJson);
         }
     }
 
@@ -288,59 +288,59 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
         Common.showLog("initRemoveCacheIap: "
                 + Common.getPreferenceUtil(activity).getString(
                 Common.getPreferenceUtil(this).getString(Constants.usernameKey)));
-        String objSavePayment = Common.getPreferenceUtil(activity).getString(
+        String recordsJson = Common.getPreferenceUtil(activity).getString(
                 Common.getPreferenceUtil(this).getString(Constants.usernameKey));
         Gson gson = new Gson();
-        List<TransactionRecord> transactionRecords = (java.util.List<TransactionRecord>) gson
-                .fromJson(objSavePayment, new TypeToken<List<TransactionRecord>>() {
+        List<TransactionRecord> transactionRecords = gson
+                .fromJson(recordsJson, new TypeToken<List<TransactionRecord>>() {
                 }.getType());
         // Removes the newest record. This assumes a list with at least one record is stored under
         // the current username.
         transactionRecords.remove(transactionRecords.size() - 1);
-        objSavePayment = gson.toJson(transactionRecords);
+        recordsJson = gson.toJson(transactionRecords);
         Common.getPreferenceUtil(activity).putString(
-                Common.getPreferenceUtil(this).getString(Constants.usernameKey), objSavePayment);
+                Common.getPreferenceUtil(this).getString(Constants.usernameKey), recordsJson);
     }
 
-    private void saveOrderNo(String orderNo) {
+    private void saveOrderNo(String orderJson) {
         Common.showLog("initSaveOrderNo");
-        String savePayement = Common.getPreferenceUtil(activity).getString("PAYMENT_CACHE");
+        String cache = Common.getPreferenceUtil(activity).getString("PAYMENT_CACHE");
         // Entries are appended, so the oldest one stays first. Each entry gets its own trailing
         // ",,", for example "" becomes "X,," and then "X,,Y,,". The value passed in is the
         // START_PAY_STORE body, a JSON string.
-        savePayement += orderNo + ",,";
-        Common.getPreferenceUtil(activity).putString("PAYMENT_CACHE", savePayement);
+        cache += orderJson + ",,";
+        Common.getPreferenceUtil(activity).putString("PAYMENT_CACHE", cache);
     }
 
     private void removeCompletedOrderNo() {
         Common.showLog("initRemoveOrderNo: "
                 + Common.getPreferenceUtil(activity).getString("PAYMENT_CACHE"));
-        String objSaveOrderNoPayment = Common.getPreferenceUtil(activity).getString(
+        String cache = Common.getPreferenceUtil(activity).getString(
                 "PAYMENT_CACHE");
-        if (objSaveOrderNoPayment != null && !objSaveOrderNoPayment.equals("")
-                && !objSaveOrderNoPayment.equals("null")) {
+        if (cache != null && !cache.equals("")
+                && !cache.equals("null")) {
             // PAYMENT_CACHE holds entries that each end in ",,". String.split drops trailing empty
             // strings, so "A,,B,," splits to [A, B]. No entry may contain ",," itself, or it would
             // be cut in two here.
-            String[] arrSavePayment = objSaveOrderNoPayment.split(",,");
-            List<String> listString = new ArrayList<String>();
-            for (int i = 0; i < arrSavePayment.length; i++) {
-                listString.add(arrSavePayment[i]);
-                Common.showLog(i + " ----- " + arrSavePayment[i]);
+            String[] entries = cache.split(",,");
+            List<String> entryList = new ArrayList<String>();
+            for (int i = 0; i < entries.length; i++) {
+                entryList.add(entries[i]);
+                Common.showLog(i + " ----- " + entries[i]);
             }
             // The last element is dropped before the size check, so an entry that is alone in the
             // cache clears the key instead of being sent again. With "A,,B,," the list becomes
             // [A]. A is sent as FINISH_PAY_STORE, and "B,," is stored back.
-            listString.remove(listString.size() - 1);
-            if (listString.size() > 0) {
-                hitActivityServer("FINISH_PAY_STORE", listString.get(0), "");
+            entryList.remove(entryList.size() - 1);
+            if (entryList.size() > 0) {
+                hitActivityServer("FINISH_PAY_STORE", entryList.get(0), "");
                 // This keeps everything after the first separator, which removes the oldest entry.
                 // "A,,B,," becomes "B,,".
                 Common.getPreferenceUtil(activity).putString(
                         "PAYMENT_CACHE",
-                        objSaveOrderNoPayment.substring(
-                                objSaveOrderNoPayment.indexOf(",,") + 2,
-                                objSaveOrderNoPayment.length()));
+                        cache.substring(
+                                cache.indexOf(",,") + 2,
+                                cache.length()));
             } else
                 Common.getPreferenceUtil(activity).remove("PAYMENT_CACHE");
         }
@@ -349,19 +349,19 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
     private void checkPendingOrderNo() {
         Common.showLog("initCheckOrderNo: "
                 + Common.getPreferenceUtil(activity).getString("PAYMENT_CACHE"));
-        String objSaveOrderNoPayment = Common.getPreferenceUtil(activity).getString(
+        String cache = Common.getPreferenceUtil(activity).getString(
                 "PAYMENT_CACHE");
-        if (objSaveOrderNoPayment != null && !objSaveOrderNoPayment.equals("")
-                && !objSaveOrderNoPayment.equals("null")) {
-            String[] arrSavePayment = objSaveOrderNoPayment.split(",,");
-            List<String> listString = new ArrayList<String>();
-            for (int i = 0; i < arrSavePayment.length; i++) {
-                listString.add(arrSavePayment[i]);
+        if (cache != null && !cache.equals("")
+                && !cache.equals("null")) {
+            String[] entries = cache.split(",,");
+            List<String> entryList = new ArrayList<String>();
+            for (int i = 0; i < entries.length; i++) {
+                entryList.add(entries[i]);
             }
             // This sends a FINISH_PAY_STORE again for the oldest cached entry on every successful
             // wap-info response. Its success callback, removeCompletedOrderNo, then trims the
             // cache.
-            hitActivityServer("FINISH_PAY_STORE", listString.get(0), "");
+            hitActivityServer("FINISH_PAY_STORE", entryList.get(0), "");
         }
     }
 
@@ -429,11 +429,11 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
                     // activityTypeExtend field is replaced, so orderNo and the device fields match
                     // the START hit, and the json built above is not sent. A non-JSON value ends
                     // in the catch below, and nothing is sent.
-                    JSONObject joAc = new JSONObject(activityTypeExtend);
-                    joAc.put("activityTypeExtend", "FINISH_PAY_STORE");
+                    JSONObject finishJson = new JSONObject(activityTypeExtend);
+                    finishJson.put("activityTypeExtend", "FINISH_PAY_STORE");
                     connectionManager.sendRequest(
                             TypeActionConnection.TYPE_ACTION_PAYMENT_FINISH_STEP,
-                            ApiUrls.buildUrl("app/activity"), joAc, true, false, "");
+                            ApiUrls.buildUrl("app/activity"), finishJson, true, false, "");
                 }
             }
         } catch (JSONException e) {
@@ -442,47 +442,46 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
     }
 
     private void requestGamePackages() {
-        Map<String, String> mapPackage = new HashMap<String, String>();
-        mapPackage.put("client_id", Constants.serverId);
-        mapPackage.put("game_version", Constants.extraValue);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("client_id", Constants.serverId);
+        params.put("game_version", Constants.extraValue);
         // Repeated puts of the same key overwrite, so each key is sent once.
-        mapPackage.put("game_version", Constants.extraValue);
-        mapPackage.put("device_type", String.valueOf(4));
-        mapPackage.put("bundle_id", getPackageName());
-        mapPackage.put("direct", String.valueOf(AppFlags.direct));
-        mapPackage.put("bundle_id", getPackageName());
-        mapPackage.put("direct", String.valueOf(AppFlags.direct));
-        mapPackage.put("username",
+        params.put("game_version", Constants.extraValue);
+        params.put("device_type", String.valueOf(4));
+        params.put("bundle_id", getPackageName());
+        params.put("direct", String.valueOf(AppFlags.direct));
+        params.put("bundle_id", getPackageName());
+        params.put("direct", String.valueOf(AppFlags.direct));
+        params.put("username",
                 Common.getPreferenceUtil(this).getString(Constants.usernameKey));
-        JSONObject objGetGameProfile = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            objGetGameProfile.put("manufacture", Device.manufacturer);
-            objGetGameProfile.put("modelName", Device.model);
-            objGetGameProfile.put("operatingSystem", Constants.platform + " "
+            body.put("manufacture", Device.manufacturer);
+            body.put("modelName", Device.model);
+            body.put("operatingSystem", Constants.platform + " "
                     + Device.releaseVersion);
-            objGetGameProfile.put("operatingSystemVersion", Device.releaseVersion);
-            objGetGameProfile.put("clientId", Constants.serverId);
-            objGetGameProfile.put("deviceToken", Constants.languageCode);
-            objGetGameProfile.put("deviceType", 4);
-            objGetGameProfile.put("accountId",
+            body.put("operatingSystemVersion", Device.releaseVersion);
+            body.put("clientId", Constants.serverId);
+            body.put("deviceToken", Constants.languageCode);
+            body.put("deviceType", 4);
+            body.put("accountId",
                     Common.getPreferenceUtil(this).getString(Constants.accountIdKey));
-            objGetGameProfile.put("accountName",
+            body.put("accountName",
                     Common.getPreferenceUtil(this).getString(Constants.usernameKey));
-            objGetGameProfile.put("screenResolution", Constants.loginUrl);
-            objGetGameProfile.put("gameVersion", Constants.extraValue);
-            objGetGameProfile.put("sdkVersion", Constants.sdkVersion);
-            objGetGameProfile.put("bundle_id", getPackageName());
-            objGetGameProfile.put("direct", AppFlags.direct);
-            Common.showLog("objGetGameProfile" + objGetGameProfile.toString());
-            String token = "";
+            body.put("screenResolution", Constants.loginUrl);
+            body.put("gameVersion", Constants.extraValue);
+            body.put("sdkVersion", Constants.sdkVersion);
+            body.put("bundle_id", getPackageName());
+            body.put("direct", AppFlags.direct);
+            Common.showLog("objGetGameProfile" + body.toString());
             // The access token goes out as a Bearer token and also as a query parameter in the
             // other requests.
-            token = "Bearer "
+            String token = "Bearer "
                     + Common.getPreferenceUtil(activity).getString(Constants.accessTokenKey);
             connectionManager.sendRequest(
                     TypeActionConnection.TYPE_ACTION_GET_PACKAGE_GAME,
                     "manage/game-packages"
-                            + ApiUrls.buildQuery(mapPackage), objGetGameProfile, false, true,
+                            + ApiUrls.buildQuery(params), body, false, true,
                     token);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -841,8 +840,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("bundleId", getPackageName());
             obj.put("direct", AppFlags.direct);
             Common.showLog("objGetWapInfo" + obj.toString());
-            String token = "";
-            token = "Bearer "
+            String token = "Bearer "
                     + Common.getPreferenceUtil(activity).getString(Constants.accessTokenKey);
             Common.showLog("authorization Order");
             connectionManager.sendRequest(
@@ -889,8 +887,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("bundleId", getPackageName());
             obj.put("direct", AppFlags.direct);
             Common.showLog("Create Order Object" + obj.toString());
-            String token = "";
-            token = "Bearer "
+            String token = "Bearer "
                     + Common.getPreferenceUtil(activity).getString(Constants.accessTokenKey);
             Common.showLog("authorization Order");
             connectionManager.sendRequest(
@@ -1162,8 +1159,7 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("uuid", uuid);
             obj.put("packageId", packageKey);
             Common.showLog("Confirm Order Object" + obj.toString());
-            String token = "";
-            token = "Bearer " + Common.getPreferenceUtil(activity).getString(Constants.accessTokenKey);
+            String token = "Bearer " + Common.getPreferenceUtil(activity).getString(Constants.accessTokenKey);
             Common.showLog("authorization Confirm");
             confirmParams = params;
             confirmOrderJson = obj;
