@@ -76,8 +76,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
         context = getContext();
 
-        Bundle bundle = new Bundle();
-        bundle = getArguments();
+        Bundle bundle = getArguments();
         // Without arguments the web view is never set up, and the back button gets no listener.
         if (bundle != null) {
             data = bundle.getString("data");
@@ -87,16 +86,16 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
     }
 
     private void initWebView(View rootView) {
-        Button btn_Back = (Button) rootView.findViewById(R.id.btn_Back);
-        btn_Back.setOnClickListener(this);
+        Button backButton = (Button) rootView.findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
 
         try {
 
-            JSONObject obj = new JSONObject(data);
+            JSONObject wapInfo = new JSONObject(data);
             // optString returns an empty string when a key is missing, so wapUrl and accountName
             // are never null after a successful parse.
-            wapUrl = obj.optString("wapUrl");
-            accountName = obj.optString("accountName");
+            wapUrl = wapInfo.optString("wapUrl");
+            accountName = wapInfo.optString("accountName");
 
 
         } catch (JSONException e) {
@@ -132,14 +131,14 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
         // The signed string joins six fields with "|" in a fixed order: accountId, accountName,
         // access token, clientId, packageKey, authenType. The same values are also sent as
         // separate parameters below.
-        String tokenKey = SDKManager.userModel.getAccountId() + "|"
+        String sign = SDKManager.userModel.getAccountId() + "|"
                 + accountName + "|"
                 + Common.getPreferenceUtil(context).getString(Constants.accessTokenKey) + "|"
                 + Constants.serverId + "|"
                 + packageKey + "|"
                 + Common.getPreferenceUtil(context).getString(Constants.authenTypeKey);
 
-        tokenKey = Encryptor.encrypt(tokenKey);
+        sign = Encryptor.encrypt(sign);
 
         Map<String, String> params = new HashMap<>();
         params.put("manufacture", Device.manufacturer);
@@ -157,7 +156,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
         params.put("serverGame", Constants.tempValue);
         params.put("packageKey", packageKey);
         params.put("authenType", Common.getPreferenceUtil(context).getString(Constants.authenTypeKey));
-        params.put("sign", tokenKey);
+        params.put("sign", sign);
         params.put("extendData", Constants.deviceId);
         params.put("gameVersion", Constants.extraValue);
         params.put("sdkVersion", Constants.sdkVersion);
@@ -227,7 +226,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
                 // define action callback
                 if (result != null && !result.isEmpty() && isPaymentOrigin(url)) {
-                    handleUrlResult(result);
+                    handlePageTitle(result);
                 }
             }
         });
@@ -257,16 +256,16 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
      * splits into [x, 1, a, b] and sends code 2 with {a, b}. Any other field-1 value only closes
      * the view.
      */
-    private void handleUrlResult(String url) {
+    private void handlePageTitle(String title) {
 
         // Such a title matches none of the checks below, so it only closes the view.
-        if (url.startsWith("in-app-purchase:")) {
+        if (title.startsWith("in-app-purchase:")) {
 
             // hidden webview
             dismissView();
         }
 
-        if (url.equals("closeview") || url.equals("forcelogin")) {
+        if (title.equals("closeview") || title.equals("forcelogin")) {
 
             // hidden webview
             dismissView();
@@ -274,45 +273,40 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
             if (callback != null) {
                 callback.onHandlerCallBack(1, new Integer[]{1});
             }
-        } else if (url.startsWith("vcoin_result")) {
-            int firsStringIndex = url.indexOf("_");
-            int endStringIndex = url.indexOf("_", firsStringIndex + 1);
-            String result = url.substring(url.indexOf(":") + 1);
-            String[] arrVcoin = result.split("_");
+        } else if (title.startsWith("vcoin_result")) {
+            String result = title.substring(title.indexOf(":") + 1);
+            String[] fields = result.split("_");
 
-            if (arrVcoin.length > 2) {
-                if (!arrVcoin[1].equals("1")) {
+            if (fields.length > 2) {
+                if (!fields[1].equals("1")) {
 
                     dismissView();
 
-                } else if (arrVcoin[1].equals("1")) {
+                } else if (fields[1].equals("1")) {
 
                     if (callback != null)
-                        callback.onHandlerCallBack(2, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
+                        callback.onHandlerCallBack(2, new String[]{fields[2], fields.length > 3 ? fields[3] : "0"});
                     dismissView();
                 }
             }
 
-        } else if (url.startsWith("telco_result")) {
+        } else if (title.startsWith("telco_result")) {
 
-            int firsStringIndex = url.indexOf("_");
-            int endStringIndex = url.indexOf("_", firsStringIndex + 1);
+            String result = title.substring(title.indexOf(":") + 1);
+            String[] fields = result.split("_");
 
-            String result = url.substring(url.indexOf(":") + 1);
-            String[] arrVcoin = result.split("_");
-
-            for (int i = 0; i < arrVcoin.length; i++) {
-                Common.showLog("TEST: " + i + ":" + arrVcoin[i]);
+            for (int i = 0; i < fields.length; i++) {
+                Common.showLog("TEST: " + i + ":" + fields[i]);
             }
-            if (arrVcoin.length > 2) {
-                if (!arrVcoin[1].equals("1")) {
+            if (fields.length > 2) {
+                if (!fields[1].equals("1")) {
 
                     dismissView();
 
-                } else if (arrVcoin[1].equals("1")) {
+                } else if (fields[1].equals("1")) {
 
                     if (callback != null)
-                        callback.onHandlerCallBack(3, new String[]{arrVcoin[2].toString(), arrVcoin.length > 3 ? arrVcoin[3] : "0"});
+                        callback.onHandlerCallBack(3, new String[]{fields[2], fields.length > 3 ? fields[3] : "0"});
                     dismissView();
                 }
             }

@@ -50,8 +50,8 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
     }
 
     private void setupPayment(){
-        Button btn_Back = (Button) findViewById(R.id.btn_Back);
-        btn_Back.setOnClickListener(this);
+        Button backButton = (Button) findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
 
         try {
             JSONObject json = new JSONObject(paymentData);
@@ -65,7 +65,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
         Display display = wm.getDefaultDisplay();
 
         int orientation = 0;
-        int dementionIntValue = 0;
+        int dimension = 0;
 
         switch (display.getRotation()) {
             case Surface.ROTATION_0:
@@ -89,20 +89,20 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
         boolean isEmu = Common.isEmulator(-1);
         if (isEmu) {
             if (orientation == 0 || 2 == orientation) {
-                dementionIntValue = 2;
+                dimension = 2;
             } else if (1 == orientation || 3 == orientation) {
-                dementionIntValue = 1;
+                dimension = 1;
             } else {
-                dementionIntValue = 2;
+                dimension = 2;
             }
 
         } else {
             if (orientation == 0 || 2 == orientation) {
-                dementionIntValue = 1;
+                dimension = 1;
             } else if (1 == orientation || 3 == orientation) {
-                dementionIntValue = 2;
+                dimension = 2;
             } else {
-                dementionIntValue = 2;
+                dimension = 2;
             }
 
         }
@@ -139,7 +139,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
 
         params.put("gameVersion", Constants.extraValue);
         params.put("sdkVersion", Constants.sdkVersion);
-        params.put("dimension", String.valueOf(dementionIntValue));
+        params.put("dimension", String.valueOf(dimension));
         params.put("lang", Constants.defaultLanguage);
         params.put("accountId", SDKManager.userModel.getAccountId());
 
@@ -186,7 +186,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
                 // The page reports its result through the document title
                 String titileReturn = view.getTitle();
                 if(titileReturn != null && !titileReturn.isEmpty() && isPaymentPage(url)){
-                    handleResultUrl(titileReturn);
+                    handlePageTitle(titileReturn);
                 }
             }
         });
@@ -204,29 +204,26 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
                 && page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme());
     }
 
-    private void handleResultUrl(String resultUrl){
-        Intent intent = null;
-        Bundle bundle = null;
-        intent = new Intent();
-        bundle = new Bundle();
+    private void handlePageTitle(String title){
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
 
-        if(resultUrl.startsWith("in-app-purchase:")){
+        if(title.startsWith("in-app-purchase:")){
             setResult(2);
             finish();
         }
 
-        if(resultUrl.equals("closeview") || resultUrl.equals("forcelogin")){
-            bundle.putString("titileReturn", resultUrl);
+        if(title.equals("closeview") || title.equals("forcelogin")){
+            bundle.putString("titileReturn", title);
             intent.putExtras(bundle);
             setResult(1, intent);
             finish();
-        }else if(resultUrl.equals("backview")){
-            setResult(0);
+        }else if(title.equals("backview")){
+            setResult(RESULT_CANCELED);
             finish();
-        }else if(resultUrl.startsWith("vcoin_result")){
-            int pos = resultUrl.indexOf("_",resultUrl.indexOf("_")+1);
-            String temp = resultUrl.substring(resultUrl.indexOf(":")+1);
-            String[]vcoinResult = temp.split("_");
+        }else if(title.startsWith("vcoin_result")){
+            String result = title.substring(title.indexOf(":")+1);
+            String[]vcoinResult = result.split("_");
 
             if(vcoinResult.length > 2 && vcoinResult[1].equals("1") && vcoinResult[1].equals("1") ){
                 SDKManager.userModel.setVcoinBalance(Integer.parseInt(vcoinResult[0]));
@@ -242,10 +239,9 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
                 setResult(9, intent);
                 finish();
             }
-        }else if(resultUrl.startsWith("telco_result")){
-            int pos = resultUrl.indexOf("_",resultUrl.indexOf("_")+1);
-            String temp = resultUrl.substring(resultUrl.indexOf(":")+1);
-            String[]telcoResult = temp.split("_");
+        }else if(title.startsWith("telco_result")){
+            String result = title.substring(title.indexOf(":")+1);
+            String[]telcoResult = result.split("_");
 
             for(int i=0; i < telcoResult.length;i++){
                 Common.showLog("TEST: "+i+":"+telcoResult[i]);
@@ -273,7 +269,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
             webView.goBack();
         } else {
             super.onBackPressed();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
