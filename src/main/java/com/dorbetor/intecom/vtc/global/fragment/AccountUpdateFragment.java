@@ -109,16 +109,15 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
         emailInput = (EditText) rootView.findViewById(R.id.edit_email);
         phoneInput = (EditText) rootView.findViewById(R.id.edit_phone);
 
-        Button btn_Update = (Button) rootView.findViewById(R.id.btn_update);
-        btn_Update.setOnClickListener(this);
+        Button updateButton = (Button) rootView.findViewById(R.id.btn_update);
+        updateButton.setOnClickListener(this);
 
-        ImageView btn_Back = (ImageView) rootView.findViewById(R.id.img_Password);
-        btn_Back.setOnClickListener(this);
+        ImageView passwordToggle = (ImageView) rootView.findViewById(R.id.img_Password);
+        passwordToggle.setOnClickListener(this);
 
         containerLayout = (LinearLayout) rootView.findViewById(R.id.lout_Container);
 
-        Map<String, Integer> map = new HashMap<>();
-        map = Common.getOrientation(getActivity(), containerLayout);
+        Map<String, Integer> map = Common.getOrientation(getActivity(), containerLayout);
         // Both values are unboxed from the map, so a missing "width" or "height" key throws
         // NullPointerException here.
         width = map.get("width");
@@ -162,13 +161,13 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
         boolean isValid = false;
 
         // Handle username input
-        String account_name = accountNameInput.getText().toString().trim();
+        String accountName = accountNameInput.getText().toString().trim();
         // Handle password input
         String password = passwordInput.getText().toString().trim();
         // Handle email input
         String email = emailInput.getText().toString().trim();
 
-        if (!account_name.equals("") && !password.equals("")) {
+        if (!accountName.equals("") && !password.equals("")) {
 
             if (email.equals("")) {
 
@@ -189,9 +188,9 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
      * carrying whatever fields were already put.
      */
     private boolean submitUpdate() {
-        Map<String, String> header = new HashMap<>();
+        Map<String, String> query = new HashMap<>();
         // The access token goes into the query string that buildQuery appends to the path.
-        header.put("access_token", Common.getPreferenceUtil(getContext()).getString(Constants.accessTokenKey));
+        query.put("access_token", Common.getPreferenceUtil(getContext()).getString(Constants.accessTokenKey));
 
         JSONObject params = new JSONObject();
 
@@ -217,7 +216,7 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
             e.printStackTrace();
         }
         Common.showLog("onUpdate");
-        apiConnection.sendRequest(TypeActionConnection.TYPE_ACTION_UPDATE_ACCOUNT, params, "account/update-info" + ApiUrls.buildQuery(header), true, true);
+        apiConnection.sendRequest(TypeActionConnection.TYPE_ACTION_UPDATE_ACCOUNT, params, "account/update-info" + ApiUrls.buildQuery(query), true, true);
         return true;
     }
 

@@ -96,8 +96,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
 		// Both "width" and "height" must be in the map; unboxing a missing key into an int throws
 		// NullPointerException.
-		Map<String, Integer> sizeMap = new HashMap<String, Integer>();
-		sizeMap = Common.getOrientation(getActivity(), contentLayout);
+		Map<String, Integer> sizeMap = Common.getOrientation(getActivity(), contentLayout);
 		contentWidth = sizeMap.get("width");
 		contentHeight = sizeMap.get("height");
 	}

@@ -38,8 +38,8 @@ public class ForgetPasswordFragment2 extends Fragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Button f5 = (Button) view.findViewById(R.id.btn_Back);
-        f5.setOnClickListener(this);
+        Button backButton = (Button) view.findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
         url = Constants.packageName + "/Home/Rule";
         Common.showLog("wapUrl: " + url);
         webView = (WebView) view.findViewById(R.id.webview_forget);

@@ -109,8 +109,8 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Pull-to-refresh is off, and onRefresh does nothing.
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
-        Button f5 = (Button) view.findViewById(R.id.btn_Back);
-        f5.setOnClickListener(this);
+        Button backButton = (Button) view.findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
         failedButton = (Button) view.findViewById(R.id.btn_Payment_Failed);
         failedButton.setOnClickListener(this);
         successButton = (Button) view.findViewById(R.id.btn_Payment_Success);
@@ -134,11 +134,11 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void loadFailedTransactions() {
         // Failed purchases are stored as JSON under the current account name
-        String index = Common.getPreferenceUtil(getContext()).getString(Common.getPreferenceUtil(getContext()).getString(Constants.usernameKey));
-        if (index != null && !index.equals("") && !index.equals("nulll")) {
+        String recordsJson = Common.getPreferenceUtil(getContext()).getString(Common.getPreferenceUtil(getContext()).getString(Constants.usernameKey));
+        if (recordsJson != null && !recordsJson.equals("") && !recordsJson.equals("nulll")) {
             Type collectionType = new TypeToken<List<TransactionRecord>>() {
             }.getType();
-            transactions = gson.fromJson(index, collectionType);
+            transactions = gson.fromJson(recordsJson, collectionType);
             List<TransactionItem> items = new ArrayList<>();
             if (items != null) {
                 for (int i = 0; i < transactions.size(); i++) {
@@ -160,19 +160,18 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     public void onItemAction(final int index) {
                         try {
                             selectedIndex = index;
-                            Gson gson = new Gson();
-                            Type expensesType = new TypeToken<HashMap<String, String>>() {
+                            Type paramsType = new TypeToken<HashMap<String, String>>() {
                             }.getType();
                             // params is a JSON string map of query parameters. It becomes the
                             // query string, and its access_token goes into the Bearer header.
-                            HashMap<String, String> iapObject = gson.fromJson(transactions.get(index).getParams(), expensesType);
+                            HashMap<String, String> params = gson.fromJson(transactions.get(index).getParams(), paramsType);
                             JSONObject payload = new JSONObject(transactions.get(index).getPayload());
                             // The request body is read from the nameValuePairs member of the
                             // stored payload.
-                            JSONObject jSon = new JSONObject(payload.optString("nameValuePairs").toString());
-                            String url = "transaction/gamepaymentiap" + ApiUrls.buildQuery(iapObject);
-                            String authorization = "Bearer " + iapObject.get("access_token");
-                            apiRequest.requestWithAuthorization(TypeActionConnection.TYPE_ACTION_RECONFIRM_ORDER, url, jSon, true, true, authorization);
+                            JSONObject body = new JSONObject(payload.optString("nameValuePairs"));
+                            String url = "transaction/gamepaymentiap" + ApiUrls.buildQuery(params);
+                            String authorization = "Bearer " + params.get("access_token");
+                            apiRequest.requestWithAuthorization(TypeActionConnection.TYPE_ACTION_RECONFIRM_ORDER, url, body, true, true, authorization);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -435,9 +434,9 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Full-screen focusable popup that shows des in tv_Vang. Both buttons only dismiss it.
+     * Full-screen focusable popup that shows message in tv_Vang. Both buttons only dismiss it.
      */
-    private void showNotificationDialog(Context context, String des) {
+    private void showNotificationDialog(Context context, String message) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.sdk_dl_notification, null);
         Messages.setTextViewText(layout,R.id.txtVcoin,getResources().getString(R.string.sdk_dl_notification_title));
@@ -446,22 +445,22 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         final PopupWindow dialog = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
         dialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
-        Button btn_Exit = (Button) layout.findViewById(R.id.btn_Exit);
-        btn_Exit.setOnClickListener(new View.OnClickListener() {
+        Button exitButton = (Button) layout.findViewById(R.id.btn_Exit);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button btnOK = (Button) layout.findViewById(R.id.btnOK);
-        btnOK.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) layout.findViewById(R.id.btnOK);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        TextView depotDialogAMTTXT = (TextView) layout.findViewById(R.id.tv_Vang);
-        depotDialogAMTTXT.setText(des);
+        TextView messageText = (TextView) layout.findViewById(R.id.tv_Vang);
+        messageText.setText(message);
     }
 }

@@ -85,8 +85,8 @@ public class OtpLoginFragment extends Fragment implements View.OnClickListener, 
         api.request(TypeActionConnection.TYPE_ACTION_GET_OTP_GUIDE, ApiUrls.buildUrl(url), false);
         Button confirm = (Button) view.findViewById(R.id.btn_Confirm);
         confirm.setOnClickListener(this);
-        Button f5 = (Button) view.findViewById(R.id.btn_Back);
-        f5.setOnClickListener(this);
+        Button backButton = (Button) view.findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
         otpInput = (EditText) view.findViewById(R.id.edit_OTP_Code);
         Spinner spinner = (Spinner) view.findViewById(R.id.sp_Otp_Type);
         String[] otps = getContext().getResources().getStringArray(R.array.otp_type_2);
