@@ -9,6 +9,9 @@ import android.content.Intent;
 
 public class GoogleCloudMessaging {
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+    public static final String INSTANCE_ID_SCOPE = "GCM";
 
     public static GoogleCloudMessaging getInstance(Context context) {
         return new GoogleCloudMessaging();

@@ -31,8 +31,9 @@ public class GcmIntentService extends IntentService {
             String messageType = gcm.getMessageType(intent);
             // Only plain "gcm" data messages that carry extras get through. Send errors and
             // deletion notices are dropped.
-            if (!extras.isEmpty() && !"send_error".equals(messageType) && !"deleted_messages".equals(messageType)
-                    && "gcm".equals(messageType)) {
+            if (!extras.isEmpty() && !GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)
+                    && !GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)
+                    && GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 Common.showLog("onHandleIntent: " + msg);
                 // The literal text "null" is treated like a missing message.
                 if (msg != null && !msg.equals("") && !msg.equals("null")) {

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class GcmListenerServices extends GcmListenerService {
 
     @Override
-    public void onMessageReceived(String s, Bundle bundle) {
-        String msg = bundle.getString("message");
+    public void onMessageReceived(String from, Bundle data) {
+        String msg = data.getString("message");
 
-        Common.showLog("GCM onMessageReceived -------- : " + s + " --------- : " + msg);
+        Common.showLog("GCM onMessageReceived -------- : " + from + " --------- : " + msg);
         // Empty text and the literal "null" count as no message. Malformed JSON is logged and
         // dropped.
         if (msg != null && !msg.equals("") && !msg.equals("null")) {
@@ -37,13 +37,13 @@ public class GcmListenerServices extends GcmListenerService {
     }
 
     @Override
-    public void onSendError(String s, String s1) {
+    public void onSendError(String msgId, String error) {
 
     }
 
     @Override
-    public void onMessageSent(String s) {
-        Common.showLog("GCM: onMessageSent -------- : " + s);
+    public void onMessageSent(String msgId) {
+        Common.showLog("GCM: onMessageSent -------- : " + msgId);
     }
 
     @Override

@@ -80,11 +80,11 @@ public class PushNotifier {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean isActivityFound = false;
 
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
         // Only the first running task is checked, to see whether this package is in front. No task
         // at all counts as not in front.
-        if (!services.isEmpty() && services.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))
+        if (!tasks.isEmpty() && tasks.get(0).topActivity.getPackageName().equalsIgnoreCase(context.getPackageName()))
             isActivityFound = true;
 
         if (notification != null) {
@@ -172,11 +172,10 @@ public class PushNotifier {
             notification.setStyle(bigPictureStyle);
         }
 
-        // 2 is the highest notification priority.
-        notification.setPriority(2);
+        notification.setPriority(NotificationCompat.PRIORITY_MAX);
 
-        final PackageManager pm2 = context.getPackageManager();
-        Intent launchIntent = pm2.getLaunchIntentForPackage(context.getPackageName());
+        final PackageManager packageManager = context.getPackageManager();
+        Intent launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
 
         // The launch activity receives the notice fields under these keys, so it can tell which
         // notice was tapped.
@@ -193,16 +192,16 @@ public class PushNotifier {
         // A value in 0..999 serves as both the notification id and the PendingIntent request code.
         // Different codes keep FLAG_UPDATE_CURRENT from overwriting another pending notice's
         // extras, so pushes stack. Two notices that draw the same number replace each other.
-        int m = (int) (new Random().nextInt(1000));
+        int notificationId = new Random().nextInt(1000);
 
         stackBuilder.addNextIntentWithParentStack(launchIntent);
-        resultPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), m, launchIntent,
+        resultPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationId, launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.setContentIntent(resultPendingIntent);
 
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(m, notification.build());
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(notificationId, notification.build());
     }
 
     /**
@@ -246,19 +245,19 @@ public class PushNotifier {
                             dialog.setContentView(R.layout.sdk_dl_notification02);
                             // Full width, height fitted to content.
                             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            Button btOK = (Button) dialog.findViewById(R.id.btnOK);
+                            Button okButton = (Button) dialog.findViewById(R.id.btnOK);
                             // Null transformation keeps the button label as written instead of
                             // upper-casing it.
-                            btOK.setTransformationMethod(null);
+                            okButton.setTransformationMethod(null);
 
                             TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_Title);
                             TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_Msg);
-                            final ImageView img_BigPicture = (ImageView) dialog.findViewById(R.id.img_BigPicture);
+                            final ImageView bigPictureView = (ImageView) dialog.findViewById(R.id.img_BigPicture);
 
                             tvTitle.setText(title);
                             tvMessage.setText(message);
 
-                            btOK.setOnClickListener(new View.OnClickListener() {
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Reports the click with fields from the payload this dialog
@@ -283,11 +282,11 @@ public class PushNotifier {
                                         .load(urlImageBigPicture)
                                         .asBitmap()
                                         .error(null)
-                                        .into(new BitmapImageViewTarget(img_BigPicture) {
+                                        .into(new BitmapImageViewTarget(bigPictureView) {
                                             @Override
                                             protected void setResource(Bitmap resource) {
-                                                RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(activityContext.getResources(), resource);
-                                                img_BigPicture.setImageDrawable(circularBitmapDrawable);
+                                                RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activityContext.getResources(), resource);
+                                                bigPictureView.setImageDrawable(roundedDrawable);
                                             }
                                         });
 
@@ -325,24 +324,24 @@ public class PushNotifier {
      * still sent.
      */
     public static void sendConfirmReceived(Context context, String status, String clientId, String accountId, String accountName, String time, String noticeId){
-        JSONObject jSonData = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            jSonData.put("clientId", clientId);
-            jSonData.put("modelName", Device.model);
-            jSonData.put("manufacture", Device.manufacturer);
-            jSonData.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
-            jSonData.put("operatingSystemVersion", Device.releaseVersion);
-            jSonData.put("deviceType", Constants.authenTypeValueAlt);
-            jSonData.put("deviceToken", Common.getPreferenceUtil(context).getString("DeviceToken"));
-            jSonData.put("adsId", Constants.appId);
-            jSonData.put("gameVersion", Constants.extraValue);
-            jSonData.put("sdkVersion", Constants.sdkVersion);
-            jSonData.put("accountId", accountId);
-            jSonData.put("accountName", accountName);
-            jSonData.put("time", time);
-            jSonData.put("noticeId", noticeId);
-            jSonData.put("type", status);
-            Common.showLog("initConfirmReceived: " + jSonData.toString());
+            body.put("clientId", clientId);
+            body.put("modelName", Device.model);
+            body.put("manufacture", Device.manufacturer);
+            body.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
+            body.put("operatingSystemVersion", Device.releaseVersion);
+            body.put("deviceType", Constants.authenTypeValueAlt);
+            body.put("deviceToken", Common.getPreferenceUtil(context).getString("DeviceToken"));
+            body.put("adsId", Constants.appId);
+            body.put("gameVersion", Constants.extraValue);
+            body.put("sdkVersion", Constants.sdkVersion);
+            body.put("accountId", accountId);
+            body.put("accountName", accountName);
+            body.put("time", time);
+            body.put("noticeId", noticeId);
+            body.put("type", status);
+            Common.showLog("initConfirmReceived: " + body.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -359,7 +358,7 @@ public class PushNotifier {
 
         ApiConnection api = new ApiConnection(context, requestCompletedListener);
         if (api != null) {
-            api.execute(TypeActionConnection.TYPE_ACTION_CONFFIRM_RECEIVED_NOTI, jSonData,
+            api.execute(TypeActionConnection.TYPE_ACTION_CONFFIRM_RECEIVED_NOTI, body,
                     "https://push.example/api/push-notice/confirm-notice-revieve", true, false);
         }
     }

@@ -3,6 +3,7 @@ package com.dorbetor.intecom.vtc.global.service;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Constants;
@@ -22,7 +23,7 @@ public class RegistrationService extends IntentService {
             String token = "";
             if (Constants.gameId != null && !Constants.gameId.isEmpty()) {
                 token = instanceID.getToken(Constants.gameId,
-                        "GCM", null);
+                        GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
                 Constants.languageCode = String.valueOf(token);
 
                 Common.showLog("DEVICE_TOKEN--------- : " + token);
