@@ -212,8 +212,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         return onSignOutCallBack;
     }
 
-    public static void setOnSignOutCallBack(SDKManager.onSignOutCallBack mOnSignOutCallBack) {
-        onSignOutCallBack = mOnSignOutCallBack;
+    public static void setOnSignOutCallBack(SDKManager.onSignOutCallBack callBack) {
+        onSignOutCallBack = callBack;
     }
 
     public interface onSignOutCallBack {
@@ -231,8 +231,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         return didPurchaseSuccessfully;
     }
 
-    public static void setDidPurchaseSuccessfully(SDKManager.DidPurchaseSuccessfully mDidPurchaseSuccessfully) {
-        didPurchaseSuccessfully = mDidPurchaseSuccessfully;
+    public static void setDidPurchaseSuccessfully(SDKManager.DidPurchaseSuccessfully listener) {
+        didPurchaseSuccessfully = listener;
     }
 
     public interface DidPurchaseSuccessfully {
@@ -394,8 +394,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
                         String accountId = currentActivity.getIntent().getStringExtra(Constants.notiAccountIdKey);
                         String timeCreated = currentActivity.getIntent().getStringExtra(Constants.notiTimeKey);
                         String notificationId = currentActivity.getIntent().getStringExtra(Constants.notiIdKey);
-                        String clientID = currentActivity.getIntent().getStringExtra(Constants.notiClientIdKey);
-                        PushNotifier.sendConfirmReceived(currentActivity, Constants.clickedStatus, clientID, accountId, accountName, timeCreated, notificationId);
+                        String clientId = currentActivity.getIntent().getStringExtra(Constants.notiClientIdKey);
+                        PushNotifier.sendConfirmReceived(currentActivity, Constants.clickedStatus, clientId, accountId, accountName, timeCreated, notificationId);
                     }
                 }
             };
@@ -416,13 +416,13 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
 
     private static void initAppsFlyer(Activity context) {
         //Init AppsFlyer
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        Common.showLog("Android ID: " + android_id);
+        Common.showLog("Android ID: " + androidId);
         // An empty Android id turns off id collection instead of sending an empty value.
-        if (!android_id.equals("")) {
-            AppsFlyerLib.getInstance().setAndroidIdData(android_id);
+        if (!androidId.equals("")) {
+            AppsFlyerLib.getInstance().setAndroidIdData(androidId);
         } else {
             AppsFlyerLib.getInstance().setCollectAndroidID(false);
         }
@@ -604,16 +604,16 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
      * Collection is re-enabled on every call. The label is added only when non-empty, while the
      * value is always sent, defaulting to 0.
      */
-    public static void sendTracking(String category, String action, String labels, int valueFirebase) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
-        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+    public static void sendTracking(String category, String action, String label, int value) {
+        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
+        firebaseAnalytics.setAnalyticsCollectionEnabled(true);
         Bundle bundle = new Bundle();
         bundle.putString("item_name", action);
-        if (!TextUtils.isEmpty(labels))
-            bundle.putString("content_type", labels);
-        bundle.putInt("value", valueFirebase);
+        if (!TextUtils.isEmpty(label))
+            bundle.putString("content_type", label);
+        bundle.putInt("value", value);
 
-        mFirebaseAnalytics.logEvent(category, bundle);
+        firebaseAnalytics.logEvent(category, bundle);
     }
     public static void hitActivity(TypeActionHitActivity typeActionHitActivity, String accountName, int accountId, String extraAction) {
         hitActivity(typeActionHitActivity, accountName, accountId, extraAction, 0);
@@ -709,11 +709,11 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     }
 
     /**
-     * With a null requestGroup this uses the shared serverConnection, which initStartSDK must have
+     * With a null connection this uses the shared serverConnection, which initStartSDK must have
      * created. Account fields come from userModel, while the campaign variant reads them from
      * preferences.
      */
-    private static void sendServerEvent(ApiConnection requestGroup, Context context, String category, String action, String label, String value, int type, String extraAction) {
+    private static void sendServerEvent(ApiConnection connection, Context context, String category, String action, String label, String value, int type, String extraAction) {
         try {
             JSONObject trackingModel = new JSONObject();
             trackingModel.put("gaTrackingId", Common.getPreferenceUtil(context).getString("GA_ID"));
@@ -747,10 +747,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             activityModel.put("direct", AppFlags.direct);
 
             Common.showLog("initHitActionServer:---" + activityModel);
-            if (requestGroup == null) {
+            if (connection == null) {
                 serverConnection.sendRequest(TypeActionConnection.TYPE_ACTION_ACTIVITY_SERVER, ApiUrls.buildUrl("app/activity"), activityModel, true, "");
             } else {
-                requestGroup.sendRequest(TypeActionConnection.TYPE_ACTION_ACTIVITY_SERVER, ApiUrls.buildUrl("app/activity"), activityModel, true, "");
+                connection.sendRequest(TypeActionConnection.TYPE_ACTION_ACTIVITY_SERVER, ApiUrls.buildUrl("app/activity"), activityModel, true, "");
             }
 
         } catch (JSONException e) {
@@ -761,10 +761,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     /**
      * Lets the caller supply its own connection for the close event.
      */
-    public static void AnalyticsStopAppEvent(ApiConnection requestGroup, Context context, String gameName) {
+    public static void AnalyticsStopAppEvent(ApiConnection connection, Context context, String gameName) {
         trackInAppEvent("inappEvent", "closeApp");
 
-        sendServerEvent(requestGroup, context, "inappEvent", "closeApp", null, null, AppFlags.closeAppType, "");
+        sendServerEvent(connection, context, "inappEvent", "closeApp", null, null, AppFlags.closeAppType, "");
     }
 
 
@@ -792,16 +792,16 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
 
     public static void AnalyticsPaymentEvent(Context context, String packageName, String payment, String money, String extraAction, String eventId) {
         setEventCategory("payment");
-        int moneys = 0;
+        int amount = 0;
         try {
             // A non-numeric amount leaves 0 for Firebase, but the raw string is still sent to the
             // server.
-            moneys = Integer.parseInt(money);
+            amount = Integer.parseInt(money);
         } catch (Exception ex) {
         }
 
         // The package name is used as the Firebase action and the payment type as the label.
-        sendTracking(getEventCategory(), packageName, payment, moneys);
+        sendTracking(getEventCategory(), packageName, payment, amount);
         sendServerEventWithCampaign(null, context, "topupVcoin", "vtcPay", payment, money, 6, eventId);
     }
 
@@ -824,7 +824,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     //endregion
 
 
-    private static void sendServerEventWithCampaign(ApiConnection requestGroup, Context context, String category, String action, String label, String value, int type, String extraAction) {
+    private static void sendServerEventWithCampaign(ApiConnection connection, Context context, String category, String action, String label, String value, int type, String extraAction) {
         try {
             JSONObject trackingModel = new JSONObject();
             trackingModel.put("gaTrackingId", Common.getPreferenceUtil(context).getString("GA_ID"));
@@ -862,10 +862,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             activityModel.put("activityTypeExtend", extraAction.toUpperCase());
 
             Common.showLog("initHitActionServer:---" + activityModel);
-            if (requestGroup == null) {
+            if (connection == null) {
                 serverConnection.sendRequest(TypeActionConnection.TYPE_ACTION_ACTIVITY_SERVER, ApiUrls.buildUrl("app/activity"), activityModel, true, "");
             } else {
-                requestGroup.sendRequest(TypeActionConnection.TYPE_ACTION_ACTIVITY_SERVER, ApiUrls.buildUrl("app/activity"), activityModel, true, "");
+                connection.sendRequest(TypeActionConnection.TYPE_ACTION_ACTIVITY_SERVER, ApiUrls.buildUrl("app/activity"), activityModel, true, "");
             }
 
         } catch (JSONException e) {
@@ -893,22 +893,22 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     }
 
 
-    public static void SignIn(Activity activity, int RequestCode) {
+    public static void SignIn(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, Login.class);
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void Register(Activity activity, int RequestCode) {
+    public static void Register(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, Login.class);
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
         // The flag is set after the launch request, but Login is created later on the main thread,
         // after this method returns.
         AppFlags.openRegister = 1;
     }
 
-    public static void openShop(Activity activity, int request_code) {
+    public static void openShop(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, Payment.class);
-        activity.startActivityForResult(intent, request_code);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void closeShop() {
@@ -916,17 +916,17 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     }
 
     /**
-     * Requires a current activity. Both buttons only dismiss the popup. pVang is shown in tv_Vang.
+     * Requires a current activity. Both buttons only dismiss the popup. message is shown in tv_Vang.
      */
-    public static void showPopupSuccess(String pVang) {
+    public static void showPopupSuccess(String message) {
         // the popup shows over the current activity's window
-        View pnNotification = currentActivity.getWindow().getDecorView();
+        View decorView = currentActivity.getWindow().getDecorView();
         LayoutInflater layoutInflater = (LayoutInflater) currentActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.sdk_dl_notification, null);
         Messages.setTextViewText(popupView, R.id.txtVcoin, currentActivity.getResources().getString(R.string.sdk_dl_notification_title));
         Messages.setButtonText(popupView, R.id.btnOK, currentActivity.getResources().getString(R.string.sdk_btn_confirm_txt));
         final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
-        popupWindow.showAtLocation(pnNotification, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(decorView, Gravity.CENTER, 0, 0);
 
         Button btnExit = (Button) popupView.findViewById(R.id.btn_Exit);
         btnExit.setOnClickListener(new Button.OnClickListener() {
@@ -944,8 +944,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             }
         });
 
-        TextView txtVang = (TextView) popupView.findViewById(R.id.tv_Vang);
-        txtVang.setText(pVang);
+        TextView messageText = (TextView) popupView.findViewById(R.id.tv_Vang);
+        messageText.setText(message);
     }
 
 }
