@@ -26,7 +26,7 @@ public class Services extends Service implements RequestListener {
         connectionTask = new ApiConnection(appContext, this);
     }
 
-    public IBinder onBind(Intent intentService) {
+    public IBinder onBind(Intent intent) {
         Common.showLog("Service: onBind");
         return null;
     }
@@ -49,7 +49,7 @@ public class Services extends Service implements RequestListener {
         Common.showLog("Service: onDestroy");
     }
 
-    public void onTaskRemoved(Intent intentService) {
+    public void onTaskRemoved(Intent rootIntent) {
         Common.showLog("Service: END");
         Common.getPreferenceUtil(this).putString("Application", "close");
     }
