@@ -109,8 +109,8 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // Pull-to-refresh is off, and onRefresh does nothing.
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(false);
-        Button f5 = (Button) view.findViewById(R.id.btn_Back);
-        f5.setOnClickListener(this);
+        Button backButton = (Button) view.findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
         failedButton = (Button) view.findViewById(R.id.btn_Payment_Failed);
         failedButton.setOnClickListener(this);
         successButton = (Button) view.findViewById(R.id.btn_Payment_Success);
@@ -134,11 +134,11 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void loadFailedTransactions() {
         // Failed purchases are stored as JSON under the current account name
-        String index = Common.getPreferenceUtil(getContext()).getString(Common.getPreferenceUtil(getContext()).getString(Constants.usernameKey));
-        if (index != null && !index.equals("") && !index.equals("nulll")) {
+        String recordsJson = Common.getPreferenceUtil(getContext()).getString(Common.getPreferenceUtil(getContext()).getString(Constants.usernameKey));
+        if (recordsJson != null && !recordsJson.equals("") && !recordsJson.equals("nulll")) {
             Type collectionType = new TypeToken<List<TransactionRecord>>() {
             }.getType();
-            transactions = gson.fromJson(index, collectionType);
+            transactions = gson.fromJson(recordsJson, collectionType);
             List<TransactionItem> items = new ArrayList<>();
             if (items != null) {
                 for (int i = 0; i < transactions.size(); i++) {
@@ -160,19 +160,18 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     public void onItemAction(final int index) {
                         try {
                             selectedIndex = index;
-                            Gson gson = new Gson();
-                            Type expensesType = new TypeToken<HashMap<String, String>>() {
+                            Type paramsType = new TypeToken<HashMap<String, String>>() {
                             }.getType();
                             // params is a JSON string map of query parameters. It becomes the
                             // query string, and its access_token goes into the Bearer header.
-                            HashMap<String, String> iapObject = gson.fromJson(transactions.get(index).getParams(), expensesType);
+                            HashMap<String, String> params = gson.fromJson(transactions.get(index).getParams(), paramsType);
                             JSONObject payload = new JSONObject(transactions.get(index).getPayload());
                             // The request body is read from the nameValuePairs member of the
                             // stored payload.
-                            JSONObject jSon = new JSONObject(payload.optString("nameValuePairs").toString());
-                            String url = "transaction/gamepaymentiap" + ApiUrls.buildQuery(iapObject);
-                            String authorization = "Bearer " + iapObject.get("access_token");
-                            apiRequest.requestWithAuthorization(TypeActionConnection.TYPE_ACTION_RECONFIRM_ORDER, url, jSon, true, true, authorization);
+                            JSONObject body = new JSONObject(payload.optString("nameValuePairs"));
+                            String url = "transaction/gamepaymentiap" + ApiUrls.buildQuery(params);
+                            String authorization = "Bearer " + params.get("access_token");
+                            apiRequest.requestWithAuthorization(TypeActionConnection.TYPE_ACTION_RECONFIRM_ORDER, url, body, true, true, authorization);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -335,46 +334,46 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String result, String statusCode, String errorCode, String message) {
-        switch (typeAction) {
-            // On error the status code is shown and the record is removed, just as on success.
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
+        switch (type) {
+            // On error the server's message is shown and the record is removed, just as on success.
             case TYPE_ACTION_RECONFIRM_ORDER:
-                showNotificationDialog(getContext(), statusCode);
+                showNotificationDialog(getContext(), message);
                 removeTransaction(selectedIndex);
                 break;
             case TYPE_ACTION_GET_SUCCESS_SECTION:
-                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + raw);
                 break;
             case TYPE_ACTION_GET_REFUND_SECTION:
-                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + raw);
                 break;
         }
     }
 
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String result, String message) {
-        switch (typeAction) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
+        switch (type) {
             case TYPE_ACTION_RECONFIRM_ORDER:
                 // The record is removed before the reply is checked, so an empty or unparseable
                 // reply still clears it.
                 removeTransaction(selectedIndex);
-                if(result.equals("")||result.equals("null")){
+                if(data.equals("")||data.equals("null")){
                     return;
                 }
-                Common.showLog("CONFIRM TYPE_ACTION_RECONFIRM_ORDER-----" + result);
+                Common.showLog("CONFIRM TYPE_ACTION_RECONFIRM_ORDER-----" + data);
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    String des = jSon.optString("Description");
-                    int vang = jSon.optInt("Amount", 0);
-                    if(des.equals("")||des.equals("null")){
+                    JSONObject json = new JSONObject(data);
+                    String description = json.optString("Description");
+                    int amount = json.optInt("Amount", 0);
+                    if(description.equals("")||description.equals("null")){
                         return;
                     }
-                    showNotificationDialog(getContext(), des);
+                    showNotificationDialog(getContext(), description);
                     Map<String, Object> afValues = new HashMap<String, Object>();
                     // Amount falls back to 0 when absent. The event is only sent when Description
                     // is non-empty.
-                    afValues.put("af_revenue", vang);
+                    afValues.put("af_revenue", amount);
                     afValues.put("af_currency", "VND");
                     SDKManager.hitActivityAppsFlyer(getContext(),
                             "af_purchase", afValues);
@@ -383,13 +382,13 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 break;
             case TYPE_ACTION_GET_SUCCESS_SECTION:
-                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_SUCCESS_SECTION: " + raw);
                 // An answer for a tab left while it was pending is dropped
                 if (tabType != 1)
                     break;
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    String responses = jSon.optString("responses");
+                    JSONObject json = new JSONObject(data);
+                    String responses = json.optString("responses");
                     // optString gives "" for a missing key and "null" for a JSON null, and both
                     // mean there are no rows.
                     if(responses.equals("")||responses.equals("null")){
@@ -410,12 +409,12 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
                 break;
             case TYPE_ACTION_GET_REFUND_SECTION:
-                Common.showLog("TYPE_ACTION_GET_REFUND_SECTION: " + message);
+                Common.showLog("TYPE_ACTION_GET_REFUND_SECTION: " + raw);
                 if (tabType != 2)
                     break;
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    String responses = jSon.optString("responses");
+                    JSONObject json = new JSONObject(data);
+                    String responses = json.optString("responses");
                     if(responses.equals("")||responses.equals("null")){
                         return ;
                     }
@@ -435,9 +434,9 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Full-screen focusable popup that shows des in tv_Vang. Both buttons only dismiss it.
+     * Full-screen focusable popup that shows message in tv_Vang. Both buttons only dismiss it.
      */
-    private void showNotificationDialog(Context context, String des) {
+    private void showNotificationDialog(Context context, String message) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.sdk_dl_notification, null);
         Messages.setTextViewText(layout,R.id.txtVcoin,getResources().getString(R.string.sdk_dl_notification_title));
@@ -446,22 +445,22 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         final PopupWindow dialog = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
         dialog.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
-        Button btn_Exit = (Button) layout.findViewById(R.id.btn_Exit);
-        btn_Exit.setOnClickListener(new View.OnClickListener() {
+        Button exitButton = (Button) layout.findViewById(R.id.btn_Exit);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button btnOK = (Button) layout.findViewById(R.id.btnOK);
-        btnOK.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) layout.findViewById(R.id.btnOK);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        TextView depotDialogAMTTXT = (TextView) layout.findViewById(R.id.tv_Vang);
-        depotDialogAMTTXT.setText(des);
+        TextView messageText = (TextView) layout.findViewById(R.id.tv_Vang);
+        messageText.setText(message);
     }
 }

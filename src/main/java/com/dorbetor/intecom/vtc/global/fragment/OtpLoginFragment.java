@@ -85,8 +85,8 @@ public class OtpLoginFragment extends Fragment implements View.OnClickListener, 
         api.request(TypeActionConnection.TYPE_ACTION_GET_OTP_GUIDE, ApiUrls.buildUrl(url), false);
         Button confirm = (Button) view.findViewById(R.id.btn_Confirm);
         confirm.setOnClickListener(this);
-        Button f5 = (Button) view.findViewById(R.id.btn_Back);
-        f5.setOnClickListener(this);
+        Button backButton = (Button) view.findViewById(R.id.btn_Back);
+        backButton.setOnClickListener(this);
         otpInput = (EditText) view.findViewById(R.id.edit_OTP_Code);
         Spinner spinner = (Spinner) view.findViewById(R.id.sp_Otp_Type);
         String[] otps = getContext().getResources().getStringArray(R.array.otp_type_2);
@@ -140,18 +140,18 @@ public class OtpLoginFragment extends Fragment implements View.OnClickListener, 
      * Errors are ignored, so the guide text simply stays empty.
      */
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String result, String statusCode, String errorCode, String message) {
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
 
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String result, String message) {
-        switch (typeAction) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
+        switch (type) {
             case TYPE_ACTION_GET_OTP_GUIDE:
                 try {
-                    JSONObject jSon = new JSONObject(result);
-                    if (jSon != null) {
-                        String configValue = jSon.optString("configValue");
+                    JSONObject json = new JSONObject(data);
+                    if (json != null) {
+                        String configValue = json.optString("configValue");
                         // configValue is rendered as HTML, and a missing key leaves the guide
                         // empty.
                         guideText.setText(Html.fromHtml(configValue));

@@ -26,7 +26,7 @@ public class Services extends Service implements RequestListener {
         connectionTask = new ApiConnection(appContext, this);
     }
 
-    public IBinder onBind(Intent intentService) {
+    public IBinder onBind(Intent intent) {
         Common.showLog("Service: onBind");
         return null;
     }
@@ -49,18 +49,18 @@ public class Services extends Service implements RequestListener {
         Common.showLog("Service: onDestroy");
     }
 
-    public void onTaskRemoved(Intent intentService) {
+    public void onTaskRemoved(Intent rootIntent) {
         Common.showLog("Service: END");
         Common.getPreferenceUtil(this).putString("Application", "close");
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection typeAction, String response, String errorCode, String message, String extraData) {
+    public void onPostExecuteError(TypeActionConnection type, String code, String message, String info, String raw) {
         Common.showLog("onPostExecuteError");
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection typeAction, String response, String message) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
         Common.showLog("onPostExecuteSuccess");
     }
 }
