@@ -17,7 +17,7 @@ import com.dorbetor.intecom.vtc.global.common.Messages;
 
 /**
  * Dialog that collects one line of text. When OK is pressed it passes the text, lowercased, to the
- * listener along with the username and account id given to the constructor.
+ * listener along with the social type and access token given to the constructor.
  */
 public class InputDialog extends Dialog implements View.OnClickListener {
 
@@ -25,14 +25,14 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
     private OnInputListener listener;
 
-    String username;
-    String accountId;
+    String socialType;
+    String accessToken;
 
-    public InputDialog(Context context, String username, String accountId) {
+    public InputDialog(Context context, String socialType, String accessToken) {
         super(context);
 
-        this.username = username;
-        this.accountId = accountId;
+        this.socialType = socialType;
+        this.accessToken = accessToken;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 // setListener must be called before the user can press OK, because the listener is
                 // called without a null check.
                 this.getListener().onInput(inputView.getText().toString().toLowerCase(),
-                username, accountId);
+                socialType, accessToken);
             }
             dismiss();
         }
@@ -89,6 +89,6 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
     public interface OnInputListener {
 
-        void onInput(String input, String username, String accountId);
+        void onInput(String input, String socialType, String accessToken);
     }
 }

@@ -76,7 +76,7 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 	/**
 	 * Passed unchanged to InputDialog when the server asks for an account name.
 	 */
-	private String clientType = "3";
+	private String socialType = "3";
 
 	/**
 	 * Holds the last Facebook token so the OTP and account-name retries can resend it; the secure
@@ -98,7 +98,6 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 		container = (LinearLayout) findViewById(R.id.lout_Container);
 		apiRequester = new ApiConnection(this, this);
 
-		Map<String, String> deviceInfo = new HashMap<String, String>();
 		Map<String, Integer> screenSize = Common.getOrientation(LoginGlobal.this, container);
 		this.screenWidth = screenSize.get("width");
 		this.screenHeight = screenSize.get("height");
@@ -153,13 +152,10 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 				return;
 			}
 			/** Xác thực login = FaceBook */
-			LoginManager loginManager;
 			// An existing Facebook session is logged out first, so every tap starts a fresh login
 			// with the permissions below.
-			AccessToken accessToken = AccessToken.getCurrentAccessToken();
-			if (accessToken != null) {
-				loginManager = LoginManager.getInstance();
-				loginManager.logOut();
+			if (AccessToken.getCurrentAccessToken() != null) {
+				LoginManager.getInstance().logOut();
 			}
 			loginWithFacebook();
 		}
@@ -172,10 +168,10 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 
 		LoginManager.getInstance().logInWithReadPermissions(LoginGlobal.this,
 				Arrays.asList("email", "user_photos", "public_profile", "user_birthday"));
-		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void onSuccess(Object o) {
-				onLoginResult((LoginResult) o);
+			public void onSuccess(LoginResult loginResult) {
+				onLoginResult(loginResult);
 			}
 
 			@Override
@@ -194,7 +190,7 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 				// toast and has no effect on the login outcome.
 				requestLogin(accessToken);
 
-				Profile profileCheck = Profile.getCurrentProfile();
+				Profile.getCurrentProfile();
 				GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
 						new GraphRequest.GraphJSONObjectCallback() {
 							@Override
@@ -306,20 +302,20 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 		}
 	}
 
-	private void showPasswordDialog(String accessToken) {
-		InputDialog password = new InputDialog(LoginGlobal.this, clientType, accessToken);
-		password.setListener(new InputDialog.OnInputListener() {
+	private void showAccountNameDialog(String accessToken) {
+		InputDialog inputDialog = new InputDialog(LoginGlobal.this, socialType, accessToken);
+		inputDialog.setListener(new InputDialog.OnInputListener() {
 			@Override
-			public void onInput(String vtcAccountName, String autoCreate, String password) {
-				// The value typed in the dialog goes in the token position, with autoCreate fixed
-				// to "1". Any secure values from an earlier OTP step are sent once and then
-				// cleared.
-				sendLoginRequest(password, vtcAccountName, "1", secureType, secureCode);
+			public void onInput(String vtcAccountName, String socialType, String accessToken) {
+				// The name typed in the dialog is sent with the token the dialog was given, with
+				// autoCreate fixed to "1". Any secure values from an earlier OTP step are sent once
+				// and then cleared.
+				sendLoginRequest(accessToken, vtcAccountName, "1", secureType, secureCode);
 				secureType = "";
 				secureCode = "";
 			}
 		});
-		password.show();
+		inputDialog.show();
 	}
 
 	@Override
@@ -356,13 +352,13 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onPostExecuteError(TypeActionConnection type, String realResponse, String response, String errorTitle,
-			String errorMessage) {
+	public void onPostExecuteError(TypeActionConnection type, String code, String message, String info,
+			String raw) {
 		// An account-name request opens the input dialog, and an OTP request shows the OTP fragment,
 		// whose callback resends the login with the code. Any other error is shown as an alert.
-		if (realResponse.equals(AppFlags.codeRequireAccountName)) {
-			showPasswordDialog(accessToken);
-		} else if (realResponse.equals(AppFlags.codeRequireSecureCode)) {
+		if (code.equals(AppFlags.codeRequireAccountName)) {
+			showAccountNameDialog(accessToken);
+		} else if (code.equals(AppFlags.codeRequireSecureCode)) {
 			Navigator.setActivity(LoginGlobal.this);
 			Navigator.showFragmentWithCallback(5, null, true, new Callback() {
 				@Override
@@ -373,20 +369,20 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 				}
 			});
 		} else {
-			Crouton.makeText(LoginGlobal.this, response, Style.ALERT).show();
+			Crouton.makeText(LoginGlobal.this, message, Style.ALERT).show();
 		}
 	}
 
 	@Override
-	public void onPostExecuteSuccess(TypeActionConnection type, String response, String message) {
+	public void onPostExecuteSuccess(TypeActionConnection type, String data, String raw) {
 		// An empty body or the literal text "null" is ignored, so no result is set and this screen
 		// stays open.
-		if (response.equals("") || response.equals("null")) {
+		if (data.equals("") || data.equals("null")) {
 			return;
 		}
 		JSONObject object = null;
 		try {
-			object = new JSONObject(response);
+			object = new JSONObject(data);
 		} catch (JSONException e) {
 			// an answer that is no account is shown as an error, and this screen stays open
 			e.printStackTrace();
@@ -412,7 +408,7 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 					object.optString(Constants.accountIdKey));
 
 			// Called last: it fills the user model, sets RESULT_OK and finishes this screen.
-			saveLoginResponse(response);
+			saveLoginResponse(data);
 		}
 	}
 
