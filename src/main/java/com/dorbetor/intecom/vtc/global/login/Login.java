@@ -295,13 +295,13 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			try {
 				for (int i =0; subs != null && i < subs.length(); i++) {
 
-					JSONObject jsonObject2 = subs.getJSONObject(i);
+					JSONObject serverJson = subs.getJSONObject(i);
 
 					ServerInfo serverInfo = new ServerInfo();
-					serverInfo.setName(jsonObject2.optString("name"));
-					serverInfo.setCode(jsonObject2.optString("code"));
-					serverInfo.setClientId(jsonObject2.optString("clientID"));
-					serverInfo.setSecretId(jsonObject2.optString("secretID"));
+					serverInfo.setName(serverJson.optString("name"));
+					serverInfo.setCode(serverJson.optString("code"));
+					serverInfo.setClientId(serverJson.optString("clientID"));
+					serverInfo.setSecretId(serverJson.optString("secretID"));
 					serverList.add(serverInfo);
 
 					if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(serverInfo.getLocale())) {
@@ -519,11 +519,11 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				break;
 			case 6:
 				Common.showLog("REQUEST_CODE_RELOGIN");
-				String data_json = data.getExtras().getString("responseData");
-				if (!TextUtils.isEmpty(data_json)) {
+				String responseData = data.getExtras().getString("responseData");
+				if (!TextUtils.isEmpty(responseData)) {
 
 					try {
-						JSONObject jsonObject = new JSONObject(data_json);
+						JSONObject jsonObject = new JSONObject(responseData);
 						handleLoginResponse(jsonObject.optJSONObject("info").toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -560,7 +560,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		} else if (resultCode == Activity.RESULT_FIRST_USER) {
 			switch (requestCode) {
 			case 1: {
-				if (data != null && data != null && data.getExtras() != null) {
+				if (data != null && data.getExtras() != null) {
 					this.socialAccessToken = String.valueOf(data.getExtras().get("accesToken"));
 					this.socialType = String.valueOf(data.getExtras().get("socialType"));
 
@@ -576,18 +576,18 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 	}
 
 	private void startGoogleSignIn() {
-		GoogleSignInOptions govoSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestEmail().requestProfile().requestId().requestIdToken(Constants.clientSecret)
 				.requestServerAuthCode(Constants.clientSecret, false).build();
 
 		Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.clientSecret);
-		googleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, govoSignInOptions)
+		googleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
 				.addApi(Plus.API).addScope(new Scope("profile")).build();
 		// The progress dialog stays up until handleGoogleSignIn fails or the token exchange
 		// answers.
 		startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 0);
 		showProgressDialog();
-		googleApiClient.connect(2);
+		googleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
 	}
 
 	private void handleGoogleSignIn(GoogleSignInResult result) {
@@ -766,8 +766,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 	}
 
-	private void loginWithAccount(String accountName, String passwordKey, String otpCode, String otpValue) {
-		postAccountLogin(accountName, passwordKey, otpCode, otpValue, null, 0);
+	private void loginWithAccount(String accountName, String passwordKey, String otpType, String otpValue) {
+		postAccountLogin(accountName, passwordKey, otpType, otpValue, null, 0);
 
 	}
 
@@ -860,7 +860,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		return etPassword == null ? "" : getUserName() + "." + etPassword.getText().toString().trim();
 	}
 
-	private void showOtpDialog(String socialType, String accessToken) {
+	private void showAccountNameDialog(String socialType, String accessToken) {
 
 		InputDialog inputDialog = new InputDialog(this, socialType, accessToken);
 		inputDialog.setListener(new InputDialog.OnInputListener() {
@@ -918,14 +918,14 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			} else if (errorCode.equals(AppFlags.codeRequireAccountName)) {
 				// An account-name request opens InputDialog to collect accountNameGlobal. Account
 				// login passes no social token.
-				showOtpDialog(socialType, null);
+				showAccountNameDialog(socialType, null);
 			}
 		} else if (action == TypeActionConnection.TYPE_ACTION_LOGIN_FB
 				|| action == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE) {
 			if (errorCode.equals(AppFlags.codeRequireAccountName)) {
-				showOtpDialog(socialType, socialAccessToken);
+				showAccountNameDialog(socialType, socialAccessToken);
 			} else if (errorCode.equals("-501")) {
-				showOtpDialog(socialType, socialAccessToken);
+				showAccountNameDialog(socialType, socialAccessToken);
 			} else if (errorCode.equals(AppFlags.codeRequireSecureCode)) {
 				Navigator.showFragmentWithCallback(5, null, true, new Callback() {
 
@@ -1130,17 +1130,17 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			} else if (action == TypeActionConnection.TYPE_ACTION_GET_GA_ID) {
 
 				try {
-					JSONObject jsonObject2 = new JSONObject(data);
+					JSONObject trackingJson = new JSONObject(data);
 
-					Constants.appKey = jsonObject2.optString("gaTrackingId");
+					Constants.appKey = trackingJson.optString("gaTrackingId");
 					// The reset-password link only works once this value is non-empty and not
 					// "null".
-					Constants.packageName = jsonObject2.optString("linkWap");
+					Constants.packageName = trackingJson.optString("linkWap");
 
-					AppFlags.showGoogleButton = jsonObject2.optInt("showGoogleButton");
-					AppFlags.showFacebookButton = jsonObject2.optInt("showFacebookButton");
+					AppFlags.showGoogleButton = trackingJson.optInt("showGoogleButton");
+					AppFlags.showFacebookButton = trackingJson.optInt("showFacebookButton");
 
-					Common.getPreferenceUtil(this).putString("GA_ID", jsonObject2.optString("gaTrackingId"));
+					Common.getPreferenceUtil(this).putString("GA_ID", trackingJson.optString("gaTrackingId"));
 
 					updateFacebookButton();
 					updateGoogleButton();
@@ -1148,7 +1148,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 					// "conversion" holds a JSON string that is parsed a second time. If it is
 					// missing or malformed, the exception is swallowed. The GA id, the button
 					// flags and the reset-password link were already applied by then.
-					JSONObject conversionObj = new JSONObject(jsonObject2.optString("conversion"));
+					JSONObject conversionObj = new JSONObject(trackingJson.optString("conversion"));
 
 					com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(Login.this,
 							conversionObj.optString("conversionId"), conversionObj.optString("label"),
@@ -1179,9 +1179,9 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			findViewById(R.id.lnSelectServer).setVisibility(View.GONE);
 		}
 
-		Spinner localSpinner = (Spinner) findViewById(R.id.spLanguage);
+		Spinner serverSpinner = (Spinner) findViewById(R.id.spLanguage);
 
-		localSpinner.setAdapter(new ServerAdapter(this, serverList));
+		serverSpinner.setAdapter(new ServerAdapter(this, serverList));
 
 
 		int selectIndex = 0;
@@ -1194,17 +1194,17 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			}
 		}
 
-		localSpinner.setSelection(selectIndex);
+		serverSpinner.setSelection(selectIndex);
 
-		localSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
 				// Picking a server replaces Constants.serverId and Constants.roleId. Every login
 				// body sends these as clientId and clientSecret. The tracking settings are then
 				// fetched again for that server, and the code is stored so loadServerList prefers
 				// it next time.
-				ServerInfo serverInfo = serverList.get(i);
+				ServerInfo serverInfo = serverList.get(position);
 				serverCode = serverInfo.getCode();
 				Constants.serverId = serverInfo.getClientId();
 				Constants.roleId = serverInfo.getSecretId();
