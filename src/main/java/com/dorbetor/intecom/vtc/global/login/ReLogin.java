@@ -14,7 +14,6 @@ import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 import com.dorbetor.intecom.vtc.global.common.Constants;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -57,7 +56,6 @@ public class ReLogin extends Activity implements View.OnClickListener {
         }
 
         container = (LinearLayout) findViewById(R.id.lout_Container);
-        Map<String, String> infos = new HashMap<String, String>();
         // Screen size
         Map<String, Integer> size = Common.getOrientation(ReLogin.this, container);
         // The size is captured once here and reused on every configuration change.

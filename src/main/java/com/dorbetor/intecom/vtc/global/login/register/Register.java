@@ -73,15 +73,15 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     private EditText etPassword,etEmail,etPhone;
     private LinearLayout loutContainer;
     private ApiConnection apiConnection;
-    private int w;
-    private int h;
+    private int screenWidth;
+    private int screenHeight;
     private CallbackManager callbackManager;
     private ProgressDialog loadingProgressDialog;
     private Context context;
     private String username = "";
     private String password = "";
     private boolean isShowPassword = true;
-    private CheckBox imgAgree;
+    private CheckBox chkAgree;
 
     /* Request code used to invoke sign in user interactions. */
     private static final int RC_SIGN_IN = 100;
@@ -99,10 +99,9 @@ public class Register extends FragmentActivity implements View.OnClickListener,
 
         loutContainer = (LinearLayout) findViewById(R.id.lout_Container);
 
-        Map<String, String> loginData = new HashMap<>();
-        Map<String, Integer> map = Common.getOrientation(this, loutContainer);
-        w = map.get("width");
-        h = map.get("height");
+        Map<String, Integer> screenSize = Common.getOrientation(this, loutContainer);
+        screenWidth = screenSize.get("width");
+        screenHeight = screenSize.get("height");
 
         // Master apply multi language
         Messages.setHintText(findViewById(R.id.lout_container_view), R.id.txt_Register_UserName, getResources().getString(R.string.sdk_login_username_hint));
@@ -118,9 +117,9 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onConfigurationChanged(Configuration mConfig) {
-        super.onConfigurationChanged(mConfig);
-        Common.handleSwitchScreen(mConfig, w, h, loutContainer);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        Common.handleSwitchScreen(newConfig, screenWidth, screenHeight, loutContainer);
     }
 
     private void initViews() {
@@ -141,12 +140,12 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         etEmail = (EditText)findViewById(R.id.edit_email);
         etPhone = (EditText)findViewById(R.id.edit_phone);
 
-        imgAgree = (CheckBox) findViewById(R.id.checkbox_agree);
+        chkAgree = (CheckBox) findViewById(R.id.checkbox_agree);
 
-        this.first();
+        this.initButtons();
     }
 
-    private void first() {
+    private void initButtons() {
         findViewById(R.id.btn_Register).setOnClickListener(this);
         findViewById(R.id.img_Password).setOnClickListener(this);
         findViewById(R.id.tv_login).setOnClickListener(this);
@@ -169,7 +168,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             btnGoogle.setVisibility(View.GONE);
         }
 
-        TextView modceTextView = (TextView) findViewById(R.id.tv_policy);
+        TextView tvPolicy = (TextView) findViewById(R.id.tv_policy);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -187,12 +186,11 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             }
         };
 
-        final String str_policy = Messages.translate(getResources().getString(R.string.sdk_register_policy_txt));
-        Spannable policyText = new SpannableString(str_policy);
+        Spannable policyText = new SpannableString(Messages.translate(getResources().getString(R.string.sdk_register_policy_txt)));
         // The clickable policy link starts at a fixed offset of the translated text; a shorter text is all link
         policyText.setSpan(clickableSpan, policyText.length() < 26 ? 0 : 26, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        modceTextView.setText(policyText);
-        modceTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        tvPolicy.setText(policyText);
+        tvPolicy.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
@@ -250,7 +248,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         }else {
 
             // kiem tra co check box chua
-            if (!imgAgree.isChecked()) {
+            if (!chkAgree.isChecked()) {
                 Crouton.makeText(this, Messages.translate(getResources().getString(R.string.sdk_error_message_policy_register)), Style.ALERT).show();
             }else {
                 isInputValid = true;
@@ -273,14 +271,13 @@ public class Register extends FragmentActivity implements View.OnClickListener,
 
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        final LoginResult result = loginResult;
-                        this.handleLoginResult(result);
+                        this.handleLoginResult(loginResult);
                     }
 
                     public void handleLoginResult(final LoginResult result) {
                         final String accessToken = result.getAccessToken()
                                 .getToken();
-                        final Profile profile = Profile.getCurrentProfile();
+                        Profile.getCurrentProfile();
                         GraphRequest request = GraphRequest.newMeRequest(
                                 result.getAccessToken(),
                                 new GraphRequest.GraphJSONObjectCallback() {
@@ -324,7 +321,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         returnIntent.putExtra("socialType", socialType);
         returnIntent.putExtra("authenLogin", authenLogin);
         returnIntent.putExtra("socialEmail",socialEmail);
-        Register.this.setResult(1, returnIntent);
+        Register.this.setResult(RESULT_FIRST_USER, returnIntent);
         finish();
     }
 
@@ -393,7 +390,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
      * Exchanges the Google server auth code for an access token.
      */
 
-    private void exchangeGoogleAuthCode(String serAuthCode) {
+    private void exchangeGoogleAuthCode(String serverAuthCode) {
         OkHttpClient client = new OkHttpClient();
         Common.showLog("Authen Code received");
         RequestBody formBody = new FormEncodingBuilder()
@@ -401,7 +398,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
                 .add("client_id", Constants.clientSecret)
                 .add("client_secret", Constants.serverUrl)
                 .add("redirect_uri","")
-                .add("code", serAuthCode)
+                .add("code", serverAuthCode)
                 .build();
 
         Request request = new Request.Builder()
@@ -455,9 +452,9 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     private boolean doRegister() {
         username = etUserName.getText().toString().toLowerCase();
         password = etPassword.getText().toString();
-        String tmpPassword = username + "." + password;
-        String mMd5StrPass = Encryptor.encrypt(tmpPassword);
-        sendRegisterRequest(username, mMd5StrPass, etEmail.getText().toString(),etPhone.getText().toString());
+        String passwordKey = username + "." + password;
+        String passKey = Encryptor.encrypt(passwordKey);
+        sendRegisterRequest(username, passKey, etEmail.getText().toString(),etPhone.getText().toString());
         return true;
     }
 
@@ -467,54 +464,54 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     private void sendRegisterRequest(String username, String pass, String email, String phone) {
         try {
             // Prepare Json data to send
-            JSONObject object = new JSONObject();
+            JSONObject body = new JSONObject();
 
-            JSONObject object1 = new JSONObject();
-            object1.put("gatracking_id", Constants.appKey);
-            object1.put("gaClientId", Constants.gameCode);
-            object1.put("hitType", "event");
-            object1.put("category", "authen");
-            object1.put("action", "Register");
-            object1.put("label", "vtc");
+            JSONObject trackingModel = new JSONObject();
+            trackingModel.put("gatracking_id", Constants.appKey);
+            trackingModel.put("gaClientId", Constants.gameCode);
+            trackingModel.put("hitType", "event");
+            trackingModel.put("category", "authen");
+            trackingModel.put("action", "Register");
+            trackingModel.put("label", "vtc");
 
 
-            object.put("manufacture", Device.manufacturer);
-            object.put("modelName", Device.model);
-            object.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
-            object.put("operatingSystemVersion", Device.releaseVersion);
+            body.put("manufacture", Device.manufacturer);
+            body.put("modelName", Device.model);
+            body.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
+            body.put("operatingSystemVersion", Device.releaseVersion);
             String url_install = Common.getPreferenceUtil(this).getString("url_install");
-            object.put("utm", url_install);
-            object.put("campaign", "");
-            object.put("medium", "");
-            object.put("source", "");
-            object.put("agency",null);
-            object.put("clientId", Constants.serverId);
-            object.put("accountName", username);
-            object.put("deviceType", 4);
-            object.put("deviceToken",Constants.languageCode);
-            object.put("password", pass);
-            object.put("email",null);
-            object.put("trackingModel", object1);
-            object.put("registerType", 2);
-            object.put("serviceId", 100000);
-            object.put("clientIp", Constants.countryCode);
-            object.put("version", Constants.extraValue);
+            body.put("utm", url_install);
+            body.put("campaign", "");
+            body.put("medium", "");
+            body.put("source", "");
+            body.put("agency",null);
+            body.put("clientId", Constants.serverId);
+            body.put("accountName", username);
+            body.put("deviceType", 4);
+            body.put("deviceToken",Constants.languageCode);
+            body.put("password", pass);
+            body.put("email",null);
+            body.put("trackingModel", trackingModel);
+            body.put("registerType", 2);
+            body.put("serviceId", 100000);
+            body.put("clientIp", Constants.countryCode);
+            body.put("version", Constants.extraValue);
 
-            object.put("adsId", Constants.appId);
-            object.put("screenResolution", Constants.loginUrl);
-            object.put("gameVersion", Constants.extraValue);
-            object.put("sdkVersion", Constants.sdkVersion);
-            object.put("bundleId", this.getPackageName());
-            object.put("direct", AppFlags.direct);
-            object.put("email", email);
-            object.put("phoneNumber", phone);
+            body.put("adsId", Constants.appId);
+            body.put("screenResolution", Constants.loginUrl);
+            body.put("gameVersion", Constants.extraValue);
+            body.put("sdkVersion", Constants.sdkVersion);
+            body.put("bundleId", this.getPackageName());
+            body.put("direct", AppFlags.direct);
+            body.put("email", email);
+            body.put("phoneNumber", phone);
 
             // Log the request without the password hash
-            JSONObject logObject = new JSONObject(object.toString());
+            JSONObject logObject = new JSONObject(body.toString());
             logObject.remove("password");
             Common.showLog("Register Json Request:-----" + logObject.toString());
 
-            apiConnection.sendRequest(TypeActionConnection.TYPE_ACTION_REGISTER, object, ApiUrls.buildUrl("user/register"));
+            apiConnection.sendRequest(TypeActionConnection.TYPE_ACTION_REGISTER, body, ApiUrls.buildUrl("user/register"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -543,19 +540,19 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onPostExecuteError(TypeActionConnection type, String message,
-                                   String title, String result1, String result2) {
-        Crouton.makeText(this, title, Style.ALERT).show();
+    public void onPostExecuteError(TypeActionConnection type, String code,
+                                   String message, String info, String raw) {
+        Crouton.makeText(this, message, Style.ALERT).show();
     }
 
     @Override
-    public void onPostExecuteSuccess(TypeActionConnection type, String message,
-                                     String result) {
+    public void onPostExecuteSuccess(TypeActionConnection type, String data,
+                                     String raw) {
 
         if (type == TypeActionConnection.TYPE_ACTION_REGISTER) {
             JSONObject responseData = null;
             try {
-                responseData = new JSONObject(message);
+                responseData = new JSONObject(data);
                 Common.showLog("Register Response:-----" + responseData.toString());
                 SDKManager.AnalyticsRegisterEvent(Register.this, Constants.roleName, "vtc");
                 //luu
