@@ -17,7 +17,6 @@ import com.dorbetor.intecom.vtc.global.common.Messages;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -44,8 +43,7 @@ public class ResetPassword extends Activity implements View.OnClickListener {
 		contentView = (LinearLayout) findViewById(R.id.lout_Content_View);
 
 		// get height and width of the device
-		Map<String, Integer> screenSize = new HashMap<String, Integer>();
-		screenSize = Common.getOrientation(ResetPassword.this, contentView);
+		Map<String, Integer> screenSize = Common.getOrientation(ResetPassword.this, contentView);
 		// The map must hold both "width" and "height". Unboxing a missing value into these int
 		// fields throws.
 		screenWidth = screenSize.get("width");

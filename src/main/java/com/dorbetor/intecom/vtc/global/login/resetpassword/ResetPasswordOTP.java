@@ -28,7 +28,6 @@ import com.dorbetor.intecom.vtc.global.tracking.SDKManager;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -81,8 +80,7 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 		contentView = (LinearLayout) findViewById(R.id.lout_OTP_Container);
 
 		// get height and width of the device
-		Map<String, Integer> screenSize = new HashMap<String, Integer>();
-		screenSize = Common.getOrientation(ResetPasswordOTP.this, contentView);
+		Map<String, Integer> screenSize = Common.getOrientation(ResetPasswordOTP.this, contentView);
 		// Without a size map the width and height stay 0 for handleSwitchScreen.
 		if (screenSize != null) {
 			screenWidth = screenSize.get("width");
@@ -405,20 +403,20 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onPostExecuteError(TypeActionConnection type,
-			String errorMessage, String messageCode, String typeError,
-			String message) {
+			String code, String message, String info,
+			String raw) {
 		
 
-		// The alert shows messageCode, not errorMessage. A failed guide request matches the
+		// The alert shows the message, not the code. A failed guide request matches the
 		// default branch, so the guide text stays unchanged.
 		switch (type) {
 		case TYPE_ACTION_RESET_PASS_EMAIL:
-			Crouton.makeText(ResetPasswordOTP.this, messageCode,
+			Crouton.makeText(ResetPasswordOTP.this, message,
 					Style.ALERT).show();
 			break;
 
 		case TYPE_ACTION_RESET_PASS_PHONE:
-			Crouton.makeText(ResetPasswordOTP.this, messageCode,
+			Crouton.makeText(ResetPasswordOTP.this, message,
 					Style.ALERT).show();
 			break;
 
@@ -430,21 +428,21 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onPostExecuteSuccess(TypeActionConnection type, String data,
-			String message) {
+			String raw) {
 
 		switch (type) {
 		case TYPE_ACTION_RESET_PASS_EMAIL:
 			// A successful reset only shows the parsed message. The screen stays open, and this
 			// class never sets RESULT_OK.
 			Crouton.makeText(ResetPasswordOTP.this,
-					ResponseUtils.parseMessage(message), Style.ALERT)
+					ResponseUtils.parseMessage(raw), Style.ALERT)
 					.show();
 			break;
 
 		case TYPE_ACTION_RESET_PASS_PHONE:
 
 			Crouton.makeText(ResetPasswordOTP.this,
-					ResponseUtils.parseMessage(message), Style.ALERT)
+					ResponseUtils.parseMessage(raw), Style.ALERT)
 					.show();
 
 			break;

@@ -13,7 +13,6 @@ import com.dorbetor.intecom.vtc.global.R;
 import com.dorbetor.intecom.vtc.global.common.Common;
 import com.dorbetor.intecom.vtc.global.common.Messages;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -42,8 +41,7 @@ public class ResetPasswordType extends Activity implements View.OnClickListener 
 		contentView = (LinearLayout) findViewById(R.id.lout_Container);
 
 		// get height and width of the device
-		Map<String, Integer> screenSize = new HashMap<String, Integer>();
-		screenSize = Common.getOrientation(ResetPasswordType.this, contentView);
+		Map<String, Integer> screenSize = Common.getOrientation(ResetPasswordType.this, contentView);
 		screenWidth = screenSize.get("width");
 		screenHeight = screenSize.get("height");
 
@@ -64,7 +62,6 @@ public class ResetPasswordType extends Activity implements View.OnClickListener 
 				R.id.tv_Register_Footer,
 				getResources().getString(R.string.sdk_all_register_txt));
 
-		initViews();
 		initViews();
 	}
 
