@@ -96,7 +96,7 @@ public class Common {
 
 	/** 1 in portrait, 2 in landscape. */
 	public static int checkDimension(Activity activity) {
-		return checkOrientationPortrait(activity) ? 1 : 2;
+		return checkOrientationPortrait(activity) ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public static boolean isEmulator(int unused) {

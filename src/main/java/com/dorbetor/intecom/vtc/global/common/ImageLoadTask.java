@@ -18,13 +18,13 @@ public class ImageLoadTask extends AsyncTask<String,Object,Object> {
     private Context context;
 
     @Override
-    protected Object doInBackground(String... strings) {
-        return extractUrl(strings);
+    protected Object doInBackground(String... urls) {
+        return extractUrl(urls);
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-         loadImage((String)o);
+    protected void onPostExecute(Object url) {
+         loadImage((String)url);
     }
 
     public ImageLoadTask(Context context, ImageView imageView){
@@ -40,18 +40,18 @@ public class ImageLoadTask extends AsyncTask<String,Object,Object> {
     /**
      * Extract image string from array
      */
-    protected String extractUrl(String...strings){
+    protected String extractUrl(String...urls){
         // No arguments, or an empty array, gives an empty string. A null first element throws.
-        return (strings == null || strings.length == 0) ? "" : strings[0].toString();
+        return (urls == null || urls.length == 0) ? "" : urls[0].toString();
     }
 
     /**
      * Load image using Glide
      */
-    protected void loadImage(String string){
+    protected void loadImage(String url){
         // The memory cache is skipped and only the transformed (center-cropped) result is cached
         // on disk, so repeat loads read from disk. A failed load shows sdk_no_image.
-        Glide.with(context).load(string).skipMemoryCache(true)
+        Glide.with(context).load(url).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .centerCrop()
                 .error(R.drawable.sdk_no_image)

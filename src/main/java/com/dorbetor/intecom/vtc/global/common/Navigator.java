@@ -45,10 +45,8 @@ public class Navigator {
 
 		FragmentTransaction ft = fm.beginTransaction();
 
-		Fragment fragment = null;
-
 		// create basic screens
-		fragment = FragmentFactory.createFragment(currentScreen);
+		Fragment fragment = FragmentFactory.createFragment(currentScreen);
 		// createFragment returns null for ids other than 1, 3 and 6. Arguments are set only on a
 		// real fragment.
 		if (fragment != null)
@@ -76,10 +74,8 @@ public class Navigator {
 
 		FragmentTransaction ft = fm.beginTransaction();
 
-		Fragment fragment = null;
-
 		// create basic screens
-		fragment = FragmentFactory.createFragmentWithCallback(currentScreen, cb);
+		Fragment fragment = FragmentFactory.createFragmentWithCallback(currentScreen, cb);
 		// createFragmentWithCallback produces fragments only for ids 1 to 5.
 		if (fragment != null)
 			fragment.setArguments(args);

@@ -58,15 +58,14 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> {
         // Keeps 5 core threads. Because the queue holds 10, more threads (up to 128) start only
         // once 10 tasks are waiting. Beyond 128 running plus 10 queued, execute throws
         // RejectedExecutionException. Extra idle threads end after 1 second.
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);
-        threadPoolExecutor = executor;
+        threadPoolExecutor = new ThreadPoolExecutor(5, 128, 1, TimeUnit.SECONDS, workQueue, threadFactory);
 
     }
 
     /*
    *  Status of Async Task
    */
-    public enum Status2 {
+    public enum Status {
         PENDING,
         RUNNING,
         FINISHED
@@ -80,7 +79,7 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> {
         Data[] data;
     }
 
-    private volatile Status2 status;
+    private volatile Status status;
     private final AtomicBoolean cancelled = new AtomicBoolean();
 
     protected void onPostExecute(Result result) {
@@ -156,7 +155,7 @@ public abstract class SimpleAsyncTask<Params, Progress, Result> {
         else {
             onPostExecute(result);
         }
-        status = Status2.FINISHED;
+        status = Status.FINISHED;
     }
 
 
