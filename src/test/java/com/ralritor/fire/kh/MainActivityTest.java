@@ -210,12 +210,12 @@ public class MainActivityTest {
         main.PlatformLeveluoTp("{\"roleLevel\":3}");
         idle();
         assertEquals("15", main.rolelevel1);
-        assertEquals("3", Constants.tempValue);
-        assertTrue(Constants.deviceId, Constants.deviceId.startsWith("3,42,"));
+        assertEquals("3", Constants.serverGame);
+        assertTrue(Constants.extendData, Constants.extendData.startsWith("3,42,"));
         main.PlatformRoleInfo("{\"playerid\":\"7\",\"serverid\":\"9\"}");
         idle();
         assertEquals("42", main.playerid1);
-        assertEquals("3", Constants.tempValue);
+        assertEquals("3", Constants.serverGame);
 
         main.PlatformPay("{\"productId\":\"p1\",\"productName\":\"Gems\",\"productDesc\":\"\",\"price\":\"0.99\","
                 + "\"buyNum\":\"1\",\"coinNum\":\"10\",\"currency\":\"USD\",\"rate\":\"1\",\"extension\":\"x\"}");

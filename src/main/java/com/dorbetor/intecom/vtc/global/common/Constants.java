@@ -7,40 +7,40 @@ package com.dorbetor.intecom.vtc.global.common;
 public class Constants {
 
 	// Application variables
-	public static String appId = "";
+	public static String advertisingId = "";
 	/**
 	 * None of these fields is final: every value can be overwritten at runtime and is shared by
 	 * the whole process.
 	 */
-	public static String appKey = "";
+	public static String gaTrackingId = "";
 
-	// Authentication variables
+	// Social sign-in settings
+	public static String facebookAppId = "";
+
+	public static String googleClientId = "";
+
+	public static String googleClientSecret = "";
+
+	// Client and install settings
+	public static String gcmSenderId = "";
+	public static String gaClientId = "";
 	public static String clientId = "";
-
 	public static String clientSecret = "";
+	public static String installUrl = "";
 
-	public static String serverUrl = "";
+	// Values sent with requests
+	public static String utm = "";
+	public static String extendData = "";
+	public static String appsFlyerDevKey = "";
+	public static String linkWap = "";
+	public static String deviceToken = "";
+	public static String clientIp = "";
 
-	// Character variables
-	public static String gameId = "";
-	public static String gameCode = "";
-	public static String serverId = "";
-	public static String roleId = "";
-	public static String roleName = "";
-
-	// Device variables
-	public static String channelId = "";
-	public static String deviceId = "";
-	public static String imei = "";
-	public static String packageName = "";
-	public static String languageCode = "";
-	public static String countryCode = "";
-
-	// Logic variables
-	public static String currentScreen = "";
-	public static String lastError = "";
+	// Device facts
+	public static String deviceManufacturer = "";
+	public static String deviceModel = "";
 	public static String platform = "Android";
-	public static String sessionToken = "";
+	public static String osVersion = "";
 
 	// Auth variables
 	public static String accessTokenKey = "access_token";
@@ -48,17 +48,17 @@ public class Constants {
 	public static String passwordKey = "password";
 	public static String authenTypeKey = "authenType";
 	public static String accountIdKey = "accountId";
-	public static String loginUrl = "";
+	public static String screenResolution = "";
 	public static String authenTypeValue = "2";
-	public static String authenTypeValueAlt = "4";
+	public static String deviceType = "4";
 
-	public static String extraValue = "";
+	public static String gameVersion = "";
 
 	// SDK versions
 	public static String sdkVersion = "3.0.8";
 	public static String sdkVersionFull = "3.0.0.8";
 
-	public static String buildInfo = "";
+	public static String bundleId = "";
 
 	public static String appsFlyerIdKey = "af_vtc_global_id";
 
@@ -73,7 +73,7 @@ public class Constants {
 
 	public static String gameVersionKey = "gameVersion";
 
-	public static String tempValue = "";
+	public static String serverGame = "";
 
 	// Tracking variables
 	public static String firstLoginKey = "firstLogin";

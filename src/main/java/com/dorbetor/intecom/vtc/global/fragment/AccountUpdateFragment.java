@@ -208,7 +208,7 @@ public class AccountUpdateFragment extends Fragment implements View.OnClickListe
             String phone = phoneInput.getText().toString().trim();
 
             params.put("password", password);
-            params.put("clientId", Constants.serverId);
+            params.put("clientId", Constants.clientId);
             params.put("accountName", accountName);
             params.put("email", email);
             params.put("phoneNumber", phone);

@@ -154,7 +154,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 			// password "pw1" encrypts "abc.pw1".
 			String newPassword = Encryptor.encrypt(SDKManager.userModel.getAccountName() + "." + newPasswordField.getText().toString().trim());
 
-			dataBody.put("clientId", Constants.serverId);
+			dataBody.put("clientId", Constants.clientId);
 			dataBody.put("accountName", SDKManager.userModel.getAccountName());
 			dataBody.put("passwordNew", newPassword);
 			dataBody.put("passwordOld", currentPassword);

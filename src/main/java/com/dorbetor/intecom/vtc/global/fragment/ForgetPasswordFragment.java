@@ -49,7 +49,7 @@ public class ForgetPasswordFragment extends Fragment implements View.OnClickList
 		((Button) view.findViewById(R.id.btn_Back)).setOnClickListener(this);
 
 		// isFromStartOrigin compares loaded pages against the scheme, host and port of this URL.
-		wapUrl = Constants.packageName + "/Home/Password?clientId=" + Constants.serverId + "&lang=" + Constants.defaultLanguage
+		wapUrl = Constants.linkWap + "/Home/Password?clientId=" + Constants.clientId + "&lang=" + Constants.defaultLanguage
 				+ "&dimension=" + Common.checkDimension(getActivity());
 
 		Common.showLog("wapUrl: " + wapUrl);

@@ -18,7 +18,7 @@ import com.dorbetor.intecom.vtc.global.common.Constants;
 import com.dorbetor.intecom.vtc.global.common.Navigator;
 
 /**
- * Shows the rule page, built from Constants.packageName plus "/Home/Rule", in a WebView.
+ * Shows the rule page, built from Constants.linkWap plus "/Home/Rule", in a WebView.
  */
 public class ForgetPasswordFragment2 extends Fragment implements View.OnClickListener {
     private View rootView;
@@ -40,7 +40,7 @@ public class ForgetPasswordFragment2 extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         Button f5 = (Button) view.findViewById(R.id.btn_Back);
         f5.setOnClickListener(this);
-        url = Constants.packageName + "/Home/Rule";
+        url = Constants.linkWap + "/Home/Rule";
         Common.showLog("wapUrl: " + url);
         webView = (WebView) view.findViewById(R.id.webview_forget);
         // JavaScript is on, and the wide viewport with overview mode fits the page to the screen

@@ -201,7 +201,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
 
             JSONObject jBody = new JSONObject();
-            jBody.put("clientId", Constants.serverId);
+            jBody.put("clientId", Constants.clientId);
             jBody.put("accountName", Common.getPreferenceUtil(getContext()).getString(Constants.usernameKey));
             jBody.put("deviceType", 4);
             jBody.put("page", page);
@@ -216,7 +216,7 @@ public class HistoryFragment extends Fragment implements SwipeRefreshLayout.OnRe
         try {
 
             JSONObject jBody = new JSONObject();
-            jBody.put("clientId", Constants.serverId);
+            jBody.put("clientId", Constants.clientId);
             jBody.put("accountName", Common.getPreferenceUtil(getContext()).getString(Constants.usernameKey));
             jBody.put("deviceType", 4);
             jBody.put("page", page);

@@ -135,7 +135,7 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
         String tokenKey = SDKManager.userModel.getAccountId() + "|"
                 + accountName + "|"
                 + Common.getPreferenceUtil(context).getString(Constants.accessTokenKey) + "|"
-                + Constants.serverId + "|"
+                + Constants.clientId + "|"
                 + packageKey + "|"
                 + Common.getPreferenceUtil(context).getString(Constants.authenTypeKey);
 
@@ -149,17 +149,17 @@ public class PaymentWebViewFragment extends Fragment implements View.OnClickList
 
         params.put("utm", Common.getPreferenceUtil(context).getString("url_install"));
 
-        params.put("clientId", Constants.serverId);
-        params.put("deviceToken", Constants.languageCode);
-        params.put("deviceType", Constants.authenTypeValueAlt);
+        params.put("clientId", Constants.clientId);
+        params.put("deviceToken", Constants.deviceToken);
+        params.put("deviceType", Constants.deviceType);
         params.put("accountName", accountName);
         params.put("accessToken", Common.getPreferenceUtil(context).getString(Constants.accessTokenKey));
-        params.put("serverGame", Constants.tempValue);
+        params.put("serverGame", Constants.serverGame);
         params.put("packageKey", packageKey);
         params.put("authenType", Common.getPreferenceUtil(context).getString(Constants.authenTypeKey));
         params.put("sign", tokenKey);
-        params.put("extendData", Constants.deviceId);
-        params.put("gameVersion", Constants.extraValue);
+        params.put("extendData", Constants.extendData);
+        params.put("gameVersion", Constants.gameVersion);
         params.put("sdkVersion", Constants.sdkVersion);
         params.put("dimension", String.valueOf(dimension));
         params.put("lang", Constants.defaultLanguage);

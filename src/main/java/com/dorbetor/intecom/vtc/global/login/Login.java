@@ -190,7 +190,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		tvSdkVersion.setText(Messages.translate(getResources().getString(R.string.sdk_sdk_version_title))
 				+ Constants.sdkVersion);
 		tvGameVersion.setText(Messages.translate(getResources().getString(R.string.sdk_game_version_title))
-				+ Constants.extraValue);
+				+ Constants.gameVersion);
 
 	}
 
@@ -329,7 +329,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 	private void fetchTrackingId() {
 
 		ApiConnection apiConnection = new ApiConnection(Login.this, Login.this);
-		apiConnection.sendGetRequest(TypeActionConnection.TYPE_ACTION_GET_GA_ID, null, ApiUrls.buildUrl("manage/trackingid/" + Constants.serverId), false, false);
+		apiConnection.sendGetRequest(TypeActionConnection.TYPE_ACTION_GET_GA_ID, null, ApiUrls.buildUrl("manage/trackingid/" + Constants.clientId), false, false);
 
 	}
 
@@ -410,8 +410,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				loginWithAccount(getUserName(), this.getUserPasswordKey(), null, null);
 			}
 		} else if (id == R.id.btn_login_fb) {
-			// Facebook login does nothing while Constants.clientId is unset.
-			if (Constants.clientId == null || Constants.clientId.isEmpty()) {
+			// Facebook login does nothing while Constants.facebookAppId is unset.
+			if (Constants.facebookAppId == null || Constants.facebookAppId.isEmpty()) {
 				return;
 			}
 			if (AccessToken.getCurrentAccessToken() != null) {
@@ -420,9 +420,9 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			}
 			startFacebookLogin();
 		} else if (id == R.id.btn_LoginGoogle) {
-			// Google sign-in needs Constants.clientSecret, which is also used as the sign-in id
+			// Google sign-in needs Constants.googleClientId, which is also used as the sign-in id
 			// token client.
-			if (Constants.clientSecret == null || Constants.clientSecret.isEmpty()) {
+			if (Constants.googleClientId == null || Constants.googleClientId.isEmpty()) {
 				return;
 			}
 			startGoogleSignIn();
@@ -437,8 +437,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		} else if (id == R.id.tv_ResetPassword) {
 			// The reset-password link is active only after the tracking settings have provided a
 			// link value.
-			if (Constants.packageName != null && !Constants.packageName.equals("")
-					&& !Constants.packageName.equals("null")) {
+			if (Constants.linkWap != null && !Constants.linkWap.equals("")
+					&& !Constants.linkWap.equals("null")) {
 				Navigator.showFragmentWithCallback(1, null, true, new Callback() {
 					@Override
 					public <T> void onHandlerCallBack(int type, @SuppressWarnings("unchecked") T... data) {
@@ -577,10 +577,10 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 	private void startGoogleSignIn() {
 		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-				.requestEmail().requestProfile().requestId().requestIdToken(Constants.clientSecret)
-				.requestServerAuthCode(Constants.clientSecret, false).build();
+				.requestEmail().requestProfile().requestId().requestIdToken(Constants.googleClientId)
+				.requestServerAuthCode(Constants.googleClientId, false).build();
 
-		Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.clientSecret);
+		Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.googleClientId);
 		googleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
 				.addApi(Plus.API).addScope(new Scope("profile")).build();
 		// The progress dialog stays up until handleGoogleSignIn fails or the token exchange
@@ -711,8 +711,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("clientId", Constants.serverId);
-			jsonObject.put("clientSecret", Constants.roleId);
+			jsonObject.put("clientId", Constants.clientId);
+			jsonObject.put("clientSecret", Constants.clientSecret);
 			jsonObject.put("grantType", "password");
 
 			// authenSystemId is taken from the socialType field, not from the social parameter.
@@ -721,27 +721,27 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			jsonObject.put("authenSystemId", socialType);
 
 			jsonObject.put("deviceType", 4);
-			jsonObject.put("deviceToken", Constants.languageCode);
+			jsonObject.put("deviceToken", Constants.deviceToken);
 
 			jsonObject.put("manufacture", Device.manufacturer);
 			jsonObject.put("modelName", Device.model);
 			jsonObject.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
 			jsonObject.put("operatingSystemVersion", Device.releaseVersion);
-			jsonObject.put("screenResolution", Constants.loginUrl);
-			jsonObject.put("clientIp", Constants.countryCode);
+			jsonObject.put("screenResolution", Constants.screenResolution);
+			jsonObject.put("clientIp", Constants.clientIp);
 			jsonObject.put("utm", Common.getPreferenceUtil(this).getString("url_install"));
 
 			jsonObject.put("eventCategory", "authen");
 			jsonObject.put("eventAction", "Login");
 			jsonObject.put("bundleId", getPackageName());
 
-			jsonObject.put("adsId", Constants.appId);
+			jsonObject.put("adsId", Constants.advertisingId);
 			jsonObject.put("accountName", accountNameGlobal);
 			jsonObject.put("accessTokenSocial", accessToken);
 
 			jsonObject.put("sdkVersion", Constants.sdkVersion);
-			jsonObject.put("gameVersion", Constants.extraValue);
-			jsonObject.put("gaTrackingId", Constants.appKey);
+			jsonObject.put("gameVersion", Constants.gameVersion);
+			jsonObject.put("gaTrackingId", Constants.gaTrackingId);
 			jsonObject.put("direct", String.valueOf(AppFlags.direct));
 			jsonObject.put("secureType", otpType);
 			jsonObject.put("secureCode", otpValue);
@@ -799,31 +799,31 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		try {
 			jsonObject.put("accountName", accountName);
 			jsonObject.put("password", passKey);
-			jsonObject.put("clientId", Constants.serverId);
-			jsonObject.put("clientSecret", Constants.roleId);
+			jsonObject.put("clientId", Constants.clientId);
+			jsonObject.put("clientSecret", Constants.clientSecret);
 			jsonObject.put("grantType", "password");
 
 			jsonObject.put("authenSystemId", 6);
 
 			jsonObject.put("deviceType", 4);
-			jsonObject.put("deviceToken", Constants.languageCode);
+			jsonObject.put("deviceToken", Constants.deviceToken);
 
 			jsonObject.put("manufacture", Device.manufacturer);
 			jsonObject.put("modelName", Device.model);
 			jsonObject.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
 			jsonObject.put("operatingSystemVersion", Device.releaseVersion);
-			jsonObject.put("screenResolution", Constants.loginUrl);
-			jsonObject.put("clientIp", Constants.countryCode);
+			jsonObject.put("screenResolution", Constants.screenResolution);
+			jsonObject.put("clientIp", Constants.clientIp);
 			jsonObject.put("utm", Common.getPreferenceUtil(this).getString("url_install"));
 
 			jsonObject.put("eventCategory", "authen");
 			jsonObject.put("eventAction", "Login");
 			jsonObject.put("bundleId", getPackageName());
 
-			jsonObject.put("adsId", Constants.appId);
+			jsonObject.put("adsId", Constants.advertisingId);
 			jsonObject.put("sdkVersion", Constants.sdkVersion);
-			jsonObject.put("gameVersion", Constants.extraValue);
-			jsonObject.put("gaTrackingId", Constants.appKey);
+			jsonObject.put("gameVersion", Constants.gameVersion);
+			jsonObject.put("gaTrackingId", Constants.gaTrackingId);
 			jsonObject.put("direct", String.valueOf(AppFlags.direct));
 			jsonObject.put("secureType", otpType);
 			jsonObject.put("secureCode", otpValue);
@@ -990,7 +990,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 			if (action == TypeActionConnection.TYPE_ACTION_LOGIN_FB) {
 				Common.showChangePassword(false);
-				SDKManager.AnalyticsLoginEvent("fb", Constants.roleName);
+				SDKManager.AnalyticsLoginEvent("fb", Constants.installUrl);
 				Common.showLog("Login FB Response:-----" + jsonObject.length() + " fields");
 
 				String accessToken = jsonObject.optString(Constants.accessTokenField);
@@ -1017,7 +1017,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 			} else if (action == TypeActionConnection.TYPE_ACTION_LOGIN) {
 				Common.showChangePassword(true);
-				SDKManager.AnalyticsLoginEvent("vtc", Constants.roleName);
+				SDKManager.AnalyticsLoginEvent("vtc", Constants.installUrl);
 				Common.showLog("Login Response:-----" + jsonObject.length() + " fields");
 
 				String accessToken = jsonObject.optString(Constants.accessTokenField);
@@ -1064,7 +1064,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				SDKManager.initHitOtherAction(appContext, "LOGIN_VTCGLOBAL");
 			} else if (action == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE) {
 				Common.showChangePassword(false);
-				SDKManager.AnalyticsLoginEvent("google", Constants.roleName);
+				SDKManager.AnalyticsLoginEvent("google", Constants.installUrl);
 				Common.showLog("Login GG Response:-----" + jsonObject.length() + " fields");
 
 				String accessToken = jsonObject.optString(Constants.accessTokenField);
@@ -1132,10 +1132,10 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				try {
 					JSONObject trackingJson = new JSONObject(data);
 
-					Constants.appKey = trackingJson.optString("gaTrackingId");
+					Constants.gaTrackingId = trackingJson.optString("gaTrackingId");
 					// The reset-password link only works once this value is non-empty and not
 					// "null".
-					Constants.packageName = trackingJson.optString("linkWap");
+					Constants.linkWap = trackingJson.optString("linkWap");
 
 					AppFlags.showGoogleButton = trackingJson.optInt("showGoogleButton");
 					AppFlags.showFacebookButton = trackingJson.optInt("showFacebookButton");
@@ -1200,14 +1200,14 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-				// Picking a server replaces Constants.serverId and Constants.roleId. Every login
+				// Picking a server replaces Constants.clientId and Constants.clientSecret. Every login
 				// body sends these as clientId and clientSecret. The tracking settings are then
 				// fetched again for that server, and the code is stored so loadServerList prefers
 				// it next time.
 				ServerInfo serverInfo = serverList.get(position);
 				serverCode = serverInfo.getCode();
-				Constants.serverId = serverInfo.getClientId();
-				Constants.roleId = serverInfo.getSecretId();
+				Constants.clientId = serverInfo.getClientId();
+				Constants.clientSecret = serverInfo.getSecretId();
 
 				fetchTrackingId();
 
@@ -1277,8 +1277,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		// This exchanges the authorization code at Google's OAuth 2.0 token endpoint. The client
 		// id and secret come from Constants as they stand, and redirect_uri is sent empty.
 		RequestBody formBody = new FormEncodingBuilder().add("grant_type", "authorization_code")
-				.add("client_id", Constants.clientSecret)
-				.add("client_secret", Constants.serverUrl)
+				.add("client_id", Constants.googleClientId)
+				.add("client_secret", Constants.googleClientSecret)
 				.add("redirect_uri", "").add("code", code)
 				.build();
 		Request request = new Request.Builder()

@@ -147,8 +147,8 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 			// RESULT_OK.
 			startActivityForResult(new Intent(LoginGlobal.this, Login.class), LOGIN_CODE);
 		} else if (id == R.id.lout_btn_login_fb) {
-			// Without a client id the Facebook button does nothing.
-			if (Constants.clientId == null || Constants.clientId.isEmpty()) {
+			// Without a Facebook app id the Facebook button does nothing.
+			if (Constants.facebookAppId == null || Constants.facebookAppId.isEmpty()) {
 				return;
 			}
 			/** Xác thực login = FaceBook */
@@ -232,29 +232,29 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 			String secureCode) {
 		JSONObject params = new JSONObject();
 		try {
-			params.put("clientId", Constants.serverId);
-			params.put("clientSecret", Constants.roleId);
+			params.put("clientId", Constants.clientId);
+			params.put("clientSecret", Constants.clientSecret);
 			params.put("grantType", "password");
 			params.put("authenSystemId", 3);
 			params.put("deviceType", 4);
-			params.put("deviceToken", Constants.languageCode);
+			params.put("deviceToken", Constants.deviceToken);
 			params.put("manufacture", Device.manufacturer);
 			params.put("modelName", Device.model);
 			params.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
 			params.put("operatingSystemVersion", Device.releaseVersion);
-			params.put("screenResolution", Constants.loginUrl);
-			params.put("clientIp", Constants.countryCode);
+			params.put("screenResolution", Constants.screenResolution);
+			params.put("clientIp", Constants.clientIp);
 			params.put("utm", Common.getPreferenceUtil(this).getString("url_install"));
 			params.put("eventCategory", "authen");
 			params.put("eventAction", "Login");
 			params.put("bundleId", getPackageName());
-			params.put("adsId", Constants.appId);
+			params.put("adsId", Constants.advertisingId);
 			params.put("accountNameGlobal", vtcAccountName);
 			params.put("autoCreate", autoCreate);
 			params.put("accessTokenSocial", accessToken);
 			params.put("sdkVersion", Constants.sdkVersion);
-			params.put("gameVersion", Constants.extraValue);
-			params.put("gaTrackingId", Constants.appKey);
+			params.put("gameVersion", Constants.gameVersion);
+			params.put("gaTrackingId", Constants.gaTrackingId);
 			params.put("direct", String.valueOf(AppFlags.direct));
 
 			params.put("secureType", secureType);
@@ -393,7 +393,7 @@ public class LoginGlobal extends FragmentActivity implements View.OnClickListene
 
 		// Only the login reply is handled; other types are parsed and dropped.
 		if (type == TypeActionConnection.TYPE_ACTION_LOGIN_FB) {
-			SDKManager.AnalyticsLoginEvent("fb", Constants.roleName);
+			SDKManager.AnalyticsLoginEvent("fb", Constants.installUrl);
 			Common.showLog("Login FB Response");
 			String access = object.optString(Constants.accessTokenField);
 			String username = object.optString(Constants.accountNameKey);

@@ -84,7 +84,7 @@ public class ReLogin extends Activity implements View.OnClickListener {
         TextView tvGameVersion = (TextView) findViewById(R.id.tv_GameVersion);
         // Each label is translated first and the version value is then appended to it.
         tvSdkVersion.setText(Messages.translate(getResources().getString(R.string.sdk_sdk_version_title)) + Constants.sdkVersion);
-        tvGameVersion.setText(Messages.translate(getResources().getString(R.string.sdk_game_version_title)) + Constants.extraValue);
+        tvGameVersion.setText(Messages.translate(getResources().getString(R.string.sdk_game_version_title)) + Constants.gameVersion);
 
         ((TextView) findViewById(R.id.tv_UserName)).setText(Common.getPreferenceUtil(ReLogin.this).getString(Constants.usernameKey));
 

@@ -332,10 +332,10 @@ public class PushNotifier {
             jSonData.put("manufacture", Device.manufacturer);
             jSonData.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
             jSonData.put("operatingSystemVersion", Device.releaseVersion);
-            jSonData.put("deviceType", Constants.authenTypeValueAlt);
+            jSonData.put("deviceType", Constants.deviceType);
             jSonData.put("deviceToken", Common.getPreferenceUtil(context).getString("DeviceToken"));
-            jSonData.put("adsId", Constants.appId);
-            jSonData.put("gameVersion", Constants.extraValue);
+            jSonData.put("adsId", Constants.advertisingId);
+            jSonData.put("gameVersion", Constants.gameVersion);
             jSonData.put("sdkVersion", Constants.sdkVersion);
             jSonData.put("accountId", accountId);
             jSonData.put("accountName", accountName);

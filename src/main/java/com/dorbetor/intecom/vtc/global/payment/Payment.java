@@ -408,10 +408,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             // body.
             json.put("agency", null);
             json.put("trackingModel", trackingJson);
-            json.put("screenResolution", Constants.loginUrl);
-            json.put("gameVersion", Constants.extraValue);
+            json.put("screenResolution", Constants.screenResolution);
+            json.put("gameVersion", Constants.gameVersion);
             json.put("sdkVersion", Constants.sdkVersion);
-            json.put("bundleId", Constants.buildInfo);
+            json.put("bundleId", Constants.bundleId);
             json.put("direct", AppFlags.direct);
             Common.showLog("hitActivityServer:---" + json);
             // CONNECTION HIT ACTIVITY
@@ -443,10 +443,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
 
     private void requestGamePackages() {
         Map<String, String> mapPackage = new HashMap<String, String>();
-        mapPackage.put("client_id", Constants.serverId);
-        mapPackage.put("game_version", Constants.extraValue);
+        mapPackage.put("client_id", Constants.clientId);
+        mapPackage.put("game_version", Constants.gameVersion);
         // Repeated puts of the same key overwrite, so each key is sent once.
-        mapPackage.put("game_version", Constants.extraValue);
+        mapPackage.put("game_version", Constants.gameVersion);
         mapPackage.put("device_type", String.valueOf(4));
         mapPackage.put("bundle_id", getPackageName());
         mapPackage.put("direct", String.valueOf(AppFlags.direct));
@@ -461,15 +461,15 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             objGetGameProfile.put("operatingSystem", Constants.platform + " "
                     + Device.releaseVersion);
             objGetGameProfile.put("operatingSystemVersion", Device.releaseVersion);
-            objGetGameProfile.put("clientId", Constants.serverId);
-            objGetGameProfile.put("deviceToken", Constants.languageCode);
+            objGetGameProfile.put("clientId", Constants.clientId);
+            objGetGameProfile.put("deviceToken", Constants.deviceToken);
             objGetGameProfile.put("deviceType", 4);
             objGetGameProfile.put("accountId",
                     Common.getPreferenceUtil(this).getString(Constants.accountIdKey));
             objGetGameProfile.put("accountName",
                     Common.getPreferenceUtil(this).getString(Constants.usernameKey));
-            objGetGameProfile.put("screenResolution", Constants.loginUrl);
-            objGetGameProfile.put("gameVersion", Constants.extraValue);
+            objGetGameProfile.put("screenResolution", Constants.screenResolution);
+            objGetGameProfile.put("gameVersion", Constants.gameVersion);
             objGetGameProfile.put("sdkVersion", Constants.sdkVersion);
             objGetGameProfile.put("bundle_id", getPackageName());
             objGetGameProfile.put("direct", AppFlags.direct);
@@ -828,15 +828,15 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("modelName", Device.model);
             obj.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
             obj.put("operatingSystemVersion", Device.releaseVersion);
-            obj.put("clientId", Constants.serverId);
-            obj.put("deviceToken", Constants.languageCode);
+            obj.put("clientId", Constants.clientId);
+            obj.put("deviceToken", Constants.deviceToken);
             obj.put("deviceType", 4);
             obj.put("accountId",
                     Common.getPreferenceUtil(this).getString(Constants.accountIdKey));
             obj.put("accountName",
                     Common.getPreferenceUtil(this).getString(Constants.usernameKey));
-            obj.put("screenResolution", Constants.loginUrl);
-            obj.put("gameVersion", Constants.extraValue);
+            obj.put("screenResolution", Constants.screenResolution);
+            obj.put("gameVersion", Constants.gameVersion);
             obj.put("sdkVersion", Constants.sdkVersion);
             obj.put("bundleId", getPackageName());
             obj.put("direct", AppFlags.direct);
@@ -871,20 +871,20 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("operatingSystemVersion", Device.releaseVersion);
             obj.put("utm",
                     Common.getPreferenceUtil(activity).getString("url_install"));
-            obj.put("clientId", Constants.serverId);
-            obj.put("deviceToken", Constants.languageCode);
+            obj.put("clientId", Constants.clientId);
+            obj.put("deviceToken", Constants.deviceToken);
             obj.put("deviceType", 4);
             obj.put("packageId", packageId);
-            obj.put("clientIp", Constants.countryCode);
+            obj.put("clientIp", Constants.clientIp);
             obj.put("accountId",
                     Common.getPreferenceUtil(activity).getString(Constants.accountIdKey));
             obj.put("authenType",
                     Common.getPreferenceUtil(activity).getString(Constants.authenTypeKey));
-            obj.put("adsId", Constants.appId);
+            obj.put("adsId", Constants.advertisingId);
             obj.put("accountName",
                     Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
-            obj.put("screenResolution", Constants.loginUrl);
-            obj.put("gameVersion", Constants.extraValue);
+            obj.put("screenResolution", Constants.screenResolution);
+            obj.put("gameVersion", Constants.gameVersion);
             obj.put("sdkVersion", Constants.sdkVersion);
             obj.put("bundleId", getPackageName());
             obj.put("direct", AppFlags.direct);
@@ -1137,10 +1137,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
             obj.put("operatingSystemVersion", Device.releaseVersion);
             obj.put("utm", Common.getPreferenceUtil(activity).getString("url_install"));
-            obj.put("clientId", Constants.serverId);
-            obj.put("deviceToken", Constants.languageCode);
+            obj.put("clientId", Constants.clientId);
+            obj.put("deviceToken", Constants.deviceToken);
             obj.put("deviceType", 4);
-            obj.put("fromIp", Constants.countryCode);
+            obj.put("fromIp", Constants.clientIp);
             obj.put("accountId", Common.getPreferenceUtil(activity).getString(Constants.accountIdKey));
             obj.put("toAccountName", Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
             obj.put("authenType", Common.getPreferenceUtil(activity).getString(Constants.authenTypeKey));
@@ -1150,14 +1150,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("purchaseDate", purchaseTime);
             obj.put("productId", productId);
             obj.put("packageName", packageName);
-            obj.put("serverGame", Constants.tempValue);
-            obj.put("adsId", Constants.appId);
+            obj.put("serverGame", Constants.serverGame);
+            obj.put("adsId", Constants.advertisingId);
             obj.put("email", SDKManager.userModel.getEmail());
             obj.put("accountName", Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
             obj.put("accountId", Common.getPreferenceUtil(activity).getString(Constants.accountIdKey));
-            obj.put("screenResolution", Constants.loginUrl);
-            obj.put("extendData", Constants.deviceId);
-            obj.put("gameVersion", Constants.extraValue);
+            obj.put("screenResolution", Constants.screenResolution);
+            obj.put("extendData", Constants.extendData);
+            obj.put("gameVersion", Constants.gameVersion);
             obj.put("sdkVersion", Constants.sdkVersion);
             obj.put("uuid", uuid);
             obj.put("packageId", packageKey);

@@ -109,7 +109,7 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
 
         String signString = SDKManager.userModel.getAccountId() + "|" + accountName + "|"
                 + Common.getPreferenceUtil(currentActivity).getString(Constants.accessTokenKey) + "|"
-                + Constants.serverId + "|" + packageKey + "|"
+                + Constants.clientId + "|" + packageKey + "|"
                 + Common.getPreferenceUtil(currentActivity).getString(Constants.authenTypeKey);
 
         String finalSign = Encryptor.encrypt(signString);
@@ -123,21 +123,21 @@ public class WebviewPayment extends Activity implements View.OnClickListener {
         params.put("operatingSystemVersion", Device.releaseVersion);
         params.put("utm", Common.getPreferenceUtil(currentActivity).getString("url_install"));
 
-        params.put("clientId", Constants.serverId);
+        params.put("clientId", Constants.clientId);
 
-        params.put("deviceToken", Constants.languageCode);
+        params.put("deviceToken", Constants.deviceToken);
 
-        params.put("deviceType", Constants.authenTypeValueAlt);
+        params.put("deviceType", Constants.deviceType);
         params.put("accountName", accountName);
         params.put("accessToken", Common.getPreferenceUtil(currentActivity).getString(Constants.accessTokenKey));
 
-        params.put("serverGame", Constants.tempValue);
+        params.put("serverGame", Constants.serverGame);
         params.put("packageKey", packageKey);
         params.put("authenType", Common.getPreferenceUtil(currentActivity).getString(Constants.authenTypeKey));
         params.put("sign", finalSign);
-        params.put("extendData", Constants.deviceId);
+        params.put("extendData", Constants.extendData);
 
-        params.put("gameVersion", Constants.extraValue);
+        params.put("gameVersion", Constants.gameVersion);
         params.put("sdkVersion", Constants.sdkVersion);
         params.put("dimension", String.valueOf(dementionIntValue));
         params.put("lang", Constants.defaultLanguage);

@@ -20,10 +20,10 @@ public class RegistrationService extends IntentService {
         InstanceID instanceID = InstanceID.getInstance(this);
         try {
             String token = "";
-            if (Constants.gameId != null && !Constants.gameId.isEmpty()) {
-                token = instanceID.getToken(Constants.gameId,
+            if (Constants.gcmSenderId != null && !Constants.gcmSenderId.isEmpty()) {
+                token = instanceID.getToken(Constants.gcmSenderId,
                         "GCM", null);
-                Constants.languageCode = String.valueOf(token);
+                Constants.deviceToken = String.valueOf(token);
 
                 Common.showLog("DEVICE_TOKEN--------- : " + token);
                 Common.getPreferenceUtil(this).putString("DeviceToken",
@@ -33,7 +33,7 @@ public class RegistrationService extends IntentService {
             } else {
                 // Fall back to the token stored from an earlier registration
                 if (Common.getPreferenceUtil(this).getString("DeviceToken") != null)
-                    Constants.languageCode = Common.getPreferenceUtil(this).getString(
+                    Constants.deviceToken = Common.getPreferenceUtil(this).getString(
                             "DeviceToken");
                 sendBroadcast(new Intent("intecom.vtc.sdk.devicetoken"));
             }

@@ -130,8 +130,8 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         // Game version
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            Constants.extraValue = packageInfo.versionName;
-            Common.showLog("versionName: " + Constants.extraValue);
+            Constants.gameVersion = packageInfo.versionName;
+            Common.showLog("versionName: " + Constants.gameVersion);
             Common.showLog("versioncode: " + packageInfo.versionCode);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -145,9 +145,9 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Constants.appId = Device.getAdvertisingId(context);
-                Common.showLog("ADsID-----" + Constants.appId);
-                Common.getPreferenceUtil(context).putString("AdsID", Constants.appId);
+                Constants.advertisingId = Device.getAdvertisingId(context);
+                Common.showLog("ADsID-----" + Constants.advertisingId);
+                Common.getPreferenceUtil(context).putString("AdsID", Constants.advertisingId);
             }
         }).start();
         //Init device_info.
@@ -159,9 +159,9 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     }
 
     public static void updateGameInfo(String gameName, String gameVersion) {
-        Constants.tempValue = gameName;
+        Constants.serverGame = gameName;
         // String.valueOf turns a null version into the text "null".
-        Constants.deviceId = String.valueOf(gameVersion);
+        Constants.extendData = String.valueOf(gameVersion);
     }
 
     /**
@@ -241,12 +241,12 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
 
     //Init device information.
     private static void initDeviceInfo(final Context context) {
-        Constants.currentScreen = Device.manufacturer;
-        Constants.lastError = Device.model;
-        Constants.sessionToken = Device.releaseVersion;
+        Constants.deviceManufacturer = Device.manufacturer;
+        Constants.deviceModel = Device.model;
+        Constants.osVersion = Device.releaseVersion;
         try {
-            // If the lookup throws, countryCode keeps its previous value.
-            Constants.countryCode = Device.getLocalIpAddress(context);
+            // If the lookup throws, clientIp keeps its previous value.
+            Constants.clientIp = Device.getLocalIpAddress(context);
         } catch (SocketException e) {
             e.printStackTrace();
         }
@@ -299,10 +299,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             Common.checkPerms(currentActivity);
         }
         //endregion
-        Constants.buildInfo = currentActivity.getPackageName();
-        // roleName is reset here. It later holds the install URL or deferred deep link that is
+        Constants.bundleId = currentActivity.getPackageName();
+        // installUrl is reset here. It later holds the install URL or deferred deep link that is
         // sent with launch events.
-        Constants.roleName = "";
+        Constants.installUrl = "";
 
         // Check direct download and UTM.
         if (Common.getConfigValue(currentActivity, "sdk_direct_download") != null && Common.getConfigValue(currentActivity, "sdk_direct_download").equals("yes")) {
@@ -310,17 +310,17 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             Constants.sdkVersion = Constants.sdkVersionFull;
             AppFlags.directDownload = 1;
             if (Common.getConfigValue(currentActivity, "sdk_utm") != null) {
-                Constants.channelId = Common.getConfigValue(currentActivity, "sdk_utm");
+                Constants.utm = Common.getConfigValue(currentActivity, "sdk_utm");
             }
-            Common.showLog("UTM_DIRECT: " + Constants.channelId);
-            // If "sdk_utm" is absent, channelId keeps whatever it held before, and that value is
+            Common.showLog("UTM_DIRECT: " + Constants.utm);
+            // If "sdk_utm" is absent, utm keeps whatever it held before, and that value is
             // stored.
-            Common.getPreferenceUtil(appContext).putString("url_install", Constants.channelId);
+            Common.getPreferenceUtil(appContext).putString("url_install", Constants.utm);
 
         }
         // Get client settings from the config file.
-        Constants.serverId = Common.getConfigValue(currentActivity, "sdk_client_id");
-        Constants.roleId = Common.getConfigValue(currentActivity, "sdk_client_secret_key");
+        Constants.clientId = Common.getConfigValue(currentActivity, "sdk_client_id");
+        Constants.clientSecret = Common.getConfigValue(currentActivity, "sdk_client_secret_key");
         Constants.defaultLanguage = Common.getConfigValue(currentActivity, "sdk_language");
         setLanguage(Constants.defaultLanguage);
         // CLIENT_ID is persisted because every event payload reads it from preferences, not from
@@ -333,16 +333,16 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         // Add AppsFlyer.
         if (Common.getConfigValue(currentActivity, "sdk_appsflyer_dev_key") != null && !Common.getConfigValue(currentActivity, "sdk_appsflyer_dev_key").equals("")) {
             Common.showLog("DEV KEY: set");
-            Constants.imei = Common.getConfigValue(currentActivity, "sdk_appsflyer_dev_key");
+            Constants.appsFlyerDevKey = Common.getConfigValue(currentActivity, "sdk_appsflyer_dev_key");
             initAppsFlyer(currentActivity);
         } else {
             Common.showLog("DEV KEY is null or empty");
         }
         // Get screen resolution.
-        Constants.loginUrl = Common.initGetScreenResolution(currentActivity);
+        Constants.screenResolution = Common.initGetScreenResolution(currentActivity);
         // The resolution is persisted because sendServerEvent reads it from preferences.
-        // hitActivity and the campaign variant read Constants.loginUrl instead.
-        Common.getPreferenceUtil(appContext).putString("screenResolution", Constants.loginUrl);
+        // hitActivity and the campaign variant read Constants.screenResolution instead.
+        Common.getPreferenceUtil(appContext).putString("screenResolution", Constants.screenResolution);
         //endregion
         // Configure sign-in to request the user's email address.
 
@@ -367,12 +367,12 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         // device-token registration, the receiver, and initFacebook. That includes the installed,
         // firstOpen and openApp events sent from handleAppLaunch.
         if (Common.getConfigValue(currentActivity, "sdk_gcm_id") != null && !Common.getConfigValue(currentActivity, "sdk_gcm_id").equals("")) {
-            Constants.serverUrl = Common.getConfigValue(currentActivity, "sdk_google_client_secret");
-            // Constants.clientId holds the Facebook app id. initFacebook and the check further
+            Constants.googleClientSecret = Common.getConfigValue(currentActivity, "sdk_google_client_secret");
+            // Constants.facebookAppId holds the Facebook app id. initFacebook and the check further
             // down read it.
-            Constants.clientId = Common.getConfigValue(currentActivity, "sdk_facebook_app_id");
-            Constants.clientSecret = Common.getConfigValue(currentActivity, "sdk_google_client_id");
-            Constants.gameId = Common.getConfigValue(currentActivity, "sdk_gcm_id");
+            Constants.facebookAppId = Common.getConfigValue(currentActivity, "sdk_facebook_app_id");
+            Constants.googleClientId = Common.getConfigValue(currentActivity, "sdk_google_client_id");
+            Constants.gcmSenderId = Common.getConfigValue(currentActivity, "sdk_gcm_id");
             // Start RegistrationService to get the GCM device token.
             startRegistrationService(appContext);
 
@@ -408,7 +408,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         }
 
         // Only logged. Initialisation is not stopped.
-        if ((Constants.clientId == null) || (Constants.clientId.isEmpty())) {
+        if ((Constants.facebookAppId == null) || (Constants.facebookAppId.isEmpty())) {
             Log.d("initStartSDK: ", "Error: FacebookAppID is null.");
         }
         Common.showLog("initStartSDK end-----");
@@ -427,7 +427,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             AppsFlyerLib.getInstance().setCollectAndroidID(false);
         }
         // startTracking needs the Application, so the application context is cast.
-        AppsFlyerLib.getInstance().startTracking((Application) context.getApplicationContext(), Constants.imei);
+        AppsFlyerLib.getInstance().startTracking((Application) context.getApplicationContext(), Constants.appsFlyerDevKey);
         AppsFlyerLib.getInstance().setDebugLog(true);
     }
 
@@ -495,17 +495,17 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
     //region
     //Activate Facebook and resolve the install URL.
     private static void initFacebook() {
-        FacebookSdk.setApplicationId(Constants.clientId);
-        AppEventsLogger.activateApp(appContext, Constants.clientId);
+        FacebookSdk.setApplicationId(Constants.facebookAppId);
+        AppEventsLogger.activateApp(appContext, Constants.facebookAppId);
         // An empty "url_install" triggers the Facebook deferred-link fetch. Otherwise the stored
         // value is reused. processInstallUrl may store an empty string, in which case the fetch
         // runs again on the next launch.
         if (Common.getPreferenceUtil(appContext).getString("url_install").isEmpty()) {
-            Common.showLog("initStartSDK: FACEBOOK_APP_ID" + Constants.clientId);
+            Common.showLog("initStartSDK: FACEBOOK_APP_ID" + Constants.facebookAppId);
             fetchDeferredDeepLink(appContext);
         } else {
             Common.showLog("PreferenceUtil.URL_INSTALL is not Empty");
-            Constants.roleName = Common.getPreferenceUtil(appContext).getString("url_install");
+            Constants.installUrl = Common.getPreferenceUtil(appContext).getString("url_install");
             handleAppLaunch();
         }
     }
@@ -515,7 +515,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         Common.showLog("FacebookUrlReceiver");
         try {
             AppLinkData.fetchDeferredAppLinkData(context.getApplicationContext(),
-                    Constants.clientId,
+                    Constants.facebookAppId,
                     new AppLinkData.CompletionHandler() {
                         @Override
                         public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
@@ -524,7 +524,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
                                 if (links != null) {
                                     String deepLink = links.toString();
                                     Common.showLog("FacebookUrlReceiver: " + deepLink);
-                                    Constants.roleName = deepLink;
+                                    Constants.installUrl = deepLink;
                                 }
                                 processInstallUrl();
                             } else
@@ -548,21 +548,21 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             // link is kept as it is and a raw one is encoded once. For example, "a%20b" decodes to
             // "a b" and is left alone, while "x=1&y=2" decodes to itself and becomes
             // "x%3D1%26y%3D2". A link that does not decode (a "%" without two hex digits) is a raw one.
-            String url = Constants.roleName;
+            String url = Constants.installUrl;
             try {
-                url = URLDecoder.decode(Constants.roleName, "UTF-8");
+                url = URLDecoder.decode(Constants.installUrl, "UTF-8");
             } catch (IllegalArgumentException raw) {
                 // kept as it came, so it is encoded below
             }
-            if (Constants.roleName.equals(url)) {
-                Constants.roleName = URLEncoder.encode(Constants.roleName, "UTF-8");
+            if (Constants.installUrl.equals(url)) {
+                Constants.installUrl = URLEncoder.encode(Constants.installUrl, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The URL is stored after normalising, so a non-empty value stops future launches from
         // fetching again.
-        Common.getPreferenceUtil(appContext).putString("url_install", Constants.roleName);
+        Common.getPreferenceUtil(appContext).putString("url_install", Constants.installUrl);
         handleAppLaunch();
     }
 
@@ -575,10 +575,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         // "INSTALLED_FLAG" and "check_first_open" are separate one-shot keys. On the first launch
         // the order is firstOpen, then installed, then openApp. Later launches send only openApp.
         if (Common.getPreferenceUtil(appContext).getString("INSTALLED_FLAG").equals("")) {
-            trackInstalled(appContext, Constants.roleName);
+            trackInstalled(appContext, Constants.installUrl);
             Common.getPreferenceUtil(appContext).putString("INSTALLED_FLAG", "true");
         }
-        trackOpenApp(currentActivity, Constants.roleName);
+        trackOpenApp(currentActivity, Constants.installUrl);
 
     }
 
@@ -658,10 +658,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             // model.
             activityModel.put("agency", null);
             activityModel.put("trackingModel", trackingModel);
-            activityModel.put("screenResolution", Constants.loginUrl);
-            activityModel.put("gameVersion", Constants.extraValue);
+            activityModel.put("screenResolution", Constants.screenResolution);
+            activityModel.put("gameVersion", Constants.gameVersion);
             activityModel.put("sdkVersion", Constants.sdkVersion);
-            activityModel.put("bundleId", Constants.buildInfo);
+            activityModel.put("bundleId", Constants.bundleId);
             activityModel.put("direct", AppFlags.direct);
 
             Common.showLog("hitActivityServer:---" + activityModel);
@@ -738,12 +738,12 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             activityModel.put("agency", null);
             activityModel.put("trackingModel", trackingModel);
             activityModel.put("screenResolution", Common.getPreferenceUtil(context).getString("screenResolution"));
-            activityModel.put("gameVersion", Constants.extraValue);
+            activityModel.put("gameVersion", Constants.gameVersion);
             activityModel.put("sdkVersion", Constants.sdkVersion);
             activityModel.put("activityTypeExtend", extraAction.toUpperCase());
             activityModel.put("accountName", SDKManager.userModel.getAccountName());
             activityModel.put("accountId", SDKManager.userModel.getAccountId());
-            activityModel.put("bundleId", Constants.buildInfo);
+            activityModel.put("bundleId", Constants.bundleId);
             activityModel.put("direct", AppFlags.direct);
 
             Common.showLog("initHitActionServer:---" + activityModel);
@@ -813,7 +813,7 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
         // The key is written once, so firstOpen is tracked only on the first launch that reaches
         // handleAppLaunch.
         if (Common.getPreferenceUtil(context).getString("check_first_open").isEmpty()) {
-            trackFirstOpen(context, Constants.roleName);
+            trackFirstOpen(context, Constants.installUrl);
             Common.getPreferenceUtil(context).putString("check_first_open", "isFirstOpen");
             Common.showLog("Applicaton is first open");
         } else {
@@ -854,10 +854,10 @@ public class SDKManager extends MultiDexApplication implements RequestListener {
             activityModel.put("trackingModel", trackingModel);
             activityModel.put("accountName", Common.getPreferenceUtil(context).getString(Constants.usernameKey));
             activityModel.put("accountId", Common.getPreferenceUtil(context).getString(Constants.accountIdKey));
-            activityModel.put("screenResolution", Constants.loginUrl);
-            activityModel.put("gameVersion", Constants.extraValue);
+            activityModel.put("screenResolution", Constants.screenResolution);
+            activityModel.put("gameVersion", Constants.gameVersion);
             activityModel.put("sdkVersion", Constants.sdkVersion);
-            activityModel.put("bundleId", Constants.buildInfo);
+            activityModel.put("bundleId", Constants.bundleId);
             activityModel.put("direct", AppFlags.direct);
             activityModel.put("activityTypeExtend", extraAction.toUpperCase());
 

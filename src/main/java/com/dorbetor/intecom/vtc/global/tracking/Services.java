@@ -37,7 +37,7 @@ public class Services extends Service implements RequestListener {
             Common.showLog("Service:-----------Service Started----");
             // A stored "Application" marker means the app was closed last time
             if(!Common.getPreferenceUtil(this).getString("Application").isEmpty()){
-                SDKManager.AnalyticsStopAppEvent(connectionTask, appContext, Constants.roleName);
+                SDKManager.AnalyticsStopAppEvent(connectionTask, appContext, Constants.installUrl);
                 Common.getPreferenceUtil(this).remove("Application");
             }
         }

@@ -57,11 +57,11 @@ public class LoginHelpTest {
     }
 
     private Login signInScreen() {
-        Constants.appKey = ""; // set again by this screen's tracking answer
+        Constants.gaTrackingId = ""; // set again by this screen's tracking answer
         SDKManager.SignIn(game, 1);
         Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        await("tracking answer", () -> "UA-1001-1".equals(Constants.appKey));
+        await("tracking answer", () -> "UA-1001-1".equals(Constants.gaTrackingId));
         return login;
     }
 

@@ -106,7 +106,7 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         await("server list", () -> login.findViewById(R.id.spLanguage) != null
                 && ((Spinner) login.findViewById(R.id.spLanguage)).getCount() > 0);
-        await("tracking answer", () -> "UA-1001-1".equals(Constants.appKey));
+        await("tracking answer", () -> "UA-1001-1".equals(Constants.gaTrackingId));
         return login;
     }
 
@@ -149,8 +149,8 @@ public class LoginTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login_fb).getVisibility());
 
         servers.setSelection(1);
-        await("second server's tracking", () -> "UA-1002-1".equals(Constants.appKey));
-        assertEquals("1002", Constants.serverId);
+        await("second server's tracking", () -> "UA-1002-1".equals(Constants.gaTrackingId));
+        assertEquals("1002", Constants.clientId);
         assertEquals("CAM", Common.getPreferenceUtil(login).getString("PREF_SERVER_CODE"));
     }
 

@@ -103,7 +103,7 @@ public class PushTest {
         register();
         String token = Common.getPreferenceUtil(app).getString("DeviceToken");
         assertTrue(token, token.contains("424242"));
-        assertEquals(token, Constants.languageCode);
+        assertEquals(token, Constants.deviceToken);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "intecom.vtc.sdk.devicetoken".equals(i.getAction())));
     }
 

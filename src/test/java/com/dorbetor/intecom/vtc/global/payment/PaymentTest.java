@@ -339,7 +339,7 @@ public class PaymentTest {
     public void accountThatNeedsItIsUpdatedInTheShop() {
         Login login = signInScreen();
         await("ad id", () -> !Common.getPreferenceUtil(game).getString("AdsID").isEmpty());
-        Constants.appId = "device-" + UUID.randomUUID(); // another device: its own guest account
+        Constants.advertisingId = "device-" + UUID.randomUUID(); // another device: its own guest account
         login.findViewById(R.id.btn_Play_Now).performClick();
         await("guest signed in", login::isFinishing);
         Payment shop = openShop();

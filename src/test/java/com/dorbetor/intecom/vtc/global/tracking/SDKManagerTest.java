@@ -51,16 +51,16 @@ public class SDKManagerTest {
     @Test
     public void startUpReadsTheSettingsAndSendsFirstOpenAndOpenEvents() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SDKManager);
-        assertEquals("1.0", Constants.extraValue);
+        assertEquals("1.0", Constants.gameVersion);
         long firstOpens = countType(AppFlags.firstOpenType);
         long opens = countType(AppFlags.openAppType);
 
         SDKManager.initStartSDK(game);
-        assertEquals("1001", Constants.serverId);
-        assertEquals("kh-client-secret", Constants.roleId);
-        assertEquals("555000111", Constants.clientId);
-        assertEquals("kh-web-client.apps.example", Constants.clientSecret);
-        assertEquals("424242", Constants.gameId);
+        assertEquals("1001", Constants.clientId);
+        assertEquals("kh-client-secret", Constants.clientSecret);
+        assertEquals("555000111", Constants.facebookAppId);
+        assertEquals("kh-web-client.apps.example", Constants.googleClientId);
+        assertEquals("424242", Constants.gcmSenderId);
         assertEquals("eng", Constants.defaultLanguage);
         assertEquals("1001", Common.getPreferenceUtil(game).getString("CLIENT_ID"));
         LoginTest.await("first-open and open events", () -> countType(AppFlags.firstOpenType) == firstOpens + 1
@@ -90,8 +90,8 @@ public class SDKManagerTest {
     @Test
     public void updateGameInfoKeepsWhatItIsGiven() {
         SDKManager.updateGameInfo("7", "7,42,hero");
-        assertEquals("7", Constants.tempValue);
-        assertEquals("7,42,hero", Constants.deviceId);
+        assertEquals("7", Constants.serverGame);
+        assertEquals("7,42,hero", Constants.extendData);
     }
 
     @Test

@@ -125,7 +125,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
     private void initViews() {
         apiConnection = new ApiConnection(this, this);
 
-        if (Constants.languageCode.isEmpty()) {
+        if (Constants.deviceToken.isEmpty()) {
             Intent intent = new Intent(this, RegistrationService.class);
             if (!Common.checkPlayServices(this)) {
                 stopService(intent);
@@ -173,7 +173,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if(Constants.packageName!=null && !Constants.packageName.equals("") && !Constants.packageName.equals("null")){
+                if(Constants.linkWap!=null && !Constants.linkWap.equals("") && !Constants.linkWap.equals("null")){
                     Navigator.showFragment(6, null, true);
                 }
             }
@@ -221,13 +221,13 @@ public class Register extends FragmentActivity implements View.OnClickListener,
 
         } else if (id == R.id.btn_login_fb) {
 
-            if (Constants.clientId != null && !Constants.clientId.isEmpty()) {
+            if (Constants.facebookAppId != null && !Constants.facebookAppId.isEmpty()) {
                 loginWithFacebook();
             }
 
         } else if (id == R.id.btn_login_google) {
 
-            if (Constants.clientSecret != null && !Constants.clientSecret.isEmpty()) {
+            if (Constants.googleClientId != null && !Constants.googleClientId.isEmpty()) {
                 loginWithGoogle();
             }
         }
@@ -335,10 +335,10 @@ public class Register extends FragmentActivity implements View.OnClickListener,
                 .requestEmail()
                 .requestProfile()
                 .requestId()
-                .requestIdToken(Constants.clientSecret)
-                .requestServerAuthCode(Constants.clientSecret, false)
+                .requestIdToken(Constants.googleClientId)
+                .requestServerAuthCode(Constants.googleClientId, false)
                 .build();
-        Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.clientSecret);
+        Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.googleClientId);
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
@@ -395,8 +395,8 @@ public class Register extends FragmentActivity implements View.OnClickListener,
         Common.showLog("Authen Code received");
         RequestBody formBody = new FormEncodingBuilder()
                 .add("grant_type", "authorization_code")
-                .add("client_id", Constants.clientSecret)
-                .add("client_secret", Constants.serverUrl)
+                .add("client_id", Constants.googleClientId)
+                .add("client_secret", Constants.googleClientSecret)
                 .add("redirect_uri","")
                 .add("code", serverAuthCode)
                 .build();
@@ -467,8 +467,8 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             JSONObject body = new JSONObject();
 
             JSONObject trackingModel = new JSONObject();
-            trackingModel.put("gatracking_id", Constants.appKey);
-            trackingModel.put("gaClientId", Constants.gameCode);
+            trackingModel.put("gatracking_id", Constants.gaTrackingId);
+            trackingModel.put("gaClientId", Constants.gaClientId);
             trackingModel.put("hitType", "event");
             trackingModel.put("category", "authen");
             trackingModel.put("action", "Register");
@@ -485,21 +485,21 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             body.put("medium", "");
             body.put("source", "");
             body.put("agency",null);
-            body.put("clientId", Constants.serverId);
+            body.put("clientId", Constants.clientId);
             body.put("accountName", username);
             body.put("deviceType", 4);
-            body.put("deviceToken",Constants.languageCode);
+            body.put("deviceToken",Constants.deviceToken);
             body.put("password", pass);
             body.put("email",null);
             body.put("trackingModel", trackingModel);
             body.put("registerType", 2);
             body.put("serviceId", 100000);
-            body.put("clientIp", Constants.countryCode);
-            body.put("version", Constants.extraValue);
+            body.put("clientIp", Constants.clientIp);
+            body.put("version", Constants.gameVersion);
 
-            body.put("adsId", Constants.appId);
-            body.put("screenResolution", Constants.loginUrl);
-            body.put("gameVersion", Constants.extraValue);
+            body.put("adsId", Constants.advertisingId);
+            body.put("screenResolution", Constants.screenResolution);
+            body.put("gameVersion", Constants.gameVersion);
             body.put("sdkVersion", Constants.sdkVersion);
             body.put("bundleId", this.getPackageName());
             body.put("direct", AppFlags.direct);
@@ -554,7 +554,7 @@ public class Register extends FragmentActivity implements View.OnClickListener,
             try {
                 responseData = new JSONObject(data);
                 Common.showLog("Register Response:-----" + responseData.toString());
-                SDKManager.AnalyticsRegisterEvent(Register.this, Constants.roleName, "vtc");
+                SDKManager.AnalyticsRegisterEvent(Register.this, Constants.installUrl, "vtc");
                 //luu
                 Common.getPreferenceUtil(Register.this).putString(Constants.firstLoginKey, responseData.optString("accountName"));
                 Intent intent = new Intent();

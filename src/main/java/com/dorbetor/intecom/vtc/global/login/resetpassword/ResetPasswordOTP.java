@@ -324,7 +324,7 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 		try {
 			JSONObject jData = new JSONObject();
 			jData.put("accountName", accountName);
-			jData.put("clientIp", Constants.countryCode);
+			jData.put("clientIp", Constants.clientIp);
 			jData.put("email", email);
 			jData.put("manufacture", Device.manufacturer);
 			jData.put("modelName", Device.model);
@@ -335,12 +335,12 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 					"utm",
 					Common.getPreferenceUtil(ResetPasswordOTP.this).getString(
 							"url_install"));
-			jData.put("clientId", Constants.serverId);
-			jData.put("deviceToken", Constants.languageCode);
+			jData.put("clientId", Constants.clientId);
+			jData.put("deviceToken", Constants.deviceToken);
 			jData.put("deviceType", 4);
-			jData.put("adsId", Constants.appId);
-			jData.put("screenResolution", Constants.loginUrl);
-			jData.put("gameVersion", Constants.extraValue);
+			jData.put("adsId", Constants.advertisingId);
+			jData.put("screenResolution", Constants.screenResolution);
+			jData.put("gameVersion", Constants.gameVersion);
 			jData.put("sdkVersion", Constants.sdkVersion);
 			jData.put("bundleId", getPackageName());
 
@@ -373,20 +373,20 @@ public class ResetPasswordOTP extends Activity implements View.OnClickListener,
 					"utm",
 					Common.getPreferenceUtil(ResetPasswordOTP.this).getString(
 							"url_install"));
-			jData.put("clientId", Constants.serverId);
-			jData.put("deviceToken", Constants.languageCode);
+			jData.put("clientId", Constants.clientId);
+			jData.put("deviceToken", Constants.deviceToken);
 			jData.put("deviceType", 4);
 			jData.put("accountName", accountName);
-			jData.put("clientIp", Constants.countryCode);
+			jData.put("clientIp", Constants.clientIp);
 			jData.put("secureCode", otp);
 			// secureType and deviceType are fixed values sent with every phone reset request.
 			jData.put("secureType", 1);
 			jData.put("password", newPassword);
-			jData.put("adsId", Constants.appId);
+			jData.put("adsId", Constants.advertisingId);
 			// The email is read from SDKManager.userModel, not from this screen.
 			jData.put("email", SDKManager.userModel.getEmail());
-			jData.put("screenResolution", Constants.loginUrl);
-			jData.put("gameVersion", Constants.extraValue);
+			jData.put("screenResolution", Constants.screenResolution);
+			jData.put("gameVersion", Constants.gameVersion);
 			jData.put("sdkVersion", Constants.sdkVersion);
 			jData.put("bundleId", getPackageName());
 			jData.put("direct", AppFlags.direct);

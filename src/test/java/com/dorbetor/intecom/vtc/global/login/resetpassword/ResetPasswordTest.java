@@ -68,11 +68,11 @@ public class ResetPasswordTest {
 
     /** Signs in on the sign-in screen as the game opens it; answers the screen once it has sent the login. */
     private Login signIn(String password) {
-        Constants.appKey = ""; // set again by this screen's tracking answer
+        Constants.gaTrackingId = ""; // set again by this screen's tracking answer
         SDKManager.SignIn(game, 1);
         Login login = Robolectric.buildActivity(Login.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        await("sign-in form", () -> "UA-1001-1".equals(Constants.appKey));
+        await("sign-in form", () -> "UA-1001-1".equals(Constants.gaTrackingId));
         ((EditText) login.findViewById(R.id.txt_UserName)).setText(name);
         ((EditText) login.findViewById(R.id.txt_Password)).setText(password);
         login.findViewById(R.id.btn_Login).performClick();
