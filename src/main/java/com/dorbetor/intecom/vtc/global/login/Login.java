@@ -486,7 +486,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			case 1: {
 
 				if (data != null) {
-					if (data != null && data.getExtras() != null) {
+					if (data.getExtras() != null) {
 						// String.valueOf turns a missing extra into the text "null".
 						String userName = String.valueOf(data.getExtras().get("accountName"));
 						String password = String.valueOf(data.getExtras().get("password"));
