@@ -190,7 +190,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		tvSdkVersion.setText(Messages.translate(getResources().getString(R.string.sdk_sdk_version_title))
 				+ Constants.sdkVersion);
 		tvGameVersion.setText(Messages.translate(getResources().getString(R.string.sdk_game_version_title))
-				+ Constants.extraValue);
+				+ Constants.gameVersion);
 
 	}
 
@@ -295,13 +295,13 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			try {
 				for (int i =0; subs != null && i < subs.length(); i++) {
 
-					JSONObject jsonObject2 = subs.getJSONObject(i);
+					JSONObject serverJson = subs.getJSONObject(i);
 
 					ServerInfo serverInfo = new ServerInfo();
-					serverInfo.setName(jsonObject2.optString("name"));
-					serverInfo.setCode(jsonObject2.optString("code"));
-					serverInfo.setClientId(jsonObject2.optString("clientID"));
-					serverInfo.setSecretId(jsonObject2.optString("secretID"));
+					serverInfo.setName(serverJson.optString("name"));
+					serverInfo.setCode(serverJson.optString("code"));
+					serverInfo.setClientId(serverJson.optString("clientID"));
+					serverInfo.setSecretId(serverJson.optString("secretID"));
 					serverList.add(serverInfo);
 
 					if (!TextUtils.isEmpty(locale) && locale.equalsIgnoreCase(serverInfo.getLocale())) {
@@ -329,7 +329,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 	private void fetchTrackingId() {
 
 		ApiConnection apiConnection = new ApiConnection(Login.this, Login.this);
-		apiConnection.sendGetRequest(TypeActionConnection.TYPE_ACTION_GET_GA_ID, null, ApiUrls.buildUrl("manage/trackingid/" + Constants.serverId), false, false);
+		apiConnection.sendGetRequest(TypeActionConnection.TYPE_ACTION_GET_GA_ID, null, ApiUrls.buildUrl("manage/trackingid/" + Constants.clientId), false, false);
 
 	}
 
@@ -410,8 +410,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				loginWithAccount(getUserName(), this.getUserPasswordKey(), null, null);
 			}
 		} else if (id == R.id.btn_login_fb) {
-			// Facebook login does nothing while Constants.clientId is unset.
-			if (Constants.clientId == null || Constants.clientId.isEmpty()) {
+			// Facebook login does nothing while Constants.facebookAppId is unset.
+			if (Constants.facebookAppId == null || Constants.facebookAppId.isEmpty()) {
 				return;
 			}
 			if (AccessToken.getCurrentAccessToken() != null) {
@@ -420,9 +420,9 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			}
 			startFacebookLogin();
 		} else if (id == R.id.btn_LoginGoogle) {
-			// Google sign-in needs Constants.clientSecret, which is also used as the sign-in id
+			// Google sign-in needs Constants.googleClientId, which is also used as the sign-in id
 			// token client.
-			if (Constants.clientSecret == null || Constants.clientSecret.isEmpty()) {
+			if (Constants.googleClientId == null || Constants.googleClientId.isEmpty()) {
 				return;
 			}
 			startGoogleSignIn();
@@ -437,8 +437,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		} else if (id == R.id.tv_ResetPassword) {
 			// The reset-password link is active only after the tracking settings have provided a
 			// link value.
-			if (Constants.packageName != null && !Constants.packageName.equals("")
-					&& !Constants.packageName.equals("null")) {
+			if (Constants.linkWap != null && !Constants.linkWap.equals("")
+					&& !Constants.linkWap.equals("null")) {
 				Navigator.showFragmentWithCallback(1, null, true, new Callback() {
 					@Override
 					public <T> void onHandlerCallBack(int type, @SuppressWarnings("unchecked") T... data) {
@@ -486,7 +486,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			case 1: {
 
 				if (data != null) {
-					if (data != null && data.getExtras() != null) {
+					if (data.getExtras() != null) {
 						// String.valueOf turns a missing extra into the text "null".
 						String userName = String.valueOf(data.getExtras().get("accountName"));
 						String password = String.valueOf(data.getExtras().get("password"));
@@ -519,11 +519,11 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				break;
 			case 6:
 				Common.showLog("REQUEST_CODE_RELOGIN");
-				String data_json = data.getExtras().getString("responseData");
-				if (!TextUtils.isEmpty(data_json)) {
+				String responseData = data.getExtras().getString("responseData");
+				if (!TextUtils.isEmpty(responseData)) {
 
 					try {
-						JSONObject jsonObject = new JSONObject(data_json);
+						JSONObject jsonObject = new JSONObject(responseData);
 						handleLoginResponse(jsonObject.optJSONObject("info").toString());
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -560,7 +560,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		} else if (resultCode == Activity.RESULT_FIRST_USER) {
 			switch (requestCode) {
 			case 1: {
-				if (data != null && data != null && data.getExtras() != null) {
+				if (data != null && data.getExtras() != null) {
 					this.socialAccessToken = String.valueOf(data.getExtras().get("accesToken"));
 					this.socialType = String.valueOf(data.getExtras().get("socialType"));
 
@@ -576,18 +576,18 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 	}
 
 	private void startGoogleSignIn() {
-		GoogleSignInOptions govoSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-				.requestEmail().requestProfile().requestId().requestIdToken(Constants.clientSecret)
-				.requestServerAuthCode(Constants.clientSecret, false).build();
+		GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestEmail().requestProfile().requestId().requestIdToken(Constants.googleClientId)
+				.requestServerAuthCode(Constants.googleClientId, false).build();
 
-		Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.clientSecret);
-		googleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, govoSignInOptions)
+		Common.showLog("VTCString.GOOGLE_CLIENT_ID:" + Constants.googleClientId);
+		googleApiClient = new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
 				.addApi(Plus.API).addScope(new Scope("profile")).build();
 		// The progress dialog stays up until handleGoogleSignIn fails or the token exchange
 		// answers.
 		startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 0);
 		showProgressDialog();
-		googleApiClient.connect(2);
+		googleApiClient.connect(GoogleApiClient.SIGN_IN_MODE_OPTIONAL);
 	}
 
 	private void handleGoogleSignIn(GoogleSignInResult result) {
@@ -711,8 +711,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("clientId", Constants.serverId);
-			jsonObject.put("clientSecret", Constants.roleId);
+			jsonObject.put("clientId", Constants.clientId);
+			jsonObject.put("clientSecret", Constants.clientSecret);
 			jsonObject.put("grantType", "password");
 
 			// authenSystemId is taken from the socialType field, not from the social parameter.
@@ -721,27 +721,27 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			jsonObject.put("authenSystemId", socialType);
 
 			jsonObject.put("deviceType", 4);
-			jsonObject.put("deviceToken", Constants.languageCode);
+			jsonObject.put("deviceToken", Constants.deviceToken);
 
 			jsonObject.put("manufacture", Device.manufacturer);
 			jsonObject.put("modelName", Device.model);
 			jsonObject.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
 			jsonObject.put("operatingSystemVersion", Device.releaseVersion);
-			jsonObject.put("screenResolution", Constants.loginUrl);
-			jsonObject.put("clientIp", Constants.countryCode);
+			jsonObject.put("screenResolution", Constants.screenResolution);
+			jsonObject.put("clientIp", Constants.clientIp);
 			jsonObject.put("utm", Common.getPreferenceUtil(this).getString("url_install"));
 
 			jsonObject.put("eventCategory", "authen");
 			jsonObject.put("eventAction", "Login");
 			jsonObject.put("bundleId", getPackageName());
 
-			jsonObject.put("adsId", Constants.appId);
+			jsonObject.put("adsId", Constants.advertisingId);
 			jsonObject.put("accountName", accountNameGlobal);
 			jsonObject.put("accessTokenSocial", accessToken);
 
 			jsonObject.put("sdkVersion", Constants.sdkVersion);
-			jsonObject.put("gameVersion", Constants.extraValue);
-			jsonObject.put("gaTrackingId", Constants.appKey);
+			jsonObject.put("gameVersion", Constants.gameVersion);
+			jsonObject.put("gaTrackingId", Constants.gaTrackingId);
 			jsonObject.put("direct", String.valueOf(AppFlags.direct));
 			jsonObject.put("secureType", otpType);
 			jsonObject.put("secureCode", otpValue);
@@ -766,8 +766,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 	}
 
-	private void loginWithAccount(String accountName, String passwordKey, String otpCode, String otpValue) {
-		postAccountLogin(accountName, passwordKey, otpCode, otpValue, null, 0);
+	private void loginWithAccount(String accountName, String passwordKey, String otpType, String otpValue) {
+		postAccountLogin(accountName, passwordKey, otpType, otpValue, null, 0);
 
 	}
 
@@ -799,31 +799,31 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		try {
 			jsonObject.put("accountName", accountName);
 			jsonObject.put("password", passKey);
-			jsonObject.put("clientId", Constants.serverId);
-			jsonObject.put("clientSecret", Constants.roleId);
+			jsonObject.put("clientId", Constants.clientId);
+			jsonObject.put("clientSecret", Constants.clientSecret);
 			jsonObject.put("grantType", "password");
 
 			jsonObject.put("authenSystemId", 6);
 
 			jsonObject.put("deviceType", 4);
-			jsonObject.put("deviceToken", Constants.languageCode);
+			jsonObject.put("deviceToken", Constants.deviceToken);
 
 			jsonObject.put("manufacture", Device.manufacturer);
 			jsonObject.put("modelName", Device.model);
 			jsonObject.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
 			jsonObject.put("operatingSystemVersion", Device.releaseVersion);
-			jsonObject.put("screenResolution", Constants.loginUrl);
-			jsonObject.put("clientIp", Constants.countryCode);
+			jsonObject.put("screenResolution", Constants.screenResolution);
+			jsonObject.put("clientIp", Constants.clientIp);
 			jsonObject.put("utm", Common.getPreferenceUtil(this).getString("url_install"));
 
 			jsonObject.put("eventCategory", "authen");
 			jsonObject.put("eventAction", "Login");
 			jsonObject.put("bundleId", getPackageName());
 
-			jsonObject.put("adsId", Constants.appId);
+			jsonObject.put("adsId", Constants.advertisingId);
 			jsonObject.put("sdkVersion", Constants.sdkVersion);
-			jsonObject.put("gameVersion", Constants.extraValue);
-			jsonObject.put("gaTrackingId", Constants.appKey);
+			jsonObject.put("gameVersion", Constants.gameVersion);
+			jsonObject.put("gaTrackingId", Constants.gaTrackingId);
 			jsonObject.put("direct", String.valueOf(AppFlags.direct));
 			jsonObject.put("secureType", otpType);
 			jsonObject.put("secureCode", otpValue);
@@ -860,7 +860,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		return etPassword == null ? "" : getUserName() + "." + etPassword.getText().toString().trim();
 	}
 
-	private void showOtpDialog(String socialType, String accessToken) {
+	private void showAccountNameDialog(String socialType, String accessToken) {
 
 		InputDialog inputDialog = new InputDialog(this, socialType, accessToken);
 		inputDialog.setListener(new InputDialog.OnInputListener() {
@@ -918,14 +918,14 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			} else if (errorCode.equals(AppFlags.codeRequireAccountName)) {
 				// An account-name request opens InputDialog to collect accountNameGlobal. Account
 				// login passes no social token.
-				showOtpDialog(socialType, null);
+				showAccountNameDialog(socialType, null);
 			}
 		} else if (action == TypeActionConnection.TYPE_ACTION_LOGIN_FB
 				|| action == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE) {
 			if (errorCode.equals(AppFlags.codeRequireAccountName)) {
-				showOtpDialog(socialType, socialAccessToken);
+				showAccountNameDialog(socialType, socialAccessToken);
 			} else if (errorCode.equals("-501")) {
-				showOtpDialog(socialType, socialAccessToken);
+				showAccountNameDialog(socialType, socialAccessToken);
 			} else if (errorCode.equals(AppFlags.codeRequireSecureCode)) {
 				Navigator.showFragmentWithCallback(5, null, true, new Callback() {
 
@@ -990,7 +990,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 			if (action == TypeActionConnection.TYPE_ACTION_LOGIN_FB) {
 				Common.showChangePassword(false);
-				SDKManager.AnalyticsLoginEvent("fb", Constants.roleName);
+				SDKManager.AnalyticsLoginEvent("fb", Constants.installUrl);
 				Common.showLog("Login FB Response:-----" + jsonObject.length() + " fields");
 
 				String accessToken = jsonObject.optString(Constants.accessTokenField);
@@ -1017,7 +1017,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 
 			} else if (action == TypeActionConnection.TYPE_ACTION_LOGIN) {
 				Common.showChangePassword(true);
-				SDKManager.AnalyticsLoginEvent("vtc", Constants.roleName);
+				SDKManager.AnalyticsLoginEvent("vtc", Constants.installUrl);
 				Common.showLog("Login Response:-----" + jsonObject.length() + " fields");
 
 				String accessToken = jsonObject.optString(Constants.accessTokenField);
@@ -1064,7 +1064,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 				SDKManager.initHitOtherAction(appContext, "LOGIN_VTCGLOBAL");
 			} else if (action == TypeActionConnection.TYPE_ACTION_LOGIN_GOOGLE) {
 				Common.showChangePassword(false);
-				SDKManager.AnalyticsLoginEvent("google", Constants.roleName);
+				SDKManager.AnalyticsLoginEvent("google", Constants.installUrl);
 				Common.showLog("Login GG Response:-----" + jsonObject.length() + " fields");
 
 				String accessToken = jsonObject.optString(Constants.accessTokenField);
@@ -1130,17 +1130,17 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			} else if (action == TypeActionConnection.TYPE_ACTION_GET_GA_ID) {
 
 				try {
-					JSONObject jsonObject2 = new JSONObject(data);
+					JSONObject trackingJson = new JSONObject(data);
 
-					Constants.appKey = jsonObject2.optString("gaTrackingId");
+					Constants.gaTrackingId = trackingJson.optString("gaTrackingId");
 					// The reset-password link only works once this value is non-empty and not
 					// "null".
-					Constants.packageName = jsonObject2.optString("linkWap");
+					Constants.linkWap = trackingJson.optString("linkWap");
 
-					AppFlags.showGoogleButton = jsonObject2.optInt("showGoogleButton");
-					AppFlags.showFacebookButton = jsonObject2.optInt("showFacebookButton");
+					AppFlags.showGoogleButton = trackingJson.optInt("showGoogleButton");
+					AppFlags.showFacebookButton = trackingJson.optInt("showFacebookButton");
 
-					Common.getPreferenceUtil(this).putString("GA_ID", jsonObject2.optString("gaTrackingId"));
+					Common.getPreferenceUtil(this).putString("GA_ID", trackingJson.optString("gaTrackingId"));
 
 					updateFacebookButton();
 					updateGoogleButton();
@@ -1148,7 +1148,7 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 					// "conversion" holds a JSON string that is parsed a second time. If it is
 					// missing or malformed, the exception is swallowed. The GA id, the button
 					// flags and the reset-password link were already applied by then.
-					JSONObject conversionObj = new JSONObject(jsonObject2.optString("conversion"));
+					JSONObject conversionObj = new JSONObject(trackingJson.optString("conversion"));
 
 					com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(Login.this,
 							conversionObj.optString("conversionId"), conversionObj.optString("label"),
@@ -1179,9 +1179,9 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			findViewById(R.id.lnSelectServer).setVisibility(View.GONE);
 		}
 
-		Spinner localSpinner = (Spinner) findViewById(R.id.spLanguage);
+		Spinner serverSpinner = (Spinner) findViewById(R.id.spLanguage);
 
-		localSpinner.setAdapter(new ServerAdapter(this, serverList));
+		serverSpinner.setAdapter(new ServerAdapter(this, serverList));
 
 
 		int selectIndex = 0;
@@ -1194,20 +1194,20 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 			}
 		}
 
-		localSpinner.setSelection(selectIndex);
+		serverSpinner.setSelection(selectIndex);
 
-		localSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
-				// Picking a server replaces Constants.serverId and Constants.roleId. Every login
+				// Picking a server replaces Constants.clientId and Constants.clientSecret. Every login
 				// body sends these as clientId and clientSecret. The tracking settings are then
 				// fetched again for that server, and the code is stored so loadServerList prefers
 				// it next time.
-				ServerInfo serverInfo = serverList.get(i);
+				ServerInfo serverInfo = serverList.get(position);
 				serverCode = serverInfo.getCode();
-				Constants.serverId = serverInfo.getClientId();
-				Constants.roleId = serverInfo.getSecretId();
+				Constants.clientId = serverInfo.getClientId();
+				Constants.clientSecret = serverInfo.getSecretId();
 
 				fetchTrackingId();
 
@@ -1277,8 +1277,8 @@ public class Login extends FragmentActivity implements View.OnClickListener, Req
 		// This exchanges the authorization code at Google's OAuth 2.0 token endpoint. The client
 		// id and secret come from Constants as they stand, and redirect_uri is sent empty.
 		RequestBody formBody = new FormEncodingBuilder().add("grant_type", "authorization_code")
-				.add("client_id", Constants.clientSecret)
-				.add("client_secret", Constants.serverUrl)
+				.add("client_id", Constants.googleClientId)
+				.add("client_secret", Constants.googleClientSecret)
 				.add("redirect_uri", "").add("code", code)
 				.build();
 		Request request = new Request.Builder()

@@ -331,10 +331,10 @@ public class PushNotifier {
             body.put("manufacture", Device.manufacturer);
             body.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
             body.put("operatingSystemVersion", Device.releaseVersion);
-            body.put("deviceType", Constants.authenTypeValueAlt);
+            body.put("deviceType", Constants.deviceType);
             body.put("deviceToken", Common.getPreferenceUtil(context).getString("DeviceToken"));
-            body.put("adsId", Constants.appId);
-            body.put("gameVersion", Constants.extraValue);
+            body.put("adsId", Constants.advertisingId);
+            body.put("gameVersion", Constants.gameVersion);
             body.put("sdkVersion", Constants.sdkVersion);
             body.put("accountId", accountId);
             body.put("accountName", accountName);

@@ -408,10 +408,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             // body.
             json.put("agency", null);
             json.put("trackingModel", trackingJson);
-            json.put("screenResolution", Constants.loginUrl);
-            json.put("gameVersion", Constants.extraValue);
+            json.put("screenResolution", Constants.screenResolution);
+            json.put("gameVersion", Constants.gameVersion);
             json.put("sdkVersion", Constants.sdkVersion);
-            json.put("bundleId", Constants.buildInfo);
+            json.put("bundleId", Constants.bundleId);
             json.put("direct", AppFlags.direct);
             Common.showLog("hitActivityServer:---" + json);
             // CONNECTION HIT ACTIVITY
@@ -443,10 +443,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
 
     private void requestGamePackages() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("client_id", Constants.serverId);
-        params.put("game_version", Constants.extraValue);
+        params.put("client_id", Constants.clientId);
+        params.put("game_version", Constants.gameVersion);
         // Repeated puts of the same key overwrite, so each key is sent once.
-        params.put("game_version", Constants.extraValue);
+        params.put("game_version", Constants.gameVersion);
         params.put("device_type", String.valueOf(4));
         params.put("bundle_id", getPackageName());
         params.put("direct", String.valueOf(AppFlags.direct));
@@ -461,15 +461,15 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             body.put("operatingSystem", Constants.platform + " "
                     + Device.releaseVersion);
             body.put("operatingSystemVersion", Device.releaseVersion);
-            body.put("clientId", Constants.serverId);
-            body.put("deviceToken", Constants.languageCode);
+            body.put("clientId", Constants.clientId);
+            body.put("deviceToken", Constants.deviceToken);
             body.put("deviceType", 4);
             body.put("accountId",
                     Common.getPreferenceUtil(this).getString(Constants.accountIdKey));
             body.put("accountName",
                     Common.getPreferenceUtil(this).getString(Constants.usernameKey));
-            body.put("screenResolution", Constants.loginUrl);
-            body.put("gameVersion", Constants.extraValue);
+            body.put("screenResolution", Constants.screenResolution);
+            body.put("gameVersion", Constants.gameVersion);
             body.put("sdkVersion", Constants.sdkVersion);
             body.put("bundle_id", getPackageName());
             body.put("direct", AppFlags.direct);
@@ -827,15 +827,15 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("modelName", Device.model);
             obj.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
             obj.put("operatingSystemVersion", Device.releaseVersion);
-            obj.put("clientId", Constants.serverId);
-            obj.put("deviceToken", Constants.languageCode);
+            obj.put("clientId", Constants.clientId);
+            obj.put("deviceToken", Constants.deviceToken);
             obj.put("deviceType", 4);
             obj.put("accountId",
                     Common.getPreferenceUtil(this).getString(Constants.accountIdKey));
             obj.put("accountName",
                     Common.getPreferenceUtil(this).getString(Constants.usernameKey));
-            obj.put("screenResolution", Constants.loginUrl);
-            obj.put("gameVersion", Constants.extraValue);
+            obj.put("screenResolution", Constants.screenResolution);
+            obj.put("gameVersion", Constants.gameVersion);
             obj.put("sdkVersion", Constants.sdkVersion);
             obj.put("bundleId", getPackageName());
             obj.put("direct", AppFlags.direct);
@@ -869,20 +869,20 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("operatingSystemVersion", Device.releaseVersion);
             obj.put("utm",
                     Common.getPreferenceUtil(activity).getString("url_install"));
-            obj.put("clientId", Constants.serverId);
-            obj.put("deviceToken", Constants.languageCode);
+            obj.put("clientId", Constants.clientId);
+            obj.put("deviceToken", Constants.deviceToken);
             obj.put("deviceType", 4);
             obj.put("packageId", packageId);
-            obj.put("clientIp", Constants.countryCode);
+            obj.put("clientIp", Constants.clientIp);
             obj.put("accountId",
                     Common.getPreferenceUtil(activity).getString(Constants.accountIdKey));
             obj.put("authenType",
                     Common.getPreferenceUtil(activity).getString(Constants.authenTypeKey));
-            obj.put("adsId", Constants.appId);
+            obj.put("adsId", Constants.advertisingId);
             obj.put("accountName",
                     Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
-            obj.put("screenResolution", Constants.loginUrl);
-            obj.put("gameVersion", Constants.extraValue);
+            obj.put("screenResolution", Constants.screenResolution);
+            obj.put("gameVersion", Constants.gameVersion);
             obj.put("sdkVersion", Constants.sdkVersion);
             obj.put("bundleId", getPackageName());
             obj.put("direct", AppFlags.direct);
@@ -1134,10 +1134,10 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("operatingSystem", Constants.platform + " " + Device.releaseVersion);
             obj.put("operatingSystemVersion", Device.releaseVersion);
             obj.put("utm", Common.getPreferenceUtil(activity).getString("url_install"));
-            obj.put("clientId", Constants.serverId);
-            obj.put("deviceToken", Constants.languageCode);
+            obj.put("clientId", Constants.clientId);
+            obj.put("deviceToken", Constants.deviceToken);
             obj.put("deviceType", 4);
-            obj.put("fromIp", Constants.countryCode);
+            obj.put("fromIp", Constants.clientIp);
             obj.put("accountId", Common.getPreferenceUtil(activity).getString(Constants.accountIdKey));
             obj.put("toAccountName", Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
             obj.put("authenType", Common.getPreferenceUtil(activity).getString(Constants.authenTypeKey));
@@ -1147,14 +1147,14 @@ public class Payment extends FragmentActivity implements View.OnClickListener, A
             obj.put("purchaseDate", purchaseTime);
             obj.put("productId", productId);
             obj.put("packageName", packageName);
-            obj.put("serverGame", Constants.tempValue);
-            obj.put("adsId", Constants.appId);
+            obj.put("serverGame", Constants.serverGame);
+            obj.put("adsId", Constants.advertisingId);
             obj.put("email", SDKManager.userModel.getEmail());
             obj.put("accountName", Common.getPreferenceUtil(activity).getString(Constants.usernameKey));
             obj.put("accountId", Common.getPreferenceUtil(activity).getString(Constants.accountIdKey));
-            obj.put("screenResolution", Constants.loginUrl);
-            obj.put("extendData", Constants.deviceId);
-            obj.put("gameVersion", Constants.extraValue);
+            obj.put("screenResolution", Constants.screenResolution);
+            obj.put("extendData", Constants.extendData);
+            obj.put("gameVersion", Constants.gameVersion);
             obj.put("sdkVersion", Constants.sdkVersion);
             obj.put("uuid", uuid);
             obj.put("packageId", packageKey);
