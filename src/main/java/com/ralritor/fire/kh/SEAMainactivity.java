@@ -289,7 +289,7 @@ public class SEAMainactivity extends BaseMainActivity {
 	public void startGoogleCaptureOverlay() {
 		if (gameHelper == null) {
 
-			gameHelper = new GameHelper(act, 1);
+			gameHelper = new GameHelper(act, GameHelper.CLIENT_GAMES);
 
 			gameHelper.setup(new GameHelper.GameHelperListener() {
 

@@ -32,7 +32,7 @@ public class RegistReceiver extends BroadcastReceiver {
             PendingIntent content = PendingIntent.getActivity(context, String.valueOf(notifyId).hashCode(), open,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                         context.getString(R.string.nd_notify_title), NotificationManager.IMPORTANCE_DEFAULT));
             }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -457,8 +458,8 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-				int level = intent.getIntExtra("level", 0);
-				int scale = intent.getIntExtra("scale", 100);
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 
 				// 电量百分比变化时才通知
 				if (!lastBattery.equals((level * 100 / scale) + "")) {

@@ -149,7 +149,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         instance = this;
         act = this;
         //如果已经启动，则直接结束
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (BaseMainActivity.instance != null) {
                 finish();
                 return;
@@ -249,7 +249,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             L.rg("熱更檢測失敗，提示錯誤并重試");
             // Reuses the download-failure dialog. If no URL was ever received, its retry runs the
             // check again.
-            updateHandler.sendEmptyMessage(-1);
+            updateHandler.sendEmptyMessage(DownFileThread.FAILED);
             isToMainActivty = false;
         }
     };
@@ -308,12 +308,12 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownFileThread.DONE:
                     // Uses the version and md5 from the latest updata callback. Message 100 then
                     // falls to toMainAct; a file that fails the MD5 check is handled as a failed download.
                     if (!DllUtils.checkNewDll(instance, newVersion, newMd5)) {
                         isDownload = false;
-                        sendEmptyMessage(-1);
+                        sendEmptyMessage(DownFileThread.FAILED);
                         break;
                     }
                     isAllCheckBool = false;
@@ -323,7 +323,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                     L.rg("dll 下載完成，進入首頁");
                     nextHander.sendEmptyMessage(100);
                     break;
-                case -1:
+                case DownFileThread.FAILED:
                     L.rg("dll 下載失败，提示重试");
                     isAllCheckBool = false;
                     isDownload = false;

@@ -123,9 +123,9 @@ public class ForceUpdate {
 
         tv_info.setText(updateword);
 
-        // "> 23" means API 24 and up get a Dialog. API 23 itself takes the PopupWindow branch,
+        // "> M" (23) means API 24 and up get a Dialog. API 23 itself takes the PopupWindow branch,
         // although its log line says "< 23".
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             L.d("ndroid.os.Build.VERSION.SDK_INT >23");
             Dialog dialog = new Dialog(this.act, R.style.MyDialog);
             dialog.show();

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -52,8 +53,7 @@ public class SystemUtil {
                 // here. If both sides are 0, the ratio is NaN and the check above already fails.
                 if (dh != 0 && width != 0) {
 
-                    //17代表居中view
-                    FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(width, dh, 17);
+                    FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(width, dh, Gravity.CENTER);
 
                     mplayer.setLayoutParams(mLayoutParams);
                 }

@@ -50,7 +50,7 @@ public class GoogleGameManager {
     public void oncreate(Activity act1) {
         this.act = act1;
         //一个用于提供google的Api的工具，这里使用的是1:游戏的Api
-        googleGame_mHelper = new GameHelper(act, 1);
+        googleGame_mHelper = new GameHelper(act, GameHelper.CLIENT_GAMES);
 
         // 啟用除錯記錄
         googleGame_mHelper.enableDebugLog(true);
