@@ -86,7 +86,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             isForceUpdate = false;
             // 提示对话框：强制热更新失败消息，是否重试。
             try {
-                new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, "QG_ERROR"), new DialogUtil.RetryCallback() {
+                new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, MellevoApi.UPDATE.QG_ERROR), new DialogUtil.RetryCallback() {
                     @Override
                     public void retry() {
                         startForcfeUpdate();
@@ -329,7 +329,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                     isDownload = false;
                     isDownLoadOk = true;
                     // 提示对话框：dll 下载失败，是否重试。
-                    new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, "RG_ERROR"), new DialogUtil.RetryCallback() {
+                    new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, MellevoApi.UPDATE.RG_ERROR), new DialogUtil.RetryCallback() {
                         @Override
                         public void retry() {
                             if (TextUtils.isEmpty(newUrl) || TextUtils.isEmpty(newPath)) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import mellevo.quaveren.com.nd_baseapi.R;
 
+import com.mobile.fps.cmstrike.com.net.MellevoApi;
 import com.mobile.fps.cmstrike.com.net.api.NDAPI;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
 import com.quaveren.mellevo.baseapi.utils.L;
@@ -105,7 +106,7 @@ public class ForceUpdate {
 
         tv_info = (TextView) ll.findViewById(R.id.text_info);
         btn_regen = (Button) ll.findViewById(R.id.button_ok);
-        String viewconfirm = ResUtil.getString(act, "ND_OK");
+        String viewconfirm = ResUtil.getString(act, MellevoApi.DIALOG.OK);
         if (TextUtils.isEmpty(viewconfirm)) {
             viewconfirm = "CONFIRM";
         }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
+import com.mobile.fps.cmstrike.com.net.MellevoApi;
 import com.quaveren.mellevo.baseapi.utils.L;
 
 /**
@@ -30,14 +31,14 @@ public class DialogUtil {
     public void buildRetry(final Activity act, String showMessage, final RetryCallback retryCallback) {
         AlertDialog.Builder build = build(act, showMessage);
 
-        build.setNegativeButton(ResUtil.getString(act, "ND_CANCEL"), new DialogInterface.OnClickListener() {
+        build.setNegativeButton(ResUtil.getString(act, MellevoApi.DIALOG.CANCEL), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 act.finish();
             }
         });
-        build.setPositiveButton(ResUtil.getString(act, "ND_RETRY"), new DialogInterface.OnClickListener() {
+        build.setPositiveButton(ResUtil.getString(act, MellevoApi.DIALOG.RETRY), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (retryCallback != null) {

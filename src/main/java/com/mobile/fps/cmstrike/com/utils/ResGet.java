@@ -10,7 +10,7 @@ import com.mobile.fps.cmstrike.com.net.MellevoApi;
  */
 public class ResGet {
     public static String YAYAID(Context context) {
-        return ResUtil.getString(context, "KEY_YAYA_SDK");
+        return ResUtil.getString(context, MellevoApi.KEY.YAYA);
     }
 
     public static String COUNTRY(Context context) {
@@ -26,7 +26,7 @@ public class ResGet {
      * Only the value 1 enables the screen-rate change. Any other value, including 0, disables it.
      */
     public static boolean SCREENRATE(Context context) {
-        int screen = ResUtil.getInteger(context, "app_screen_rate");
+        int screen = ResUtil.getInteger(context, MellevoApi.APP_START.SCREEN_RATE);
 
         return screen == 1;
     }

@@ -3,6 +3,7 @@ package com.mobile.fps.cmstrike.com.net.api;
 import android.app.Activity;
 import android.content.Context;
 
+import com.mobile.fps.cmstrike.com.net.MellevoApi;
 import com.mobile.fps.cmstrike.com.utils.NDMD5Utils;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
 import com.mobile.fps.cmstrike.com.utils.SystemUtil;
@@ -13,7 +14,7 @@ import org.json.JSONObject;
 public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 
 	public static String getApiHead(Context context) {
-		return getApiHead(context, "API_HEAD");
+		return getApiHead(context, MellevoApi.API.API_HEAD);
 	}
 
 	public static String getApiHead(Context context, String key_api_head) {
@@ -24,13 +25,13 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 
 	public static String getUpdate(Context context, String pack_name,
 			int pack_version, String channelid) throws Exception {
-		String apienv = ResUtil.getString(context, "API_ENV");
+		String apienv = ResUtil.getString(context, MellevoApi.API.ENV);
 		// "0" marks the test environment
 		if (apienv.equals("0")) {
 			if (context != null)
 				ToastUtil.showToast(context, "Test Api");
 		}
-		String apitail = ResUtil.getString(context, "API_UPDATE");
+		String apitail = ResUtil.getString(context, MellevoApi.API.UPDATE);
 		String quest = apitail + "?packagename=" + pack_name + "&versioncode="
 				+ pack_version + "&channelid=" + channelid
 				+ "&platform=android&product=" + apienv;
@@ -43,7 +44,7 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 			int dllver, String version2, int verpackage) throws Exception {
 
 		String quest = ResUtil
-				.getString(activity, "API_DLL")
+				.getString(activity, MellevoApi.API.DLL)
 				+ "?platform=android"
 				+ "&type="
 				+ dlltype
@@ -58,7 +59,7 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 				+ "&apkversioncode="
 				+ verpackage
 				+ "&product="
-				+ ResUtil.getString(activity, "API_ENV");
+				+ ResUtil.getString(activity, MellevoApi.API.ENV);
 		String ret = Http.get(activity,
 				quest);
 
@@ -66,7 +67,7 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 	}
 
 	public static String getWaiGua(Context context) {
-		String apitail = ResUtil.getString(context, "API_WAIGUA");
+		String apitail = ResUtil.getString(context, MellevoApi.API.API_WAIGUA);
 		String quest = apitail;
 		String ret = Http.get(context, quest);
 		return ret;

@@ -2,6 +2,7 @@ package com.mobile.fps.cmstrike.com.net.en;
 
 import android.content.Context;
 
+import com.mobile.fps.cmstrike.com.net.MellevoApi;
 import com.mobile.fps.cmstrike.com.net.api.NDAPI;
 import com.mobile.fps.cmstrike.com.utils.NDMD5Utils;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
@@ -350,12 +351,12 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 
 	public static String getObb(Context context, String package_name, int versionCode, String chennelId)
 			throws Exception {
-		String url = ResUtil.getString(context, "API_GET_OBB");
+		String url = ResUtil.getString(context, MellevoApi.EN.API_GET_OBB);
 		JSONObject job = new JSONObject();
 		job.put("packagename", package_name);
 		job.put("versioncode", versionCode);
 		job.put("channelid", chennelId);
-		job.put("product", ResUtil.getString(context, "API_ENV"));
+		job.put("product", ResUtil.getString(context, MellevoApi.API.ENV));
 		String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
 		job.put("time", timestamp);
 		String key = NDMD5Utils.MD5(package_name + versionCode + timestamp + secretkeyMellevo);
@@ -366,7 +367,7 @@ public class NDENAPI extends NDAPI implements NDENConfig {
 
 	public static String get_record(Context context, String gameid, String serverid, String uid, String flag)
 			throws Exception {
-		final String url = ResUtil.getString(context, "API_GET_RECORD");
+		final String url = ResUtil.getString(context, MellevoApi.EN.API_GET_RECORD);
 
 		JSONObject job = new JSONObject();
 

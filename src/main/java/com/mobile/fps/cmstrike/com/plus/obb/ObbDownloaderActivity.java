@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.mobile.fps.cmstrike.com.net.MellevoApi;
 import com.mobile.fps.cmstrike.com.updata.DownFileThread;
 import com.mobile.fps.cmstrike.com.utils.DialogUtil;
 import com.mobile.fps.cmstrike.com.utils.ObbUtil;
@@ -64,7 +65,7 @@ public class ObbDownloaderActivity extends Activity {
     }
 
     void failed() {
-        new DialogUtil().buildRetry(this, ResUtil.getString(this, "RG_ERROR"), new DialogUtil.RetryCallback() {
+        new DialogUtil().buildRetry(this, ResUtil.getString(this, MellevoApi.UPDATE.RG_ERROR), new DialogUtil.RetryCallback() {
             @Override
             public void retry() {
                 check(true);
