@@ -49,11 +49,10 @@ public class SEAMainactivity extends BaseMainActivity {
 		SEASDK.getInstance().setOnSDKListner(new ISeaListner() {
 
 			@Override
-			public void loginSuccess(String name, String token) {
-				// name is the account name and token the account id from SEASDK, so sdkId holds
-				// the account id.
-				sdkName = name;
-				sdkId = token;
+			public void loginSuccess(String accountName, String accountId) {
+				// sdkName holds the account name and sdkId the account id from SEASDK.
+				sdkName = accountName;
+				sdkId = accountId;
 				
 				String serverCode = SDKManager.userModel.getServerCode();
 				Notify.KH.serverCode(serverCode);
@@ -123,9 +122,9 @@ public class SEAMainactivity extends BaseMainActivity {
 	}
 
 	@Override
-	public void PlatformShareND(String jsonstr) {
-		L.d("facebook分享" + jsonstr);
-		FacebookManager.getInstance().share(jsonstr, new FacebookManager.FacebookShareCallback() {
+	public void PlatformShareND(String picaddress) {
+		L.d("facebook分享" + picaddress);
+		FacebookManager.getInstance().share(picaddress, new FacebookManager.FacebookShareCallback() {
 
 			@Override
 			public void success() {
@@ -160,7 +159,7 @@ public class SEAMainactivity extends BaseMainActivity {
 	}
 
 	@Override
-	public void PlatformCreateInfoND(String args) {
+	public void PlatformCreateInfoND(String uid) {
 
 	}
 
@@ -187,15 +186,15 @@ public class SEAMainactivity extends BaseMainActivity {
 
 	@Override
 	public void PlatformRoleInfoND(String sendtype, String playerid, String rolename, String rolelevel,
-			String playerlife, String serverid, String servername, String friendname) {
+			String viplevel, String serverid, String servername, String laborunion) {
 		// The arguments are ignored; updateGameInfo reads the serverid1 and playerid1 fields
 		// instead.
 		updateGameInfo();
 	}
 
 	@Override
-	public void PlatformPayND(String productid, String productname, String productdesc, String itempice,
-			String targetnum, String uid, String servername, String couponname, String coupontype, String paystate) {
+	public void PlatformPayND(String productId, String productName, String productDesc, String price,
+			String buyNum, String coinNum, String currency, String rate, String extension, String regist) {
 		// Only the shop is opened; no product arguments are passed, and success comes back through
 		// paySuccess.
 		SEASDK.getInstance().openShop(act);

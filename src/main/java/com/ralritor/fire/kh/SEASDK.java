@@ -62,12 +62,12 @@ public class SEASDK {
 		SDKManager.Signout();
 	}
 
-	public void updateGameInfo(String severId, String playerId, String playerName) {
+	public void updateGameInfo(String severId, String playerId, String accountId) {
 
-		L.d(" kr =" + severId + "_" + playerId + "_" + playerName + System.currentTimeMillis());
+		L.d(" kr =" + severId + "_" + playerId + "_" + accountId + System.currentTimeMillis());
 
-		// For example, severId 3, playerId 42 and playerName abc send "3,42,abc".
-		SDKManager.updateGameInfo(severId, "" +  severId + "," + playerId + "," + playerName);
+		// For example, severId 3, playerId 42 and accountId abc send "3,42,abc".
+		SDKManager.updateGameInfo(severId, "" +  severId + "," + playerId + "," + accountId);
 	}
 
 	// 打开商店界面
@@ -90,12 +90,12 @@ public class SEASDK {
 		if (requestCode == CODE_SIGN_IN) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				// The account name becomes the user name and the account id the token.
-				String userId = SDKManager.userModel.getAccountName();
+				// The listener gets the account name and the account id.
+				String accountName = SDKManager.userModel.getAccountName();
 
-				String accessToken = SDKManager.userModel.getAccountId();
+				String accountId = SDKManager.userModel.getAccountId();
 				if (listner != null)
-					listner.loginSuccess(userId, accessToken);
+					listner.loginSuccess(accountName, accountId);
 
 			} else {
 				if (listner != null)

@@ -41,12 +41,12 @@ public class LoadingDialog {
             AlertDialog.Builder builder = new AlertDialog.Builder(c,
                     R.style.CustomDialog1);
 
-            ProgressBar mProgressBar = new ProgressBar(c);
+            ProgressBar progressBar = new ProgressBar(c);
             dialog = builder.create();
             dialog.setCancelable(true);
             dialog.show();
             // The content view is set after show(), so the dialog displays only the bare spinner.
-            dialog.setContentView(mProgressBar);
+            dialog.setContentView(progressBar);
             ret = dialog;
         }catch(Exception e){
             e.printStackTrace();
@@ -64,12 +64,12 @@ public class LoadingDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(c,
                 R.style.CustomDialog1);
 
-        ProgressBar mProgressBar = new ProgressBar(c);
-        mProgressBar.setIndeterminateDrawable(c.getResources().getDrawable(R.drawable.progress_load));
+        ProgressBar progressBar = new ProgressBar(c);
+        progressBar.setIndeterminateDrawable(c.getResources().getDrawable(R.drawable.progress_load));
         dialog = builder.create();
         dialog.setCancelable(true);
         dialog.show();
-        dialog.setContentView(mProgressBar);
+        dialog.setContentView(progressBar);
         ret = dialog;
         return ret;
     }

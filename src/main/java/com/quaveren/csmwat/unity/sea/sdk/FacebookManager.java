@@ -42,9 +42,9 @@ public class FacebookManager {
      * The new ShareDialog gets no share callback registered. Only onCreate() hooks share results
      * up to facebookCallback.
      */
-    public void setActivity(Activity krMainActivity) {
-        activity = krMainActivity;
-        shareDialog = new ShareDialog(krMainActivity);
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+        shareDialog = new ShareDialog(activity);
     }
 
     /**
@@ -85,8 +85,8 @@ public class FacebookManager {
     }
 
 
-    public void setFacebookLoginCallback(FacebookLoginCallback facebookCallback) {
-        this.facebookLoginCallback = facebookCallback;
+    public void setFacebookLoginCallback(FacebookLoginCallback facebookLoginCallback) {
+        this.facebookLoginCallback = facebookLoginCallback;
     }
 
 

@@ -20,7 +20,7 @@ public class GoogleGameManager {
      * Step to run once sign-in succeeds. It is set by Login(), DoGoogleThing() and
      * startCaptureOver().
      */
-    NextStep nextStep1;
+    NextStep nextStep;
     /**
      * 登陆回调
      */
@@ -47,8 +47,8 @@ public class GoogleGameManager {
         NONE, LOGIN, OpenAchievement, OpenLeadboard, GIVE_GIFT, OpenGCapture
     }
 
-    public void oncreate(Activity act1) {
-        this.act = act1;
+    public void oncreate(Activity activity) {
+        this.act = activity;
         //一个用于提供google的Api的工具，这里使用的是1:游戏的Api
         googleGame_mHelper = new GameHelper(act, GameHelper.CLIENT_GAMES);
 
@@ -61,11 +61,11 @@ public class GoogleGameManager {
             @Override
             public void onSignInSucceeded() {
                 // 處理成功登入
-                String Account = "";
+                String playerId = "";
                 // A failure reading the player id is reported as a login failure, and the pending
                 // step is skipped.
                 try {
-                    Account = Games.Players.getCurrentPlayerId(googleGame_mHelper.getApiClient());
+                    playerId = Games.Players.getCurrentPlayerId(googleGame_mHelper.getApiClient());
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,11 +74,11 @@ public class GoogleGameManager {
                         callback.onLoginFail();
                     return;
                 }
-                L.ug("谷歌游戏圈登陆成功:gameid:" + Account);
-                // nextStep1 is cleared only in the OpenGCapture case with an ndCallback, so any
+                L.ug("谷歌游戏圈登陆成功:gameid:" + playerId);
+                // nextStep is cleared only in the OpenGCapture case with an ndCallback, so any
                 // other step repeats on a later successful sign-in.
-                if (nextStep1 != null) {
-                    switch (nextStep1) {
+                if (nextStep != null) {
+                    switch (nextStep) {
                         case OpenAchievement:
                             OpenAchievements();
                             break;
@@ -90,15 +90,15 @@ public class GoogleGameManager {
                         // screen instead.
                         case LOGIN:
                             if (callback != null)
-                                callback.onLoginSuccess(Account);
+                                callback.onLoginSuccess(playerId);
                             break;
                         case OpenGCapture:
                             L.d("onSignInSucceeded:OpenGCapture=" + callback);
-                            // Without ndCallback nothing happens, and nextStep1 stays
+                            // Without ndCallback nothing happens, and nextStep stays
                             // OpenGCapture.
                             if (ndCallback != null) {
                                 ndCallback.onOpenCap();
-                                nextStep1 = null;
+                                nextStep = null;
                             }
                             break;
                     }
@@ -110,7 +110,7 @@ public class GoogleGameManager {
                 // 處理登入失敗
                 L.ug("谷歌游戏圈登陆失败");
                 // Only a failed Login() is reported; the other steps' sign-in failures are not.
-                if (callback != null && nextStep1 == NextStep.LOGIN)
+                if (callback != null && nextStep == NextStep.LOGIN)
                     callback.onLoginFail();
             }
         };
@@ -130,8 +130,8 @@ public class GoogleGameManager {
         this.ndCallback = ndCallback;
     }
 
-    public void setCallback(googleGameLoginCallback callback1) {
-        this.callback = callback1;
+    public void setCallback(googleGameLoginCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -140,7 +140,7 @@ public class GoogleGameManager {
     public void Login() {
         L.ug("开始谷歌登录");
         // The step is set before sign-in begins, so onSignInSucceeded reports success to callback.
-        nextStep1 = NextStep.LOGIN;
+        nextStep = NextStep.LOGIN;
 
         isGoogleLogin = true;
 
@@ -181,7 +181,7 @@ public class GoogleGameManager {
 
             // A sign-in failure during a non-login step is not reported as a login failure (see
             // onSignInFailed).
-            nextStep1 = ns;
+            nextStep = ns;
             googleGame_mHelper.beginUserInitiatedSignIn();
         }
     }
@@ -221,7 +221,7 @@ public class GoogleGameManager {
                 }
             } else {
                 googleGame_mHelper.beginUserInitiatedSignIn();
-                nextStep1 = NextStep.OpenGCapture;
+                nextStep = NextStep.OpenGCapture;
                 // A null argument keeps any previously set ndCallback.
                 if (ndCallback != null) setNdCallback(ndCallback);
             }
@@ -233,8 +233,8 @@ public class GoogleGameManager {
     //排行榜ID
     public String Leaderboareid;
 
-    public void setLeaderboardid(String id1) {
-        this.Leaderboareid = id1;
+    public void setLeaderboardid(String leaderboardId) {
+        this.Leaderboareid = leaderboardId;
     }
 
 
@@ -277,12 +277,12 @@ public class GoogleGameManager {
     /**
      * 达成成就
      */
-    public void unlockAchievements(String Achievementsid) {
+    public void unlockAchievements(String achievementId) {
 
         // Skipped silently when not signed in.
         try {
             if (googleGame_mHelper.isSignedIn()) {
-                Games.Achievements.unlock(googleGame_mHelper.getApiClient(), Achievementsid);
+                Games.Achievements.unlock(googleGame_mHelper.getApiClient(), achievementId);
             }
         } catch (Exception e) {
             e.printStackTrace();
