@@ -17,15 +17,15 @@ public class Notify {
         }
 
         public static void loginSuccess(String userID, String cp_channelid, String token, String cp_gameid) {
-            JSONObject obj = new JSONObject();
+            JSONObject job = new JSONObject();
             try {
-                obj.put("uid", userID);
-                obj.put("channelid", cp_channelid);
-                obj.put("token", TextUtils.isEmpty(token) ? "" : token);
-                obj.put("gameid", cp_gameid);
+                job.put("uid", userID);
+                job.put("channelid", cp_channelid);
+                job.put("token", TextUtils.isEmpty(token) ? "" : token);
+                job.put("gameid", cp_gameid);
             } catch (Exception e) {
             }
-            Notify.SendToUnity(Notify.PLATFORM, "PlatformLoginSuccessCallback", obj.toString());
+            Notify.SendToUnity(Notify.PLATFORM, "PlatformLoginSuccessCallback", job.toString());
         }
 
         public static void loginFail(int code, String msg) {
@@ -99,8 +99,8 @@ public class Notify {
         }
     }
 
-    public static void toConnect(String sate) {
-        SendToUnity(PLATFORM, "PlatformWifior4G", sate);
+    public static void toConnect(String state) {
+        SendToUnity(PLATFORM, "PlatformWifior4G", state);
     }
 
     public static void toBattery(String number) {
@@ -136,10 +136,10 @@ public class Notify {
         L.d("PlatFormRegen_toNoRegeng");
     }
 
-    public static void SendToUnity(String cameraName, String funcname, String msg) {
+    public static void SendToUnity(String gameObject, String funcname, String msg) {
         try {
-            UnityPlayer.UnitySendMessage(cameraName, funcname, msg);
-            L.send2Unity(cameraName + "-" + funcname + "-" + msg);
+            UnityPlayer.UnitySendMessage(gameObject, funcname, msg);
+            L.send2Unity(gameObject + "-" + funcname + "-" + msg);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("Unity", "与Unity通信失败");
@@ -159,12 +159,12 @@ public class Notify {
     }
 
     public static String getModel(int code, String msg) {
-        JSONObject job1 = new JSONObject();
+        JSONObject job = new JSONObject();
         String data = "";
         try {
-            job1.put("result", code);
-            job1.put("value", msg);
-            return job1.toString();
+            job.put("result", code);
+            job.put("value", msg);
+            return job.toString();
         } catch (Exception e) {
             return data;
         }

@@ -28,7 +28,7 @@ public interface NdCheck {
 
     String PlatFormGetStart(String start);
 
-    String PlatFormGetAPI(String aPI);
+    String PlatFormGetAPI(String api);
 
     String PlatFormGetPlus(String plus);
 

@@ -48,25 +48,25 @@ public class HttpUtils {
     }
 
     public static String uc_god_login(Context context, String token) throws Exception {
-        String url_uc_login = ResUtil.getString(context, MellevoApi.CN.CN_API_UC_GOD_LOGIN);
+        String url_uc_god_login = ResUtil.getString(context, MellevoApi.CN.CN_API_UC_GOD_LOGIN);
         String secretkey = "YOUR_UC_SECRET_KEY";
         JSONObject job = new JSONObject();
         String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
         job.put("token", token);
         job.put("time", timestamp);
         job.put("appkey", NDMD5Utils.MD5(token + timestamp + secretkey));
-        return http(context, url_uc_login, job.toString());
+        return http(context, url_uc_god_login, job.toString());
     }
 
     public static String youlong_login(Context context, String token) throws Exception {
-        String url_uc_login = ResUtil.getString(context, MellevoApi.CN.CN_API_YOULONG_LOGIN);
+        String url_youlong_login = ResUtil.getString(context, MellevoApi.CN.CN_API_YOULONG_LOGIN);
         String secretkey = "YOUR_YOULONG_SECRET_KEY";
         JSONObject job = new JSONObject();
         String timestamp = String.valueOf(System.currentTimeMillis()).substring(0, 10);
         job.put("token", token);
         job.put("time", timestamp);
         job.put("appkey", NDMD5Utils.MD5(token + timestamp + secretkey));
-        return http(context, url_uc_login, job.toString());
+        return http(context, url_youlong_login, job.toString());
     }
 
     public static String uploadKRInfo(Context context, String sid) throws Exception {

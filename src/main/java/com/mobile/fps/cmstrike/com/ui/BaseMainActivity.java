@@ -89,7 +89,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 
 	public abstract void PlatformOpenQQND(String qq);
 
-	public abstract void PlatformOpenZhiboND(String s);
+	public abstract void PlatformOpenZhiboND(String vip);
 
 	public abstract void onNDRestart();
 
@@ -264,8 +264,8 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		try {
 			// echo_str must parse as a long. It goes back both as the long "reqts" and as the
 			// original string "echo_str"; a value that doesn't parse sends nothing back.
-			long Longnum = Long.parseLong(echo_str);
-			intent.putExtra("reqts", Longnum);
+			long reqts = Long.parseLong(echo_str);
+			intent.putExtra("reqts", reqts);
 			intent.putExtra("echo_str", echo_str);
 			job.put("role_id", role_id);
 			job.put("role_name", role_name);
@@ -608,17 +608,17 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 	public void PlatformRoleInfo(String rolejson) {
 		L.d("PlatformRoleInfo" + rolejson);
 		try {
-			JSONObject RoleJson = new JSONObject(rolejson);
+			JSONObject job = new JSONObject(rolejson);
 			// All eight keys are required. A missing key throws before any field is assigned, so
 			// the stored role fields keep their earlier values and no platform call is made.
-			final String sendtype = RoleJson.getString("sendtype");
-			final String playerid = RoleJson.getString("playerid");
-			final String rolename = RoleJson.getString("rolename");
-			final String rolelevel = RoleJson.getString("rolelevel");
-			final String viplevel = RoleJson.getString("viplevel");
-			final String serverid = RoleJson.getString("serverid");
-			final String servername = RoleJson.getString("servername");
-			final String laborunion = RoleJson.getString("laborunion");
+			final String sendtype = job.getString("sendtype");
+			final String playerid = job.getString("playerid");
+			final String rolename = job.getString("rolename");
+			final String rolelevel = job.getString("rolelevel");
+			final String viplevel = job.getString("viplevel");
+			final String serverid = job.getString("serverid");
+			final String servername = job.getString("servername");
+			final String laborunion = job.getString("laborunion");
 			servername1 = servername;
 			rolename1 = rolename;
 			rolelevel1 = rolelevel;
@@ -628,7 +628,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 			if (ucEvent != null) {
 				// ucEvent gets the role JSON on the calling thread, before PlatformRoleInfoND runs
 				// on the UI thread.
-				ucEvent.ucGetRoleInfo(RoleJson.toString());
+				ucEvent.ucGetRoleInfo(job.toString());
 			}
 
 			act.runOnUiThread(new Runnable() {
@@ -639,8 +639,8 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 
 				}
 			});
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -648,14 +648,14 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 	/**
 	 * 升级通知
 	 **/
-	public void PlatformLeveluoTp(final String s) {
-		L.d("PlatformLeveluoTp()" + s);
+	public void PlatformLeveluoTp(final String leveljson) {
+		L.d("PlatformLeveluoTp()" + leveljson);
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject StringJson = new JSONObject(s);
-					int levelchange = StringJson.getInt("roleLevel");
+					JSONObject job = new JSONObject(leveljson);
+					int levelchange = job.getInt("roleLevel");
 					// The JSON "roleLevel" is added to the stored rolelevel1 as a change, so "12"
 					// plus 3 becomes "15". If rolelevel1 is not an integer, such as the initial
 					// "", parseInt throws. The catch then drops the update and PlatformLevelUpND
@@ -730,7 +730,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		});
 	}
 
-	public void PlatformOpenZhibo(final String s) {
+	public void PlatformOpenZhibo(final String vip) {
 		L.d("PlatformOpenZhibo()");
 		// A call is dropped when FastClickUtil.isFastClick reports one within 2000 ms.
 		if (!FastClickUtil.isFastClick(2 * 1000L)) {
@@ -742,7 +742,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 					if (!isinit) {
 						ImageLoadUtil.init(getApplicationContext());
 					}
-					PlatformOpenZhiboND(s);
+					PlatformOpenZhiboND(vip);
 				}
 			});
 		}
@@ -824,15 +824,15 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Window localWindow = getWindow();
-				WindowManager.LayoutParams localLayoutParams = localWindow
+				Window window = getWindow();
+				WindowManager.LayoutParams layoutParams = window
 						.getAttributes();
 				// bright is expected in 0 to 255 and is scaled to the 0.0 to 1.0 window brightness, so 128
 				// gives about 0.502.
 				float f = bright / 255.0F;
-				localLayoutParams.screenBrightness = f;
+				layoutParams.screenBrightness = f;
 				// 调整亮度
-				localWindow.setAttributes(localLayoutParams);
+				window.setAttributes(layoutParams);
 			}
 		});
 
@@ -1078,8 +1078,8 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 	}
 
 	@Override
-	public String PlatFormGetAPI(String aPI) {
-		return NdJni.get(this.getPackageName(), aPI);
+	public String PlatFormGetAPI(String api) {
+		return NdJni.get(this.getPackageName(), api);
 	}
 
 	@Override

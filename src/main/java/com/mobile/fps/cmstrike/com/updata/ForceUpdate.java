@@ -65,9 +65,9 @@ public class ForceUpdate {
         this.act = act;
         callback = listener;
         this.channelid = channelid;
-        getApkUpdate task1 = new getApkUpdate();
+        getApkUpdate task = new getApkUpdate();
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        task1.executeOnExecutor(executor,
+        task.executeOnExecutor(executor,
                 new String[]{});
         executor.shutdown();
 
@@ -113,7 +113,7 @@ public class ForceUpdate {
         btn_regen.setText(viewconfirm);
         btn_regen.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));

@@ -57,7 +57,7 @@ public class ObbUtil {
      * Runs synchronously on the caller's thread. The callback, which may be null, gets true only
      * when the file exists and its length equals the configured size exactly.
      */
-    public static void checkObbFile(Context context, IChechObbFileCallback iChechObbFileCallback) {
+    public static void checkObbFile(Context context, IChechObbFileCallback callback) {
         File f = new File(getObbFileFullPath(context));
         if (f.exists()) {
             long currentObbSize = f.length();
@@ -71,17 +71,17 @@ public class ObbUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (iChechObbFileCallback != null) {
-                    iChechObbFileCallback.obb(false);
+                if (callback != null) {
+                    callback.obb(false);
                 }
             } else {
-                if (iChechObbFileCallback != null) {
-                    iChechObbFileCallback.obb(true);
+                if (callback != null) {
+                    callback.obb(true);
                 }
             }
         } else {
-            if (iChechObbFileCallback != null) {
-                iChechObbFileCallback.obb(false);
+            if (callback != null) {
+                callback.obb(false);
             }
         }
     }

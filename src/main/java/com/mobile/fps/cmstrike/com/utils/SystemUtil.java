@@ -18,8 +18,8 @@ public class SystemUtil {
     /**
      * Uses 16:9 as the ratio limit.
      */
-    public static void changeScreenRate(Activity mactivity, UnityPlayer mplayer) {
-        changeScreenRate(mactivity, mplayer, (double) 16 / 9);
+    public static void changeScreenRate(Activity activity, UnityPlayer player) {
+        changeScreenRate(activity, player, (double) 16 / 9);
     }
 
     /**
@@ -27,14 +27,14 @@ public class SystemUtil {
      * full height with a limitrate width and centered. For example, with 16:9, 2340x1080 gives a ratio of 2.17,
      * above 1.78, so the width becomes (int)(1080*16/9) = 1920, shown as 1920x1080 in the middle.
      */
-    public static void changeScreenRate(Activity mactivity, UnityPlayer mplayer, double limitrate) {
+    public static void changeScreenRate(Activity activity, UnityPlayer player, double limitrate) {
         try {
-            if (!ResGet.SCREENRATE(mactivity)) {
+            if (!ResGet.SCREENRATE(activity)) {
                 L.d("修改分辨率开关未启动");
                 return;
             }
-            WindowManager m = mactivity.getWindowManager();
-            Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
+            WindowManager windowManager = activity.getWindowManager();
+            Display d = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
 
             L.d("修改分辨率前 w=" + d.getWidth() + ".h =" + d.getHeight());
 
@@ -53,9 +53,9 @@ public class SystemUtil {
                 // here. If both sides are 0, the ratio is NaN and the check above already fails.
                 if (dh != 0 && width != 0) {
 
-                    FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(width, dh, Gravity.CENTER);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, dh, Gravity.CENTER);
 
-                    mplayer.setLayoutParams(mLayoutParams);
+                    player.setLayoutParams(layoutParams);
                 }
 
                 L.d("修改分辨率 >16/9,修改分辨率 h=" + dh + ",w=" + width);
@@ -72,10 +72,10 @@ public class SystemUtil {
      * The value is read with getInt, so the manifest entry must be an integer. A missing or
      * non-integer key yields "0", and an unknown package yields "".
      */
-    public static String getChannelid(Context act) {
+    public static String getChannelid(Context context) {
         String channelid = "";
         try {
-            ApplicationInfo appInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             int channid = appInfo.metaData.getInt("nd_channelid");
             channelid = String.valueOf(channid);
         } catch (PackageManager.NameNotFoundException e) {
@@ -87,16 +87,16 @@ public class SystemUtil {
     /**
      * The same rules as getChannelid apply, for the key nd_gameid.
      */
-    public static String getGameid(Context act) {
-        String gameidid = "";
+    public static String getGameid(Context context) {
+        String gameid = "";
         try {
-            ApplicationInfo appInfo = act.getPackageManager().getApplicationInfo(act.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             int ndgameid = appInfo.metaData.getInt("nd_gameid");
-            gameidid = String.valueOf(ndgameid);
+            gameid = String.valueOf(ndgameid);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return gameidid;
+        return gameid;
     }
 
     /**

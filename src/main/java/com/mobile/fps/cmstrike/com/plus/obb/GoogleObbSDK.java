@@ -94,8 +94,8 @@ public class GoogleObbSDK {
                 next.putExtras(((Activity) context).getIntent());
             }
             context.startActivity(next);
-        } catch (ClassNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
