@@ -23,7 +23,7 @@ public class GoogleObbSDK {
 			intent.putExtra(com.mobile.fps.cmstrike.com.plus.obb.GoogleObbSDK.INTENT_OBBSIZE, MellevoConfig.obbSize(activity));
 			// Passed as a class name string so the downloader can start the next activity after
 			// the OBB step.
-			intent.putExtra(com.mobile.fps.cmstrike.com.plus.obb.GoogleObbSDK.INTENT_NEXTACT, next.getName().toString());
+			intent.putExtra(com.mobile.fps.cmstrike.com.plus.obb.GoogleObbSDK.INTENT_NEXTACT, next.getName());
 		} else {
 			intent = new Intent();
 			intent.setClass(activity, next);

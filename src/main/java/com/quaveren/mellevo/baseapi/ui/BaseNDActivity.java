@@ -63,13 +63,12 @@ public class BaseNDActivity extends AppCompatActivity {
     }
 
     public void T(String msg) {
-        final String mMsg = msg;
         // Posts to the UI thread so T can be called from background threads. The toast uses the
         // application context, not the activity.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(getApplicationContext(), mMsg);
+                ToastUtil.showToast(getApplicationContext(), msg);
 
             }
         });

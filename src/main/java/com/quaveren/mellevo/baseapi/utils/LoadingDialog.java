@@ -59,8 +59,6 @@ public class LoadingDialog {
      * locally; show() catches them and resets dialog to null.
      */
     public static Dialog newDialogCN(Context c) {
-        Dialog ret = null;
-
         AlertDialog.Builder builder = new AlertDialog.Builder(c,
                 R.style.CustomDialog1);
 
@@ -70,8 +68,7 @@ public class LoadingDialog {
         dialog.setCancelable(true);
         dialog.show();
         dialog.setContentView(progressBar);
-        ret = dialog;
-        return ret;
+        return dialog;
     }
 
     public static void dismiss(){

@@ -738,8 +738,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 				@Override
 				public void run() {
 					// The image loader is set up before the platform call that opens the screen.
-					boolean isinit = ImageLoader.getInstance().isInited();
-					if (!isinit) {
+					if (!ImageLoader.getInstance().isInited()) {
 						ImageLoadUtil.init(getApplicationContext());
 					}
 					PlatformOpenZhiboND(vip);
@@ -829,8 +828,7 @@ public abstract class BaseMainActivity extends GoogleUnityActivity implements
 						.getAttributes();
 				// bright is expected in 0 to 255 and is scaled to the 0.0 to 1.0 window brightness, so 128
 				// gives about 0.502.
-				float f = bright / 255.0F;
-				layoutParams.screenBrightness = f;
+				layoutParams.screenBrightness = bright / 255.0F;
 				// 调整亮度
 				window.setAttributes(layoutParams);
 			}

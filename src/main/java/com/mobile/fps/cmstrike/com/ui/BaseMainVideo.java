@@ -383,8 +383,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         if (isFinishing())
             return;
         if (isToMainActivty) {
-            boolean isObb = MellevoConfig.isObb(context);
-            if (isObb) {
+            if (MellevoConfig.isObb(context)) {
                 goObbActivity();
             } else {
                 Intent it = new Intent();

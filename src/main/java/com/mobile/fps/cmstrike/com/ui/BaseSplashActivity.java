@@ -56,8 +56,7 @@ public abstract class BaseSplashActivity extends BaseNDActivity {
     }
 
     public boolean isShowActivity() {
-        boolean isShow = MellevoConfig.isSlpash(context);
-        return isShow;
+        return MellevoConfig.isSlpash(context);
     }
 
     public void toMainVideoAct() {

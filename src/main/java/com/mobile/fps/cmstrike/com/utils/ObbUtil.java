@@ -13,7 +13,7 @@ public class ObbUtil {
     public static String getObbFileName(Context context) {
         String obbfilename = "";
         try {
-            obbfilename = new String("main." + SystemUtil.getVersionCode(context) + "." + context.getPackageName() + ".obb");
+            obbfilename = "main." + SystemUtil.getVersionCode(context) + "." + context.getPackageName() + ".obb";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,9 +27,9 @@ public class ObbUtil {
     public static String getObbFilePath(Context context) {
         String path = "";
         try {
-            path = new String(Environment.getExternalStorageDirectory().getAbsolutePath()
+            path = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + "Android" + File.separator + "obb"
-                    + File.separator + context.getPackageName() + File.separator);
+                    + File.separator + context.getPackageName() + File.separator;
         } catch (Exception e) {
             e.printStackTrace();
         }

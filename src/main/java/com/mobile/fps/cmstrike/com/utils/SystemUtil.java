@@ -42,12 +42,11 @@ public class SystemUtil {
             int dw = d.getWidth();
 
             double dp = (double) dw / dh;//当前比例
-            double defaultdp = limitrate;
 
 
-            L.d("修改分辨率 dp=" + dp + ",default=" + defaultdp);
-            if (dp > defaultdp) {
-                int width = (int) ((double) dh * defaultdp);
+            L.d("修改分辨率 dp=" + dp + ",default=" + limitrate);
+            if (dp > limitrate) {
+                int width = (int) (dh * limitrate);
 
                 // A height of 0 makes the ratio infinite and the width 0, so that case is filtered
                 // here. If both sides are 0, the ratio is NaN and the check above already fails.

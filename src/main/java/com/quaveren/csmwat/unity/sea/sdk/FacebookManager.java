@@ -239,7 +239,7 @@ public class FacebookManager {
     }
 
     public void login() {
-        boolean isSupport = checkIsSupport();
+        checkIsSupport();
     }
 
 

@@ -18,9 +18,7 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 	}
 
 	public static String getApiHead(Context context, String key_api_head) {
-		String apihead = ResUtil.getString(context, key_api_head);
-
-		return apihead;
+		return ResUtil.getString(context, key_api_head);
 	}
 
 	public static String getUpdate(Context context, String pack_name,
@@ -68,8 +66,7 @@ public class NDAPI extends NDBaseHttpUtils implements NDHttpConfig {
 
 	public static String getWaiGua(Context context) {
 		String apitail = ResUtil.getString(context, MellevoApi.API.API_WAIGUA);
-		String quest = apitail;
-		String ret = Http.get(context, quest);
+		String ret = Http.get(context, apitail);
 		return ret;
 	}
 
