@@ -27,7 +27,7 @@ public class L {
         log("ND_REGENG", msg);
     }
 
-    public static void a(String msg) {
+    public static void download(String msg) {
         log("ND_DOWNLOAD", msg);
     }
 

@@ -294,7 +294,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
     public int newVersion;
 
     public void startDownloadDll() { //開始下載DLL
-        L.a("startDownload()");
+        L.download("startDownload()");
         isAllCheckBool = true;
         DownFileThread down = new DownFileThread(updateHandler, newUrl, newPath);
         // Runs before the thread starts. The thread reports to updateHandler with -2 for done, -1

@@ -37,7 +37,7 @@ public class DownFileThread implements Runnable {
             download(file);
             handler.sendEmptyMessage(DONE);
         } catch (Exception e) {
-            L.a("download " + url + " failed: " + e);
+            L.download("download " + url + " failed: " + e);
             file.delete();
             handler.sendEmptyMessage(FAILED);
         }

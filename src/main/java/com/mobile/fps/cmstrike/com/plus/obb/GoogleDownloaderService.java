@@ -40,7 +40,7 @@ public class GoogleDownloaderService extends IntentService {
             String url = new JSONObject(ret).getString("url");
             new DownFileThread(target, url, ObbUtil.getObbFileFullPath(this)).run();
         } catch (Exception e) {
-            L.a("obb url failed: " + e);
+            L.download("obb url failed: " + e);
             target.sendEmptyMessage(DownFileThread.FAILED);
         }
     }
