@@ -86,7 +86,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             isForceUpdate = false;
             // 提示对话框：强制热更新失败消息，是否重试。
             try {
-                new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, "QG_ERROR"), new DialogUtil.RetryCallback() {
+                new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, MellevoApi.UPDATE.QG_ERROR), new DialogUtil.RetryCallback() {
                     @Override
                     public void retry() {
                         startForcfeUpdate();
@@ -149,7 +149,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         instance = this;
         act = this;
         //如果已经启动，则直接结束
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (BaseMainActivity.instance != null) {
                 finish();
                 return;
@@ -249,7 +249,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
             L.rg("熱更檢測失敗，提示錯誤并重試");
             // Reuses the download-failure dialog. If no URL was ever received, its retry runs the
             // check again.
-            updateHandler.sendEmptyMessage(-1);
+            updateHandler.sendEmptyMessage(DownFileThread.FAILED);
             isToMainActivty = false;
         }
     };
@@ -294,7 +294,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
     public int newVersion;
 
     public void startDownloadDll() { //開始下載DLL
-        L.a("startDownload()");
+        L.download("startDownload()");
         isAllCheckBool = true;
         DownFileThread down = new DownFileThread(updateHandler, newUrl, newPath);
         // Runs before the thread starts. The thread reports to updateHandler with -2 for done, -1
@@ -308,12 +308,12 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownFileThread.DONE:
                     // Uses the version and md5 from the latest updata callback. Message 100 then
                     // falls to toMainAct; a file that fails the MD5 check is handled as a failed download.
                     if (!DllUtils.checkNewDll(instance, newVersion, newMd5)) {
                         isDownload = false;
-                        sendEmptyMessage(-1);
+                        sendEmptyMessage(DownFileThread.FAILED);
                         break;
                     }
                     isAllCheckBool = false;
@@ -323,13 +323,13 @@ public abstract class BaseMainVideo extends BaseNDActivity {
                     L.rg("dll 下載完成，進入首頁");
                     nextHander.sendEmptyMessage(100);
                     break;
-                case -1:
+                case DownFileThread.FAILED:
                     L.rg("dll 下載失败，提示重试");
                     isAllCheckBool = false;
                     isDownload = false;
                     isDownLoadOk = true;
                     // 提示对话框：dll 下载失败，是否重试。
-                    new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, "RG_ERROR"), new DialogUtil.RetryCallback() {
+                    new DialogUtil().buildRetry(instance, ResUtil.getString(BaseMainVideo.this, MellevoApi.UPDATE.RG_ERROR), new DialogUtil.RetryCallback() {
                         @Override
                         public void retry() {
                             if (TextUtils.isEmpty(newUrl) || TextUtils.isEmpty(newPath)) {
@@ -383,8 +383,7 @@ public abstract class BaseMainVideo extends BaseNDActivity {
         if (isFinishing())
             return;
         if (isToMainActivty) {
-            boolean isObb = MellevoConfig.isObb(context);
-            if (isObb) {
+            if (MellevoConfig.isObb(context)) {
                 goObbActivity();
             } else {
                 Intent it = new Intent();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import mellevo.quaveren.com.nd_baseapi.R;
 
+import com.mobile.fps.cmstrike.com.net.MellevoApi;
 import com.mobile.fps.cmstrike.com.net.api.NDAPI;
 import com.mobile.fps.cmstrike.com.utils.ResUtil;
 import com.quaveren.mellevo.baseapi.utils.L;
@@ -64,9 +65,9 @@ public class ForceUpdate {
         this.act = act;
         callback = listener;
         this.channelid = channelid;
-        getApkUpdate task1 = new getApkUpdate();
+        getApkUpdate task = new getApkUpdate();
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        task1.executeOnExecutor(executor,
+        task.executeOnExecutor(executor,
                 new String[]{});
         executor.shutdown();
 
@@ -105,14 +106,14 @@ public class ForceUpdate {
 
         tv_info = (TextView) ll.findViewById(R.id.text_info);
         btn_regen = (Button) ll.findViewById(R.id.button_ok);
-        String viewconfirm = ResUtil.getString(act, "ND_OK");
+        String viewconfirm = ResUtil.getString(act, MellevoApi.DIALOG.OK);
         if (TextUtils.isEmpty(viewconfirm)) {
             viewconfirm = "CONFIRM";
         }
         btn_regen.setText(viewconfirm);
         btn_regen.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
@@ -123,9 +124,9 @@ public class ForceUpdate {
 
         tv_info.setText(updateword);
 
-        // "> 23" means API 24 and up get a Dialog. API 23 itself takes the PopupWindow branch,
+        // "> M" (23) means API 24 and up get a Dialog. API 23 itself takes the PopupWindow branch,
         // although its log line says "< 23".
-        if (android.os.Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             L.d("ndroid.os.Build.VERSION.SDK_INT >23");
             Dialog dialog = new Dialog(this.act, R.style.MyDialog);
             dialog.show();

@@ -13,7 +13,7 @@ public class ObbUtil {
     public static String getObbFileName(Context context) {
         String obbfilename = "";
         try {
-            obbfilename = new String("main." + SystemUtil.getVersionCode(context) + "." + context.getPackageName() + ".obb");
+            obbfilename = "main." + SystemUtil.getVersionCode(context) + "." + context.getPackageName() + ".obb";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,9 +27,9 @@ public class ObbUtil {
     public static String getObbFilePath(Context context) {
         String path = "";
         try {
-            path = new String(Environment.getExternalStorageDirectory().getAbsolutePath()
+            path = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + "Android" + File.separator + "obb"
-                    + File.separator + context.getPackageName() + File.separator);
+                    + File.separator + context.getPackageName() + File.separator;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class ObbUtil {
      * Runs synchronously on the caller's thread. The callback, which may be null, gets true only
      * when the file exists and its length equals the configured size exactly.
      */
-    public static void checkObbFile(Context context, IChechObbFileCallback iChechObbFileCallback) {
+    public static void checkObbFile(Context context, IChechObbFileCallback callback) {
         File f = new File(getObbFileFullPath(context));
         if (f.exists()) {
             long currentObbSize = f.length();
@@ -71,17 +71,17 @@ public class ObbUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (iChechObbFileCallback != null) {
-                    iChechObbFileCallback.obb(false);
+                if (callback != null) {
+                    callback.obb(false);
                 }
             } else {
-                if (iChechObbFileCallback != null) {
-                    iChechObbFileCallback.obb(true);
+                if (callback != null) {
+                    callback.obb(true);
                 }
             }
         } else {
-            if (iChechObbFileCallback != null) {
-                iChechObbFileCallback.obb(false);
+            if (callback != null) {
+                callback.obb(false);
             }
         }
     }
